@@ -1,0 +1,26 @@
+package com.belrotec.android.yosemite.ui.review;
+
+import com.belrotec.android.yosemite.base.videoplayer.AudioPlayer;
+
+/**
+ * Links audio playback to recording: recording starts once the prompt finishes playing.
+ */
+class FollowReadPlayerListener implements AudioPlayer.PlayerListener {
+
+    final FollowReadFragment fragment;
+
+    FollowReadPlayerListener(FollowReadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCompletion2() {
+        fragment.startRecording();
+    }
+
+    @Override
+    public void onPrepared2(long duration) {
+        // The recording limit is the prompt length plus 4000, so a duration of 3000 gives 7000.
+        fragment.binding.recordView.setRecordingTimeout(duration + 4000);
+    }
+}
