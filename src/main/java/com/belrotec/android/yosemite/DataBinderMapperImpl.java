@@ -25,6 +25,7 @@ import com.belrotec.android.yosemite.binding.TestViewBinding;
 import com.belrotec.android.yosemite.binding.TopTrophiesBinding;
 import com.belrotec.android.yosemite.binding.TotalTrophyBindingImpl;
 import com.belrotec.android.yosemite.binding.WebViewBinding;
+import com.belrotec.android.yosemite.databinding.FragmentMyCourseListBinding;
 import com.belrotec.magicbunny.R;
 
 import java.util.ArrayList;
@@ -36,12 +37,12 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Capacity 19 matches the number of entries added below.
+   * Capacity 20 matches the number of entries added below.
    */
-  private static final SparseIntArray layoutIds = new SparseIntArray(19);
+  private static final SparseIntArray layoutIds = new SparseIntArray(20);
 
   static {
-    // Local ids run from 1 to 19 and are the case labels in getDataBinder. 0 is never assigned
+    // Local ids run from 1 to 20 and are the case labels in getDataBinder. 0 is never assigned
     // because SparseIntArray.get returns 0 for a missing key.
     layoutIds.put(R.layout.activity_class_report, 1);
     layoutIds.put(R.layout.activity_login, 2);
@@ -62,6 +63,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.layout_single_trophy, 17);
     layoutIds.put(R.layout.login_code, 18);
     layoutIds.put(R.layout.panel_service_list, 19);
+    layoutIds.put(R.layout.fragment_mycourse_list, 20);
   }
 
   @Override
@@ -193,6 +195,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ServiceBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for panel_service_list is invalid. Received: " + tag);
+        }
+        case  20: {
+          if ("layout/fragment_mycourse_list_0".equals(tag)) {
+            return new FragmentMyCourseListBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_mycourse_list is invalid. Received: " + tag);
         }
       }
     }

@@ -188,7 +188,7 @@ public class BelrotecApplication extends MultiDexApplication {
         // init app before run
         initAppManager();
 
-        com.cydavik.doubleclicklibrary.b.b.a(this);
+        com.cydavik.doubleclicklibrary.ClickFilterInstaller.install(this);
 
         DeviceInfo.getInstance().init(appContext);
         registerNetworkListener();

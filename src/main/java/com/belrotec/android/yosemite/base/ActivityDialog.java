@@ -40,7 +40,7 @@ public class ActivityDialog extends Dialog {
         return false;
     }
 
-    private void hideSystemUi() {
+    public void hideSystemUi() {
         int ui = View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

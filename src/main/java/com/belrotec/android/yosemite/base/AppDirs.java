@@ -50,7 +50,7 @@ public class AppDirs {
         Intent intent = new Intent(context, UploadLogService.class);
         intent.putExtra("uid", UserSession.getInstance().getStudentId());
         intent.putExtra("main", AppMode.isMain());
-        Utils.getApp().startService(intent);
+        Utils.getAppContext().startService(intent);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AppDirs {
         Intent intent = new Intent(context, UploadLogService.class);
         intent.putExtra("uid", UserSession.getInstance().getStudentId());
         intent.putExtra("main", main);
-        Utils.getApp().startService(intent);
+        Utils.getAppContext().startService(intent);
     }
 
     public static boolean isSuccessCode(int code) {

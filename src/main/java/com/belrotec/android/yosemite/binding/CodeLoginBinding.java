@@ -10,7 +10,7 @@ import com.belrotec.magicbunny.R;
 public class CodeLoginBinding extends ResetPasswordBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -27,12 +27,12 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
      */
     private long mDirtyFlags = -1L;
 
-    public CodeLoginBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public CodeLoginBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 slots: the root plus the two mapped ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private CodeLoginBinding(android.databinding.e bindingComponent,
+    private CodeLoginBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // The codeLoginView view in slot 2 is what the base stores as resetPassword, so it must be
@@ -45,7 +45,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

@@ -94,7 +94,7 @@ public class CourseItemBinding extends TrophyPanelBinding {
 
         this.mboundView0 = (ConstraintLayout) objects[0];
         this.mboundView0.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 }

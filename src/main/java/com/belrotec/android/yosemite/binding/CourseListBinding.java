@@ -10,7 +10,7 @@ import com.belrotec.magicbunny.R;
 public class CourseListBinding extends CourseListBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -33,13 +33,13 @@ public class CourseListBinding extends CourseListBindingBase {
 
     private long mDirtyFlags = -1L;
 
-    public CourseListBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public CourseListBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 slots: the root plus ten mapped ids; the count must stay above the highest index read
         // below, 10.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private CourseListBinding(android.databinding.e bindingComponent,
+    private CourseListBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // Indices run 2, 3, 4, 5, 1, 8, 6, 7, 10, 9 to match base parameter order; slot 8
@@ -61,7 +61,7 @@ public class CourseListBinding extends CourseListBindingBase {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

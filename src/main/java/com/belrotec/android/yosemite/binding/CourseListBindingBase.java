@@ -7,7 +7,7 @@ import android.view.View;
 public abstract class CourseListBindingBase extends ViewDataBinding {
 
     @NonNull
-    public final android.support.design.widget.AppBarLayout appbar;
+    public final android.support.design.widget.AppBarLayout appBar;
     @NonNull
     public final com.belrotec.android.yosemite.ui.lrecyclerview.recyclerview.LRecyclerView courseList;
     @NonNull
@@ -15,7 +15,7 @@ public abstract class CourseListBindingBase extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout courseListFailed;
     @NonNull
-    public final android.widget.Button refreshFailedBtn;
+    public final android.widget.Button refreshFailedButton;
     @NonNull
     public final android.widget.RelativeLayout topTitle;
     @NonNull
@@ -34,11 +34,11 @@ public abstract class CourseListBindingBase extends ViewDataBinding {
             android.widget.ImageView refreshFailedImg, android.widget.TextView refreshFailedText,
             android.widget.RelativeLayout topTitle, android.widget.LinearLayout unlogin) {
         super(bindingComponent, root, localFieldCount);
-        this.appbar = appbar;
+        this.appBar = appbar;
         this.courseList = courseList;
         this.courseListEmpty = courseListEmpty;
         this.courseListFailed = courseListFailed;
-        this.refreshFailedBtn = refreshFailedBtn;
+        this.refreshFailedButton = refreshFailedBtn;
         this.topTitle = topTitle;
         this.unlogin = unlogin;
     }

@@ -88,7 +88,7 @@ public class CourseListPageBinding extends CourseListBaseBinding {
         // The root tag is cleared only after mapBindings has already run in the public
         // constructor.
         this.mRootView.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 }

@@ -10,7 +10,7 @@ import com.belrotec.magicbunny.R;
 public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -25,12 +25,12 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
 
     private long mDirtyFlags = -1L;
 
-    public EmptyTrophyBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public EmptyTrophyBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: root at 0, then emptyTrophy, trophy and animateTrophy.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private EmptyTrophyBinding(android.databinding.e bindingComponent,
+    private EmptyTrophyBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // Arguments follow the base parameter order, so slot 3 comes first; changing slot numbers
@@ -44,7 +44,7 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

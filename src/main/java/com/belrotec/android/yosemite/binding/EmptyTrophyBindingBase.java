@@ -7,9 +7,9 @@ import android.view.View;
 public abstract class EmptyTrophyBindingBase extends ViewDataBinding {
 
     @NonNull
-    public final com.airbnb.lottie.LottieAnimationView animateTrophy;
+    public final com.airbnb.lottie.LottieAnimationView animationView;
     @NonNull
-    public final android.widget.ImageView trophy;
+    public final android.widget.ImageView trophyImage;
 
     /**
      * Subclasses must pass views in this parameter order; two adjacent ImageView parameters mean a
@@ -19,8 +19,8 @@ public abstract class EmptyTrophyBindingBase extends ViewDataBinding {
             com.airbnb.lottie.LottieAnimationView animateTrophy, android.widget.ImageView emptyTrophy,
             android.widget.ImageView trophy) {
         super(bindingComponent, root, localFieldCount);
-        this.animateTrophy = animateTrophy;
-        this.trophy = trophy;
+        this.animationView = animateTrophy;
+        this.trophyImage = trophy;
     }
 
 }

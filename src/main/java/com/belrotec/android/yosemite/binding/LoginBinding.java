@@ -13,7 +13,7 @@ import com.belrotec.magicbunny.R;
 public class LoginBinding extends LoginBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -35,12 +35,12 @@ public class LoginBinding extends LoginBindingBase {
 
     private long mDirtyFlags = -1L;
 
-    public LoginBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public LoginBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 slots: the root at 0 plus 13 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    private LoginBinding(android.databinding.e bindingComponent,
+    private LoginBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // Slot 0 must be a RelativeLayout or the cast throws ClassCastException. The rest follow
@@ -65,7 +65,7 @@ public class LoginBinding extends LoginBindingBase {
         // Reaches the root through rootLayout, which the base constructor has just set.
         this.rootLayout.setTag(null);
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

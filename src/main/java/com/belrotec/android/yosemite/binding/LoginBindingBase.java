@@ -9,23 +9,23 @@ public abstract class LoginBindingBase extends ViewDataBinding {
     @NonNull
     public final android.widget.RelativeLayout rootLayout;
     @NonNull
-    public final android.widget.TextView forgetPassword;
+    public final android.widget.TextView forgetPasswordText;
     @NonNull
     public final android.widget.Button loginButton;
     @NonNull
-    public final android.widget.TextView loginSwitch;
+    public final android.widget.TextView loginSwitchText;
     @NonNull
     public final android.support.constraint.ConstraintLayout passwordLayout;
     @NonNull
-    public final android.widget.EditText passwordText;
+    public final android.widget.EditText passwordInput;
     @NonNull
-    public final android.widget.EditText phoneText;
+    public final android.widget.EditText phoneInput;
     @NonNull
     public final android.widget.Button sendCodeButton;
     @NonNull
     public final android.support.constraint.ConstraintLayout verifyCodeLayout;
     @NonNull
-    public final android.widget.EditText verifyCodeText;
+    public final android.widget.EditText verifyCodeInput;
 
     /**
      * Fourteen views in a fixed order; ImageView, ConstraintLayout and EditText parameters repeat
@@ -43,15 +43,15 @@ public abstract class LoginBindingBase extends ViewDataBinding {
             android.widget.EditText verifyCodeText) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
-        this.forgetPassword = forgetPassword;
+        this.forgetPasswordText = forgetPassword;
         this.loginButton = loginButton;
-        this.loginSwitch = loginSwitch;
+        this.loginSwitchText = loginSwitch;
         this.passwordLayout = passwordLayout;
-        this.passwordText = passwordText;
-        this.phoneText = phoneText;
+        this.passwordInput = passwordText;
+        this.phoneInput = phoneText;
         this.sendCodeButton = sendCodeButton;
         this.verifyCodeLayout = verifyCodeLayout;
-        this.verifyCodeText = verifyCodeText;
+        this.verifyCodeInput = verifyCodeText;
     }
 
 }

@@ -80,7 +80,7 @@ public class MainActivityBinding extends MainTabsBinding {
         this.mRootView = (ConstraintLayout) objects[0];
         // The root tag is cleared only after mapBindings has run in the public constructor.
         this.mRootView.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // Leaves the flags at 1L, so d() is true until a() runs.
         this.invalidateAll();
     }

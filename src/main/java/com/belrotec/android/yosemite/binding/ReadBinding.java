@@ -77,7 +77,7 @@ public class ReadBinding extends EvaluatingBinding {
 
         mRootView = (ConstraintLayout) objects[0];
         mRootView.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 }

@@ -82,7 +82,7 @@ public class RecordingBinding extends RecordingBaseBinding {
 
         this.mRootView = (ConstraintLayout) objects[0];
         this.mRootView.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // Last step: the flags become 1L, so d() is true until a() clears them.
         this.invalidateAll();
     }

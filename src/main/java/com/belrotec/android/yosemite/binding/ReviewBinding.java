@@ -10,7 +10,7 @@ import com.belrotec.magicbunny.R;
 public class ReviewBinding extends ReviewBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -30,12 +30,12 @@ public class ReviewBinding extends ReviewBindingBase {
 
     private long mDirtyFlags = -1L;
 
-    public ReviewBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public ReviewBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 slots: the root plus nine mapped ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private ReviewBinding(android.databinding.e bindingComponent,
+    private ReviewBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // Casts follow the base parameter order, not slot order: slot 2 (review_back_layout) comes
@@ -57,7 +57,7 @@ public class ReviewBinding extends ReviewBindingBase {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

@@ -13,7 +13,7 @@ public abstract class ReviewBindingBase extends ViewDataBinding {
     @NonNull
     public final android.widget.Button prevButton;
     @NonNull
-    public final android.support.v4.view.ViewPager reviewViewpager;
+    public final android.support.v4.view.ViewPager viewPager;
     @NonNull
     public final android.widget.TextView totalTrophyText;
     @NonNull
@@ -36,7 +36,7 @@ public abstract class ReviewBindingBase extends ViewDataBinding {
         this.backLayout = reviewBackLayout;
         this.nextButton = reviewNext;
         this.prevButton = reviewPrev;
-        this.reviewViewpager = reviewViewpager;
+        this.viewPager = reviewViewpager;
         this.totalTrophyText = totalTrophyText;
         this.trophyAddText = trophyAddText;
         this.trophyLayout = trophyLayout;

@@ -10,7 +10,7 @@ import com.belrotec.magicbunny.R;
 public class ServiceBinding extends ServiceBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -27,12 +27,12 @@ public class ServiceBinding extends ServiceBindingBase {
 
     private long mDirtyFlags = -1L;
 
-    public ServiceBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public ServiceBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: the LinearLayout root plus five mapped ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private ServiceBinding(android.databinding.e bindingComponent,
+    private ServiceBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // Slots are passed in base order, so the sequence is 4, 5, 2, 1, 3: ll_two first,
@@ -49,7 +49,7 @@ public class ServiceBinding extends ServiceBindingBase {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

@@ -7,13 +7,13 @@ import android.view.View;
 public abstract class ServiceBindingBase extends ViewDataBinding {
 
     @NonNull
-    public final android.support.constraint.ConstraintLayout questionPut;
+    public final android.support.constraint.ConstraintLayout questionPutLayout;
     @NonNull
-    public final android.support.constraint.ConstraintLayout serviceDesc;
+    public final android.support.constraint.ConstraintLayout serviceDescLayout;
     @NonNull
-    public final android.support.constraint.ConstraintLayout serviceTeacher;
+    public final android.support.constraint.ConstraintLayout serviceTeacherLayout;
     @NonNull
-    public final android.support.constraint.ConstraintLayout serviceTrophyMall;
+    public final android.support.constraint.ConstraintLayout serviceTrophyMallLayout;
 
     /**
      * Parameter order is llTwo, questionPut, serviceDesc, serviceTeacher, serviceTrophyMall; the
@@ -26,10 +26,10 @@ public abstract class ServiceBindingBase extends ViewDataBinding {
             android.support.constraint.ConstraintLayout serviceTeacher,
             android.support.constraint.ConstraintLayout serviceTrophyMall) {
         super(bindingComponent, root, localFieldCount);
-        this.questionPut = questionPut;
-        this.serviceDesc = serviceDesc;
-        this.serviceTeacher = serviceTeacher;
-        this.serviceTrophyMall = serviceTrophyMall;
+        this.questionPutLayout = questionPut;
+        this.serviceDescLayout = serviceDesc;
+        this.serviceTeacherLayout = serviceTeacher;
+        this.serviceTrophyMallLayout = serviceTrophyMall;
     }
 
 }

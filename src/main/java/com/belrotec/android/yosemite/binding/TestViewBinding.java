@@ -72,7 +72,7 @@ public class TestViewBinding extends TestBaseBinding {
         super(bindingComponent, root, 0, (EvaluatingView) objects[1], (TextView) objects[2]);
         this.mRootView = (ConstraintLayout) objects[0];
         this.mRootView.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // Sets the flags to 1L after the super call and the root tag are handled.
         this.invalidateAll();
     }

@@ -13,7 +13,7 @@ import com.belrotec.magicbunny.R;
 public class TopTrophiesBinding extends BaseReviewTrophyBinding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -29,12 +29,12 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
 
     private long mDirtyFlags = -1L;
 
-    public TopTrophiesBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public TopTrophiesBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: the root plus the three trophies.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private TopTrophiesBinding(android.databinding.e bindingComponent,
+    private TopTrophiesBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
@@ -46,7 +46,7 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

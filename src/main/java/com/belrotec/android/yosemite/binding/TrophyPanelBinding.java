@@ -11,43 +11,43 @@ import android.view.View;
 public abstract class TrophyPanelBinding extends ViewDataBinding {
 
     @NonNull
-    public final android.support.constraint.ConstraintLayout content;
-    @NonNull
-    public final android.support.constraint.ConstraintLayout description;
-    @NonNull
-    public final android.widget.ImageView image1;
-    @NonNull
-    public final android.widget.ImageView image2;
-    @NonNull
-    public final android.widget.ImageView image3;
-    @NonNull
-    public final android.widget.ImageView image4;
-    @NonNull
-    public final android.widget.TextView message;
-    @NonNull
     public final android.support.constraint.ConstraintLayout rootLayout;
     @NonNull
-    public final android.widget.ImageView title;
+    public final android.support.constraint.ConstraintLayout contentLayout;
     @NonNull
-    public final android.widget.ImageView title3;
+    public final android.widget.ImageView trophyImage1;
     @NonNull
-    public final android.widget.ImageView title5;
+    public final android.widget.ImageView trophyImage2;
     @NonNull
-    public final android.support.constraint.ConstraintLayout panelLayout;
+    public final android.widget.ImageView trophyImage3;
     @NonNull
-    public final android.widget.ImageView title6;
+    public final android.widget.ImageView trophyImage4;
     @NonNull
-    public final android.widget.ImageView title7;
+    public final android.widget.TextView titleText;
     @NonNull
-    public final android.widget.ImageView title8;
+    public final android.support.constraint.ConstraintLayout trophyLayout1;
     @NonNull
-    public final android.widget.ImageView image5;
+    public final android.widget.ImageView trophyIcon1;
     @NonNull
-    public final android.widget.TextView title2;
+    public final android.widget.ImageView trophyIcon2;
+    @NonNull
+    public final android.widget.ImageView trophyIcon3;
+    @NonNull
+    public final android.support.constraint.ConstraintLayout trophyLayout2;
+    @NonNull
+    public final android.widget.ImageView trophyIcon4;
+    @NonNull
+    public final android.widget.ImageView trophyIcon5;
+    @NonNull
+    public final android.widget.ImageView trophyIcon6;
+    @NonNull
+    public final android.widget.ImageView trophyIcon7;
+    @NonNull
+    public final android.widget.TextView descriptionText;
 
     /**
-     * Parameter names do not match field names for five titles: title12 is stored as title3,
-     * title13 as title5, title14 as title6, title15 as title7, title16 as title8. Runs of adjacent
+     * Parameter names do not match field names, which are the names FragmentCourseInfo reads:
+     * content (backBtn) is stored as rootLayout, reportItem as trophyLayout1. Runs of adjacent
      * ImageView parameters mean a swapped argument compiles and shows under the wrong field.
      */
     protected TrophyPanelBinding(Object bindingComponent, View root, int localFieldCount,
@@ -61,23 +61,23 @@ public abstract class TrophyPanelBinding extends ViewDataBinding {
             android.widget.ImageView title15, android.widget.ImageView title16, android.widget.ImageView image5,
             android.widget.TextView title2) {
         super(bindingComponent, root, localFieldCount);
-        this.content = content;
-        this.description = description;
-        this.image1 = image1;
-        this.image2 = image2;
-        this.image3 = image3;
-        this.image4 = image4;
-        this.message = message;
-        this.rootLayout = rootLayout;
-        this.title = title;
-        this.title3 = title12;
-        this.title5 = title13;
-        this.panelLayout = panelLayout;
-        this.title6 = title14;
-        this.title7 = title15;
-        this.title8 = title16;
-        this.image5 = image5;
-        this.title2 = title2;
+        this.rootLayout = content;
+        this.contentLayout = description;
+        this.trophyImage1 = image1;
+        this.trophyImage2 = image2;
+        this.trophyImage3 = image3;
+        this.trophyImage4 = image4;
+        this.titleText = message;
+        this.trophyLayout1 = rootLayout;
+        this.trophyIcon1 = title;
+        this.trophyIcon2 = title12;
+        this.trophyIcon3 = title13;
+        this.trophyLayout2 = panelLayout;
+        this.trophyIcon4 = title14;
+        this.trophyIcon5 = title15;
+        this.trophyIcon6 = title16;
+        this.trophyIcon7 = image5;
+        this.descriptionText = title2;
     }
 
 }

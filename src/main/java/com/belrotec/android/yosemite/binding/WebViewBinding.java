@@ -10,7 +10,7 @@ import com.belrotec.magicbunny.R;
 public class WebViewBinding extends WebViewBindingBase {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.i sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -26,12 +26,12 @@ public class WebViewBinding extends WebViewBindingBase {
 
     private long mDirtyFlags = -1L;
 
-    public WebViewBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public WebViewBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: the root plus three mapped ids.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private WebViewBinding(android.databinding.e bindingComponent,
+    private WebViewBinding(android.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             Object[] bindings) {
         // Casts require backBtn to be a ConstraintLayout, title a TextView and webView a
@@ -45,7 +45,7 @@ public class WebViewBinding extends WebViewBindingBase {
         this.mboundView0.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 

@@ -1,10 +1,10 @@
 package com.belrotec.android.yosemite.magicbunny;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 
 public class AiDataViewModel extends ViewModel {
-    private j<Integer> selectedPosition = new j<>();
+    private MutableLiveData<Integer> selectedPosition = new MutableLiveData<>();
 
     public AiDataViewModel()
     {
@@ -12,7 +12,7 @@ public class AiDataViewModel extends ViewModel {
         selectedPosition.setValue(-1);
     }
 
-    public j<Integer> getSelectedPosition()
+    public MutableLiveData<Integer> getSelectedPosition()
     {
         return selectedPosition;
     }

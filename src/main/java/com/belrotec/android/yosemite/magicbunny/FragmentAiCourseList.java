@@ -58,14 +58,14 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
     private void loadCourseList() {
         Log.d("belrotec", "getCourselistCall");
         RetrofitProvider.getApiService()
-                .getAiCourseList(0, 0)
+                .listAiCourses(0, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp.isSuccessfull()) {
                         Log.d("belrotec", "getCourselistCall onSuccess ");
                         // The shared data model keeps the latest response for other screens.
-                        BelrotecApplication.getInstance().getDataModel().setAiCourseList(resp.getResult());
+                        BelrotecApplication.getInstance().getDataModel().syncTime(resp.getResult());
                         adapter.replaceItems(resp.getResult().getCurrentTimetable());
                         updateEmptyState();
                         showLoginResult(true);
@@ -131,13 +131,13 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
         }
         Log.d("belrotec", "getAiUnLoginCourseList");
         RetrofitProvider.getApiService()
-                .getAiUnLoginCourseList()
+                .listActivities()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp.isSuccessfull()) {
                         Log.d("belrotec", "getAiUnLoginCourseList onSuccess ");
-                        BelrotecApplication.getInstance().getDataModel().setAiCourseList(resp.getResult());
+                        BelrotecApplication.getInstance().getDataModel().syncTime(resp.getResult());
                         adapter.replaceItems(resp.getResult().getCurrentTimetable());
                         updateUnloginEmptyState();
                         showUnloginResult(true);
@@ -316,13 +316,13 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
         {
             Log.d("belrotec", "getAiUnLoginCourseList");
             RetrofitProvider.getApiService()
-                    .getAiUnLoginCourseList()
+                    .listActivities()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
                         if (resp.isSuccessfull()) {
                             Log.d("belrotec", "getAiUnLoginCourseList onSuccess ");
-                            BelrotecApplication.getInstance().getDataModel().setAiCourseList(resp.getResult());
+                            BelrotecApplication.getInstance().getDataModel().syncTime(resp.getResult());
                             adapter.replaceItems(resp.getResult().getCurrentTimetable());
                             updateUnloginEmptyState();
                             // refreshComplete is called on success and on error alike; without it
@@ -344,14 +344,14 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
             // sends (0, 0). If the last row is not a course item, load-more also sends id 0.
             int lastId = bUp ? adapter.getLastCourseId() : 0;
             RetrofitProvider.getApiService()
-                    .getAiCourseList(lastId, bUp ? 1 : 0)
+                    .listAiCourses(lastId, bUp ? 1 : 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp->{
                         if (resp.isSuccessfull()) {
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             AiCourseInfoListBean coursesInfo = resp.getResult();
-                            BelrotecApplication.getInstance().getDataModel().setAiCourseList(coursesInfo);
+                            BelrotecApplication.getInstance().getDataModel().syncTime(coursesInfo);
                             // A load-more page is appended after the current rows; a refresh
                             // replaces them.
                             if (bUp) {

@@ -88,7 +88,7 @@ public class FragmentMainCourseNavigation extends MainTabFragment implements Use
                 fragments.add(new FragmentMainOverCourseList());
             }
         }
-        pagerAdapter = new BaseApi.MainPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new BaseApi.MainPagerAdapter(getChildFragmentManager(), fragments);
         binding.viewPager.setAdapter(pagerAdapter);
     }
 

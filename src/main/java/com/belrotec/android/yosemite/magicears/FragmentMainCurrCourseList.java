@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
  * flow, and raises the shared dialogs for these events.
  */
 public class FragmentMainCurrCourseList extends MainTabFragment implements UserSession.LoginStateListener,
-        EasyPermissions.PermissionCallbacks, EasyPermissions.PermissionRationaleListener {
+        EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private CourseListBaseBinding binding;
 
@@ -132,7 +132,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         });
 
         recyclerViewAdapter = new LRecyclerViewAdapter(courseListAdapter);
-        recyclerViewAdapter.setOnItemClickListener(new com.belrotec.android.yosemite.magicears.OnItemClickListener() {
+        recyclerViewAdapter.setOnItemClickListener(new com.belrotec.android.yosemite.ui.lrecyclerview.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedCourse = courseListAdapter.getCourse(position);
@@ -287,13 +287,13 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         // Silent downloads are cancelled before every fetch. When the response arrives they get
         // the new course list and restart through downloadAll(true).
         SilentDownloadManager.getInstance().cancel();
-        RetrofitProvider.getInstance().getCourseList(0, 0, 0L)
+        RetrofitProvider.getApiService().listMainCourses(0, 0, 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.d("belrotec", "getCourselistCall onSuccess ");
-                        BelrotecApplication.getInstance().getDataModel().setCourseListInfo(response.getResult());
+                        BelrotecApplication.getInstance().getDataModel().syncTime(response.getResult());
                         courseListAdapter.setCourses(response.getResult().getCurrentTimetable());
                         // Each course works out its class state from the response. Clicks, joining
                         // and onEvent all branch on getClass_state().
@@ -366,7 +366,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
 
     private void fetchUserInfo() {
         Log.d("belrotec", "getUserInfoCall");
-        RetrofitProvider.getInstance().getUserInfo()
+        RetrofitProvider.getApiService().getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -400,8 +400,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             if (!activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.show();
             }
-            RetrofitProvider.getInstance()
-                    .getCourseList(0, 1, startTime)
+            RetrofitProvider.getApiService()
+                    .listMainCourses(0, 1, startTime)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -409,7 +409,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                             BaseApi.dismissDialog(activity.loadingDialog);
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             MainCourseInfoListBean courseListInfo = response.getResult();
-                            BelrotecApplication.getInstance().getDataModel().setCourseListInfo(courseListInfo);
+                            BelrotecApplication.getInstance().getDataModel().syncTime(courseListInfo);
 
                             // Both branches here take the same steps: the returned timetable goes
                             // to setCourses and setCourseList, as on refresh.
@@ -451,8 +451,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             if (!activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.show();
             }
-            RetrofitProvider.getInstance()
-                    .getCourseList(0, 0, 0L)
+            RetrofitProvider.getApiService()
+                    .listMainCourses(0, 0, 0L)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -460,7 +460,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                             BaseApi.dismissDialog(activity.loadingDialog);
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             MainCourseInfoListBean courseListInfo = response.getResult();
-                            BelrotecApplication.getInstance().getDataModel().setCourseListInfo(courseListInfo);
+                            BelrotecApplication.getInstance().getDataModel().syncTime(courseListInfo);
 
                             if (bUp) {
                                 courseListAdapter.setCourses(response.getResult().getCurrentTimetable());
@@ -599,7 +599,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
     private void showTeacherCertificate(MainCourseInfo course) {
         if (course.isCertificate()) {
             activity.loadingDialog.show();
-            RetrofitProvider.getInstance().getTeacherCertificate(course.getClassroom_id())
+            RetrofitProvider.getApiService().getTeacherCertificate(course.getClassroom_id())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -844,7 +844,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                         public void onDialog(Dialog dialog) {
                             // Retry resumes the silent download. Cancel below stops all silent
                             // downloads.
-                            SilentDownloadManager.getInstance().resumeDownload();
+                            SilentDownloadManager.getInstance().revert();
                         }
                     });
                     popupDialog.setNoListener(new DialogAction() {
@@ -933,7 +933,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         intent.putExtra("courseInfo", selectedClassroom);
         // diffTime comes from the shared data model and goes to the class activity alongside the
         // classroom.
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getDataModel().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getDataModel().getServerTimeOffset());
         activity.startActivity(intent);
 
         // Joining is stopped only after the class activity has been started with the loaded

@@ -60,10 +60,10 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         Log.d("belrotec", "getCourselistCall");
 
         // Sends the same arguments as loadCourses(false): second argument 0 and start time 0.
-        RetrofitProvider.getApiService().getCourseList(1, 0, 0L).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(mainCourseListBeansBelrotecApiResponse -> {
+        RetrofitProvider.getApiService().listMainCourses(1, 0, 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
             if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
                 Log.d("belrotec", "getCourselistCall onSuccess ");
-                BelrotecApplication.getInstance().getDataModel().setCourseInfoList(mainCourseListBeansBelrotecApiResponse.getResult());
+                BelrotecApplication.getInstance().getDataModel().syncTime(mainCourseListBeansBelrotecApiResponse.getResult());
                 courseAdapter.setCourses(mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable());
 
                 // checkClassState runs on every course of the new list, as in both branches of
@@ -170,7 +170,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         lRecyclerAdapter = new LRecyclerViewAdapter(courseAdapter);
         // Left empty. Clicks are handled by courseAdapter's listener, which dispatches by child
         // view id.
-        lRecyclerAdapter.setOnItemClickListener(new com.belrotec.android.yosemite.magicears.OnItemClickListener() {
+        lRecyclerAdapter.setOnItemClickListener(new com.belrotec.android.yosemite.ui.lrecyclerview.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -214,11 +214,11 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
     }
 
     @Subscribe
-    public void onEvent(CourseItemChangedEvent event) {
+    public void onEvent(CourseInfoEvent event) {
         // Ignored when the id is not in the list (negative index) or the index is past the end.
-        int index = courseAdapter.indexOfCourse(event.id);
+        int index = courseAdapter.indexOfCourse(event.courseInfo);
         if (index >= 0 && index < courseAdapter.getItemCount()) {
-            courseAdapter.notifyItemChanged(index, event.payload);
+            courseAdapter.notifyItemChanged(index, event.eventType);
         }
     }
 
@@ -244,12 +244,12 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
             activity.loadingDialog.show();
         }
 
-        RetrofitProvider.getApiService().getCourseList(1, bUp ? 1 : 0, startTime).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(mainCourseListBeansBelrotecApiResponse -> {
+        RetrofitProvider.getApiService().listMainCourses(1, bUp ? 1 : 0, startTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
             if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
                 BaseApi.dismissDialog(activity.loadingDialog);
                 Log.d("belrotec", "getCourselistCall onSuccess ");
                 MainCourseInfoListBean bean = mainCourseListBeansBelrotecApiResponse.getResult();
-                BelrotecApplication.getInstance().getDataModel().setCourseInfoList(bean);
+                BelrotecApplication.getInstance().getDataModel().syncTime(bean);
                 if (bUp) {
                     courseAdapter.getItemCount();
                     courseAdapter.appendCourses(bean.getCurrentTimetable());
@@ -282,7 +282,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         // Requests only for certificated teachers. The dialog is dismissed on both outcomes.
         if (bean.isCertificate()) {
             activity.loadingDialog.show();
-            RetrofitProvider.getApiService().getTeacherCertificate(bean.getClassroom_id()).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(mainCourseListBeansBelrotecApiResponse -> {
+            RetrofitProvider.getApiService().getTeacherCertificate(bean.getClassroom_id()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
                 BaseApi.dismissDialog(activity.loadingDialog);
                 if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
                     Log.d("belrotec", "getTeacherCerfiticate onSuccess ");

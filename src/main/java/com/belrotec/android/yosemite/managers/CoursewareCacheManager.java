@@ -73,7 +73,7 @@ public class CoursewareCacheManager {
     }
 
     public void clearExpiredFiles(int expiredDays){
-        List<File> files = FileUtils.listFiles(AppDirs.getCoursewareDir());
+        List<File> files = FileUtils.listFiles(AppDirs.getCoursesDir());
         Date today = new Date();
         for (File file : files){
             Date lastModified = new Date(file.lastModified());

@@ -19,7 +19,7 @@ import com.belrotec.android.yosemite.utils.FileUtils;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.w.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs the join of one class in order: fetch the courseware, fetch its check info, download the
@@ -42,7 +42,7 @@ public class JoinClassManager {
     }
 
     private void checkDownloadMemory() {
-        FileUtils.ensureDir(AppDirs.getCoursesDir());
+        FileUtils.createDir(AppDirs.getCoursesDir());
         StatFs fs = new StatFs(AppDirs.getCoursesDir());
         long blockSize = fs.getBlockSize();
         long availableBlocks = fs.getAvailableBlocks();
@@ -205,10 +205,10 @@ public class JoinClassManager {
         String clientCodeVersion = wareBean.getCode().getCodeVersion();
         String clientMaterialVersion = wareBean.getCourse().getVersion();
         Log.i(TAG, "getClassroomCall");
-        RetrofitProvider.getApiService().getClassroom(courseType, level, unit, lesson, clientCodeVersion, clientMaterialVersion)
-                .b(io.reactivex.b0.a.b())
-                .a(a.a())
-                .a(response -> {
+        RetrofitProvider.getApiService().getAiCourseClassroom(courseType, level, unit, lesson, clientCodeVersion, clientMaterialVersion)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getClassroomCall onSuccess");
                         ClassroomBean classroom = response.getResult();
@@ -278,10 +278,10 @@ public class JoinClassManager {
         int unit = aiCourseInfo.getUnit();
         int lesson = aiCourseInfo.getLesson();
         Log.i(TAG, "getCoursewareCall");
-        RetrofitProvider.getApiService().getCourseware(courseType, level, unit, lesson)
-                .b(io.reactivex.b0.a.b())
-                .a(a.a())
-                .a(response -> {
+        RetrofitProvider.getApiService().getAiCoursewareInfo(courseType, level, unit, lesson)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCall onSuccess ");
                         if (listener != null) {
@@ -318,10 +318,10 @@ public class JoinClassManager {
             return;
         }
         markJoining();
-        RetrofitProvider.getApiService().getCoursewareByCode(courseCode, category, false)
-                .b(io.reactivex.b0.a.b())
-                .a(a.a())
-                .a(response -> {
+        RetrofitProvider.getApiService().getClassroomInfo(courseCode, category, false)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCall onSuccess");
                         CourseWareBean coursewarePackage = response.getResult();
@@ -368,9 +368,9 @@ public class JoinClassManager {
         Log.i(TAG, "getCoursewareCheckInfoCall");
         RetrofitProvider.getApiService().getCoursewareCheckInfo(clul, clientCodeVersion
                 , clientMaterialVersion)
-                .b(io.reactivex.b0.a.b())
-                .a(a.a())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccessfull()) {
                         Log.i(TAG, "getCoursewareCheckInfoCall onSuccess ");
                         if (listener != null) {

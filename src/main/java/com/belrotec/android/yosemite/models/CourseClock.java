@@ -13,6 +13,8 @@ public class CourseClock {
     private long prepareTime;
     private int courseStatus;
     private AiCourseInfo currentCourse;
+    // position of the current course in the course list
+    private int courseIndex;
 
     public int getCourseStatus() {
         return courseStatus;
@@ -43,6 +45,10 @@ public class CourseClock {
         serverTimeOffset = new Date().getTime() - bean.getCurrent_timestamp();
     }
 
+    public void syncTime(CourseInfoList list) {
+        serverTimeOffset = new Date().getTime() - list.getCurrent_timestamp();
+    }
+
     public void syncTime(MainCourseInfoListBean bean) {
         serverTimeOffset = new Date().getTime() - bean.getCurrent_timestamp();
         // Only this overload updates prepareTime.
@@ -59,6 +65,14 @@ public class CourseClock {
 
     public AiCourseInfo getCurrentCourse() {
         return currentCourse;
+    }
+
+    public void setCourseIndex(int courseIndex) {
+        this.courseIndex = courseIndex;
+    }
+
+    public int getCourseIndex() {
+        return courseIndex;
     }
 
 }

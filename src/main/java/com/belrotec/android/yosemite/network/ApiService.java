@@ -17,7 +17,7 @@ import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
 import com.belrotec.android.yosemite.models.beans.UpdateBean;
 import com.belrotec.android.yosemite.models.beans.UserInfoBean;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -36,66 +36,66 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/loginOrRegister")
-    e<ApiResponse<LoginInfoBean>> login(@Field("phone") String phone,
+    Observable<ApiResponse<LoginInfoBean>> login(@Field("phone") String phone,
                                                   @Field("code") String code);
 
     @FormUrlEncoded
     @POST("/yosemite-web/un/client/loginOrRegister/code")
-    e<ApiResponse<ApiResult>> requestLoginCode(
+    Observable<ApiResponse<ApiResult>> requestLoginCode(
             @Field("phone") String mobile
     );
 
     @GET("/yosemite-web/un/client/logout")
-    e<ApiResponse<ApiResult>> logout();
+    Observable<ApiResponse<ApiResult>> logout();
 
     @GET("/yosemite/issue/list")
-    e<ApiResponse<HelpIssues.HelpListBean>> listHelpIssues(@Query("courseType") int courseType, @Query("device") String device);
+    Observable<ApiResponse<HelpIssues.HelpListBean>> listHelpIssues(@Query("courseType") int courseType, @Query("device") String device);
 
     /**
      * 获取课程包地址
      */
     @GET("/mservice/courseware-service/resource/download")
-    e<ApiResponse<CourseWarePackageBean>> downloadCoursewarePackage(@Query("courseType") int courseType, @Query("courseId") String courseId, @Query("develop") boolean develop, @Query("isRecord") boolean isRecord);
+    Observable<ApiResponse<CourseWarePackageBean>> downloadCoursewarePackage(@Query("courseType") int courseType, @Query("courseId") String courseId, @Query("develop") boolean develop, @Query("isRecord") boolean isRecord);
 
 
     /**
      * Returns a raw JsonObject instead of ApiResponse, so the caller reads the envelope itself.
      */
     @GET("/client/classroom/status/v2")
-    e<JsonObject> getClassroomStatus(@Query("classroomId") String classroomId, @Query("courseType") int courseType);
+    Observable<JsonObject> getClassroomStatus(@Query("classroomId") String classroomId, @Query("courseType") int courseType);
 
     /**
      * Booleans in queries and form fields are sent as the text true or false.
      */
     @GET("/mservice/courseware-service/classroom/info")
-    e<ApiResponse<CourseWareBean>> getClassroomInfo(@Query("startTime") String startTime, @Query("courseType") int courseType, @Query("isRecord") boolean isRecord);
+    Observable<ApiResponse<CourseWareBean>> getClassroomInfo(@Query("startTime") String startTime, @Query("courseType") int courseType, @Query("isRecord") boolean isRecord);
 
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/user/setUserInfo")
-    e<ApiResponse<ApiResult>> setUserInfo(
+    Observable<ApiResponse<ApiResult>> setUserInfo(
             @Field("nick_name") String nickName,
             @Field("birth_date") String birthDate,
             @Field("gender") int gender);
 
 
     @GET("/yosemite-web/uc/client/user/getUserInfo")
-    e<ApiResponse<UserInfoBean>> getUserInfo();
+    Observable<ApiResponse<UserInfoBean>> getUserInfo();
 
     /**
      * ignoreState is boxed so it can be null; Retrofit leaves out a query parameter whose value is
      * null.
      */
     @GET("/yosemite/file/latest_version_new")
-    e<ApiResponse<UpdateBean>> getLatestVersion(@Query("device") String device,
+    Observable<ApiResponse<UpdateBean>> getLatestVersion(@Query("device") String device,
                                                 @Query("role") String role,
                                                 @Query("ignoreState") Boolean ignoreState);
 
     @GET("/mservice/courseware-service/config/coursewareCheckInfo")
-    e<ApiResponse<CoursewareCheckInfoBean>> getCoursewareCheckInfo(@Query("classroomId") String classroomId, @Query("codeVersion") String codeVersion, @Query("version") String coursewareVersion);
+    Observable<ApiResponse<CoursewareCheckInfoBean>> getCoursewareCheckInfo(@Query("classroomId") String classroomId, @Query("codeVersion") String codeVersion, @Query("version") String coursewareVersion);
 
     @FormUrlEncoded
     @POST("/id/login/pwd")
-    e<ApiResponse<LoginInfoBean>> loginWithPassword(@Field("sid") String sid, @Field("externalId") String externalId, @Field("password") String password, @Field("keepLogin") boolean keepLogin, @Field("device") String device);
+    Observable<ApiResponse<LoginInfoBean>> loginWithPassword(@Field("sid") String sid, @Field("externalId") String externalId, @Field("password") String password, @Field("keepLogin") boolean keepLogin, @Field("device") String device);
 
 
     /**
@@ -103,14 +103,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/id/resetpwd/code")
-    e<ApiResponse<ApiResult>> requestResetPasswordCode(
+    Observable<ApiResponse<ApiResult>> requestResetPasswordCode(
             @Field("phone") String mobile,
             @Field("device") String device
     );
 
     @FormUrlEncoded
     @POST("/id/resetpwd")
-    e<ApiResponse<ApiResult>> resetPassword(
+    Observable<ApiResponse<ApiResult>> resetPassword(
             @Field("phone") String mobile,
             @Field("password") String password,
             @Field("code") String code,
@@ -121,11 +121,11 @@ public interface ApiService {
      * Like getClassroomStatus, this returns a raw JsonObject that the caller must unpack itself.
      */
     @GET("/client/classroom/token/v2")
-    e<JsonObject> getClassroomToken(@Query("classroomId") String classroomId, @Query("courseType") int courseType);
+    Observable<JsonObject> getClassroomToken(@Query("classroomId") String classroomId, @Query("courseType") int courseType);
 
 
     @GET("/yosemite-web/uc/teacher/qualify/data")
-    e<ApiResponse<TeacherCertificateBeans>> getTeacherCertificate(@Query("classroomId") String classroomId);
+    Observable<ApiResponse<TeacherCertificateBeans>> getTeacherCertificate(@Query("classroomId") String classroomId);
 
 
     /**
@@ -134,7 +134,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/app/listCourse")
-    e<ApiResponse<MainCourseInfoListBean>> listMainCourses(
+    Observable<ApiResponse<MainCourseInfoListBean>> listMainCourses(
             @Field("data_type") int dataType,
             @Field("page_type") int pageType,
             @Field("last_start_time") long lastStartTime
@@ -145,26 +145,26 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/ai/listCourse/v3")
-    e<ApiResponse<AiCourseInfoListBean>> listAiCourses(@Field("last_Id") int lastId, @Field("type")int type);
+    Observable<ApiResponse<AiCourseInfoListBean>> listAiCourses(@Field("last_Id") int lastId, @Field("type")int type);
 
 
     @FormUrlEncoded
     @POST("/yosemite-web/uc/client/ai/courseInfo")
-    e<ApiResponse<AiCourseInfoBean>> getAiCourseInfo(@Field("id")int id);
+    Observable<ApiResponse<AiCourseInfoBean>> getAiCourseInfo(@Field("id")int id);
 
     /**
      * Selects a lesson by courseType, level, unit and lesson as query parameters;
      * getAiCourseClassroom sends the same four as form fields.
      */
     @GET("/mservice/courseware-service/classroom/aiCoursewareInfo")
-    e<ApiResponse<CourseWareBean>> getAiCoursewareInfo(@Query("courseType") int courseType,
+    Observable<ApiResponse<CourseWareBean>> getAiCoursewareInfo(@Query("courseType") int courseType,
                                                        @Query("level") int level,
                                                        @Query("unit") int unit,
                                                        @Query("lesson") int lesson);
 
     @FormUrlEncoded
     @POST("/yosemite-web/uc/ai/course/aiCourseInfo")
-    e<ApiResponse<ClassroomBean>> getAiCourseClassroom(@Field("courseType") int courseType,
+    Observable<ApiResponse<ClassroomBean>> getAiCourseClassroom(@Field("courseType") int courseType,
                                                      @Field("level") int level,
                                                      @Field("unit") int unit,
                                                      @Field("lesson") int lesson,
@@ -172,8 +172,8 @@ public interface ApiService {
                                                      @Field("coursewareVersion") String coursewareVersion);
 
     @GET("/yosemite-web/un/client/activity/list")
-    e<ApiResponse<AiCourseInfoListBean>> listActivities();
+    Observable<ApiResponse<AiCourseInfoListBean>> listActivities();
 
     @GET("/yosemite-web/un/client/ai/config")
-    e<ApiResponse<HostBean>> getHostConfig();
+    Observable<ApiResponse<HostBean>> getHostConfig();
 }

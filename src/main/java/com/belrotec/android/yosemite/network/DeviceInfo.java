@@ -91,7 +91,7 @@ public class DeviceInfo {
      */
     public String getChannel() {
         if (TextUtils.isEmpty(channel)) {
-            channel = WalleChannelReader.a(Utils.getContext(), "defaultChannel");
+            channel = WalleChannelReader.getChannel(Utils.getContext(), "defaultChannel");
         }
         return channel;
     }

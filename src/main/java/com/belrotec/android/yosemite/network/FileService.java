@@ -20,7 +20,7 @@ public interface FileService {
      * 上传日志文件
      */
     @Multipart
-    @POST(" /yosemite/log/upload")
+    @POST("/yosemite/log/upload")
     Call<ResponseBody> uploadLog(@Query("device") String device, @Part MultipartBody.Part file);
 
     @GET("/yosemite-web/uc/client/user/listNickName")

@@ -39,6 +39,6 @@ final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer's buffered characters into buf; reading buf before this gives
         // a truncated body.
         writer.close();
-        return RequestBody.create(mediaType, buf.o());
+        return RequestBody.create(mediaType, buf.readByteString());
     }
 }

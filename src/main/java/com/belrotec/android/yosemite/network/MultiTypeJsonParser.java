@@ -91,7 +91,7 @@ public class MultiTypeJsonParser<T> {
                 // only.
                 Gson currentGson = parser.parsedGson;
                 // The element must be a JSON object; an array or primitive fails this cast.
-                JsonElement typeElement = ((JsonObject) json).a(parser.typeKey);
+                JsonElement typeElement = ((JsonObject) json).get(parser.typeKey);
                 String type;
                 // With useCurrentType the object's own type key is ignored and the type last seen
                 // on an upper object is used.
@@ -131,7 +131,7 @@ public class MultiTypeJsonParser<T> {
                 String type = null;
                 if (hasType) {
                     //此时能找到最近一次出现的type字段
-                    type = extractType(((JsonObject) json).a(parser.typeKey));
+                    type = extractType(((JsonObject) json).get(parser.typeKey));
                     parser.setCurrentType(type);
                 }
                 // An upper object without the type key keeps type null and parses to null as a
@@ -166,7 +166,7 @@ public class MultiTypeJsonParser<T> {
         }
 
         private String extractType(JsonElement element) {
-            if (element.h()) {
+            if (element.isJsonNull()) {
                 return "";
             }
             return element.getAsString();

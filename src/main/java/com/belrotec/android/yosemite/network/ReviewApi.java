@@ -22,7 +22,7 @@ public interface ReviewApi {
      */
     @POST("/material/api/record/aiGenerateRecord")
     @FormUrlEncoded
-    io.reactivex.e<ApiResponse<InitReviewResult>> generateRecord(
+    io.reactivex.Observable<ApiResponse<InitReviewResult>> generateRecord(
             @Field("materialId") int materialId,
             @Field("device") String device,
             @Field("level") int level,
@@ -35,7 +35,7 @@ public interface ReviewApi {
      * 查询复习作答内容
      */
     @GET("/material/api/aiQuery")
-    io.reactivex.e<ApiResponse<ReviewResult>> queryReview(
+    io.reactivex.Observable<ApiResponse<ReviewResult>> queryReview(
             @Query("level") int level,
             @Query("unit") int unit,
             @Query("lesson") int lesson,
@@ -47,7 +47,7 @@ public interface ReviewApi {
      */
     @POST("/material/api/record/submitQuestion")
     @FormUrlEncoded
-    io.reactivex.e<ApiResponse<SubmitReviewResult>> submitAnswer(
+    io.reactivex.Observable<ApiResponse<SubmitReviewResult>> submitAnswer(
             @Field("recordId") int recordId,
             @Field("questionId") int questionId,
             @Field("stars") int stars,

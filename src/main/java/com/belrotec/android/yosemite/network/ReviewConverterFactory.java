@@ -70,16 +70,16 @@ class ReviewConverterFactory extends Converter.Factory{
             // too.
             MultiTypeJsonParser.Builder builder = new MultiTypeJsonParser.Builder<>();
 
-            builder.setForceUpperType(true);
-            builder.setTypeElementName("type");
+            builder.setUseCurrentType(true);
+            builder.setTypeKey("type");
             builder.setTargetClass(ReviewContent.class);
-            builder.setTargetUpperType((Type) ReviewItem.class);
-            builder.registerTypeValue("1", FollowReadContent.class);
-            builder.registerTypeValue("2", MultiChoiceContent.class);
-            builder.registerTypeValue("3", MakeSentenceContent.class);
-            builder.registerTypeValue("4", RolePlayContent.class);
+            builder.setUpperType((Type) ReviewItem.class);
+            builder.registerType("1", FollowReadContent.class);
+            builder.registerType("2", MultiChoiceContent.class);
+            builder.registerType("3", MakeSentenceContent.class);
+            builder.registerType("4", RolePlayContent.class);
 
-            return builder.build().getGson();
+            return builder.build().getParsedGson();
         }
 
         @Override

@@ -15,18 +15,18 @@ public class StringNullAdapter extends TypeAdapter<String> {
     @Override
     public String read(JsonReader reader) throws IOException {
         if (reader.peek() == JsonToken.NULL) {
-            reader.z();
+            reader.nextNull();
             return "";
         }
-        return reader.A();
+        return reader.nextString();
     }
 
     @Override
     public void write(JsonWriter writer, String value) throws IOException {
         if (value == null) {
-            writer.s();
+            writer.nullValue();
             return;
         }
-        writer.d(value);
+        writer.value(value);
     }
 }

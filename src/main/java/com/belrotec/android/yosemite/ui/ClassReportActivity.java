@@ -97,7 +97,7 @@ public class ClassReportActivity extends BaseActivity{
         if (!TextUtils.isEmpty(reportUrl)) {
             RequestBuilder<Bitmap> rbuilder =  Glide.with(ClassReportActivity.this).asBitmap();
             rbuilder.load(reportUrl);
-            rbuilder.b(new RequestListener<Bitmap>() {
+            rbuilder.listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Returning false lets Glide carry on with its default handling of the target.
@@ -112,8 +112,8 @@ public class ClassReportActivity extends BaseActivity{
                     return false;
                 }
             });
-            rbuilder.a(com.bumptech.glide.load.resource.bitmap.f.b(300));
-            rbuilder.a(binding.reportImage);
+            rbuilder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(300));
+            rbuilder.into(binding.reportImage);
         }
         binding.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

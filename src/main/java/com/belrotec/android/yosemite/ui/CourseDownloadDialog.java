@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
 import com.belrotec.android.yosemite.base.ActivityDialog;
 import com.belrotec.android.yosemite.base.BaseApi;
@@ -55,9 +55,9 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
         // The picture is skipped when the activity is unavailable, but topic and progress are
         // still reset.
         if (!BaseApi.isActivityUnavailable(activity))
-            c_2.a(activity)
-                    .a(this.courseInfo.getPicture())
-                    .a(this.courseImage);
+            Glide.with(activity)
+                    .load(this.courseInfo.getPicture())
+                    .into(this.courseImage);
         this.courseName.setText(this.courseInfo.getTopic());
         this.progressBar.setProgress(0);
         this.downloadingText.setText(R.string.courseware_download);

@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.belrotec.android.yosemite.models.CourseInfo;
 import com.belrotec.android.yosemite.utils.DensityUtils;
 import com.belrotec.magicbunny.R;
@@ -61,17 +65,17 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
         holder.timeView.setText(text);
         holder.lessonView.setText(item.getCourse_label());
 
-        com.bumptech.glide.request.f options = new com.bumptech.glide.request.f().a(new d(new g(),
-                new s(cornerRadius)));
-        com.bumptech.glide.f<Drawable> req = com.bumptech.glide.c_2.e(context).a(item.getPicture())
-                .a(R.mipmap.course_place_holder);
-        req.a(com.bumptech.glide.load.l.d.c_2.b(300)).a(options).a(holder.courseImageView);
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(),
+                new RoundedCorners(cornerRadius)));
+        RequestBuilder<Drawable> req = Glide.with(context).load(item.getPicture())
+                .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
+        req.transition(DrawableTransitionOptions.withCrossFade(300)).apply(options).into(holder.courseImageView);
 
         holder.courseNameView.setText(item.getTopic());
 
-        com.bumptech.glide.f<Drawable> req2 = com.bumptech.glide.c_2.e(context).a(item.getTeacher_pic_url());
-        req2.a(com.bumptech.glide.load.l.d.c_2.b(300)).a(new com.bumptech.glide.request.f().b())
-                .a(holder.teacherIconView);
+        RequestBuilder<Drawable> req2 = Glide.with(context).load(item.getTeacher_pic_url());
+        req2.transition(DrawableTransitionOptions.withCrossFade(300)).apply(new RequestOptions().circleCrop())
+                .into(holder.teacherIconView);
         holder.teacherNameView.setText(item.getTeacher_name());
         // Any nonzero status counts as completed.
         if (item.getCourse_status() != 0) {

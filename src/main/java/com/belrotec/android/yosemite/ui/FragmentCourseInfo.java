@@ -14,11 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.belrotec.android.yosemite.binding.TrophyPanelBinding;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
 import com.belrotec.android.yosemite.base.BaseApi;
@@ -47,7 +48,8 @@ import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicbunny.R;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.w.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -120,19 +122,19 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
      * the class tile. Otherwise review and report are drawn independently.
      */
     private void bindCourseInfo() {
-        f options = new f()
-                .a(new d(new h(), new t(DensityUtils.dpToPx(10.0F))));
+        RequestOptions options = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(10.0F))));
 
-        com.bumptech.glide.f<Drawable> coverRequest = c_2.e(BelrotecApplication.getInstance()).a(courseInfo.getPicture())
-                .a(R.mipmap.course_place_holder);
-        coverRequest.a(com.bumptech.glide.load.l.d.c_2.b(300));
-        coverRequest.a(options).a(binding.trophyImage4);
+        com.bumptech.glide.RequestBuilder<Drawable> coverRequest = Glide.with(BelrotecApplication.getInstance()).load(courseInfo.getPicture())
+                .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
+        coverRequest.transition(DrawableTransitionOptions.withCrossFade(300));
+        coverRequest.apply(options).into(binding.trophyImage4);
 
         binding.titleText.setText(courseInfo.getTopic());
 
-        com.bumptech.glide.f<Drawable> teacherRequest = c_2.e(BelrotecApplication.getInstance()).a(courseInfo.getTeacher_pic_url());
-        teacherRequest.a(com.bumptech.glide.load.l.d.c_2.b(300));
-        teacherRequest.a(new f().b()).a(binding.trophyIcon7);
+        com.bumptech.glide.RequestBuilder<Drawable> teacherRequest = Glide.with(BelrotecApplication.getInstance()).load(courseInfo.getTeacher_pic_url());
+        teacherRequest.transition(DrawableTransitionOptions.withCrossFade(300));
+        teacherRequest.apply(new RequestOptions().circleCrop()).into(binding.trophyIcon7);
         binding.descriptionText.setText(courseInfo.getTeacher_name());
         // 0 is the only not-finished value; any other status takes the finished branch.
         // openReview, by contrast, requires exactly 1.
@@ -199,7 +201,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
      */
     private void postUserInfo() {
         if (viewModel != null) {
-            viewModel.getSelectedPosition().postValue(BelrotecApplication.getInstance().getDataModel().getUserInfo());
+            viewModel.getSelectedPosition().postValue(BelrotecApplication.getInstance().getDataModel().getCourseIndex());
         }
     }
 
@@ -402,7 +404,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         Log.i("AiCourseInfo", "startClass...");
         Intent intent = new Intent(this.activity, InCourseActivity.class);
         intent.putExtra("courseInfo", classroom);
-        intent.putExtra("diffTime", BelrotecApplication.getInstance().getDataModel().getDiffTime());
+        intent.putExtra("diffTime", BelrotecApplication.getInstance().getDataModel().getServerTimeOffset());
         activity.startActivity(intent);
 
         JoinClassManager.getInstance().stopJoining();
@@ -420,15 +422,15 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
      */
     private void refreshCourseInfo() {
         Log.d("belrotec", "updateCourseInfoCall");
-        RetrofitProvider.getApiService().getCourseInfo(courseInfo.getId()).b(io.reactivex.b0.a.b()).a(a.a())
-                .a(response -> {
+        RetrofitProvider.getApiService().getAiCourseInfo(courseInfo.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }
 
                     Log.d("belrotec", "updateCourseInfoCall onSuccess ");
                     AiCourseInfoBean courseInfoBean = response.getResult();
-                    BelrotecApplication.getInstance().getDataModel().saveCourseInfo(courseInfoBean);
+                    BelrotecApplication.getInstance().getDataModel().syncTime(courseInfoBean);
 
                     // Update UI.
                     courseInfo.updateCourseInfo(courseInfoBean.getCourse_info());
@@ -439,8 +441,8 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
                     ErrorHandler.handleError(error);
                 });
 
-        RetrofitProvider.getApiService().getUserInfo().b(io.reactivex.b0.a.b()).a(a.a())
-                .a(response -> {
+        RetrofitProvider.getApiService().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (!response.isSuccessfull()) {
                         throw new ServerException(response);
                     }
@@ -524,7 +526,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
 
         // Null means there is no course. The view still inflates and registers, and onResume then
         // goes back.
-        courseInfo = BelrotecApplication.getInstance().getDataModel().getCourseInfo();
+        courseInfo = BelrotecApplication.getInstance().getDataModel().getCurrentCourse();
 
         popupDialog = new PopupDialog(activity);
         popupDialog.setImage(PopupDialog.ePopupDialogImage.ePopupDialogBonnyCry);
@@ -542,7 +544,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         registerUploadReceiver();
         registerJoinListener();
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
@@ -634,11 +636,11 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         Log.d("AiCourseInfo", "onPermissionsDenied...requestCode:" + requestCode);
         // Only a permanent denial leads to the app settings dialog. A plain denial is just logged,
         // and the user can tap again to be asked once more.
-        if (EasyPermissions.somePermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
             String message = getString(R.string.permission_rationale_ask_again,
                     joinPermissionNames(perms));
-            builder.setMessage(message);
+            builder.setRationale(message);
             builder.setTitle(R.string.permission_rationale_title);
             builder.setPositiveButton(R.string.permission_rationale_positive_text);
             builder.setNegativeButton(R.string.cancel);

@@ -124,14 +124,14 @@ public class FragmentLogin extends BaseFragment {
         // throws ClassCastException.
         if(activity != null) {
             FragmentWebView f = FragmentWebView.newInstance(activity.getString(R.string.privacy_url));
-            ((MainActivity)activity).showFragment(f);
+            ((MainActivity)activity).addFragment(f);
         }
     }
 
     public void openProtocol() {
         if(activity != null) {
             FragmentWebView f = FragmentWebView.newInstance(activity.getString(R.string.protocal_url));
-            ((MainActivity)activity).showFragment(f);
+            ((MainActivity)activity).addFragment(f);
         }
     }
 
@@ -148,13 +148,13 @@ public class FragmentLogin extends BaseFragment {
             public void onSuccess(Call<LoginInfoBean> call, Response<LoginInfoBean> response) {
                 Log.d("belrotec", "loginWithCodeCall onSuccess: " + response.toString());
                 LoginInfoBean infoBean = response.body();
-                UserSession.getInstance().saveLoginInfo(phone, infoBean);
+                UserSession.getInstance().onLogin(phone, infoBean);
                 LoginNavigator.onLoginSuccess(activity);
-                finish();
+                goBack();
             }
 
             @Override
-            public void onFailure(Call<LoginInfoBean> call, Throwable t) {
+            public void onError(Call<LoginInfoBean> call, Throwable t) {
                 Log.d("belrotec", "loginWithCodeCall onFailure: " + t.getMessage());
                 // Re-enabled so the user can retry after a failed login.
                 codeLoginView.loginButton.setEnabled(true);

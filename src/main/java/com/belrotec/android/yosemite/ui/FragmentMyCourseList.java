@@ -8,15 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
 import com.belrotec.android.yosemite.base.BaseFragment;
 import com.belrotec.android.yosemite.base.DialogUtils;
 import com.belrotec.android.yosemite.base.LoadingDialog;
+import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
 import com.belrotec.android.yosemite.databinding.FragmentMyCourseListBinding;
 import com.belrotec.android.yosemite.models.CourseInfo;
 import com.belrotec.android.yosemite.models.CourseInfoList;
 import com.belrotec.android.yosemite.models.UserSession;
-import com.belrotec.android.yosemite.models.UserSession.UserStateListener;
+import com.belrotec.android.yosemite.models.UserSession.LoginStateListener;
 import com.belrotec.android.yosemite.models.beans.UserInfoBean;
 import com.belrotec.android.yosemite.network.ApiCallback;
 import com.belrotec.android.yosemite.network.ApiClient;
@@ -37,7 +39,7 @@ import retrofit2.Response;
  * Listens for login state changes. It registers in onCreateView and unregisters in onDestroyView
  * so callbacks do not reach a destroyed view.
  */
-public class FragmentMyCourseList extends BaseFragment implements UserStateListener {
+public class FragmentMyCourseList extends BaseFragment implements LoginStateListener {
 
     private FragmentMyCourseListBinding binding;
     private CourseListAdapter courseAdapter;
@@ -82,12 +84,12 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
             public void onSuccess(Call<UserInfoBean> call, Response<UserInfoBean> response) {
                 Log.d("belrotec", "getUserInfoCall onSuccess: " + response.toString());
                 UserInfoBean infoBean = response.body();
-                UserSession.getInstance().setUserInfo(infoBean);
+                UserSession.getInstance().updateUserInfo(infoBean);
                 fetchCourseList();
             }
 
             @Override
-            public void onFailure(Call<UserInfoBean> call, Throwable t) {
+            public void onError(Call<UserInfoBean> call, Throwable t) {
                 Log.d("belrotec", "getUserInfoCall onFailure: " + t.getMessage());
                 showContent(false);
             }
@@ -110,7 +112,7 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
         // collapsing. The back-to-top button appears once the bar has scrolled more than 43dp.
         scrollThreshold = -DensityUtils.dpToPx(43.0F);
 
-        UserSession.getInstance().addListener(this);
+        UserSession.getInstance().addLoginListener(this);
 
 
         courseAdapter = new CourseListAdapter(getContext());
@@ -155,7 +157,7 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
 
                 if (getActivity() != null) {
                     MainActivity activity = ((MainActivity) getActivity());
-                    if (activity != null) activity.openCourse(courseInfo);
+                    if (activity != null) activity.openCourse(position, new Gson().fromJson(new Gson().toJson(courseInfo), AiCourseInfo.class));
                 }
             }
         });
@@ -181,7 +183,7 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UserSession.getInstance().removeListener(this);
+        UserSession.getInstance().removeLoginListener(this);
         // Dismissed here so the dialog does not outlive the view it belongs to.
         DialogUtils.dismiss(loadingDialog);
     }
@@ -211,14 +213,14 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
             public void onSuccess(Call<CourseInfoList> call, Response<CourseInfoList> response) {
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());
                 CourseInfoList courseList = response.body();
-                BelrotecApplication.getInstance().getCourseRepository().saveCourseList(courseList);
+                BelrotecApplication.getInstance().getDataModel().syncTime(courseList);
                 courseAdapter.replaceItems(courseList.getCurrentTimetable());
                 updateEmptyState();
                 showContent(true);
             }
 
             @Override
-            public void onFailure(Call<CourseInfoList> call, Throwable t) {
+            public void onError(Call<CourseInfoList> call, Throwable t) {
                 Log.d("belrotec", "getCourselistCall onFailure: " + t.getMessage());
                 showContent(false);
             }
@@ -249,7 +251,7 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
             public void onSuccess(Call<CourseInfoList> call, Response<CourseInfoList> response) {
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());
                 CourseInfoList courseList = response.body();
-                BelrotecApplication.getInstance().getCourseRepository().saveCourseList(courseList);
+                BelrotecApplication.getInstance().getDataModel().syncTime(courseList);
                 if(bUp){
                     courseAdapter.appendItems(courseList.getCurrentTimetable());
                 }else {
@@ -262,7 +264,7 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
             }
 
             @Override
-            public void onFailure(Call<CourseInfoList> call, Throwable t) {
+            public void onError(Call<CourseInfoList> call, Throwable t) {
                 Log.d("belrotec", "getCourselistCall onFailure: " + t.getMessage());
                 ToastUtil.showToast(t.getMessage());
                 binding.recyclerView.refreshComplete(0);
@@ -274,7 +276,7 @@ public class FragmentMyCourseList extends BaseFragment implements UserStateListe
      * Both login and logout rebuild the whole screen state.
      */
     @Override
-    public void onUserStateChanged(boolean isLoggedIn) {
+    public void onLoginStateChanged(boolean isLoggedIn) {
         refreshUserState();
 
     }

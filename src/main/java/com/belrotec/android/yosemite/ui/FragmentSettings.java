@@ -13,11 +13,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.i.h;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.base.AppDirs;
@@ -55,17 +57,17 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
      * Both callbacks return false and do nothing else. Used only for the promotional image
      * request.
      */
-    private final e avatarListener = new e<Drawable>() {
+    private final RequestListener avatarListener = new RequestListener<Drawable>() {
 
         @Override
-        public boolean a(@Nullable GlideException e, Object model,
-                                    h<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                    Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean a(Drawable resource, Object model,
-                                       h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model,
+                                       Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             return false;
         }
     };
@@ -73,8 +75,8 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
     private void logout() {
         Log.d("belrotec", "logoutCall");
         activity.loadingDialog.show();
-        RetrofitProvider.getApiService().logout().b(io.reactivex.b0.a.b()).a(io.reactivex.w.b.a.a())
-                .a(response -> {
+        RetrofitProvider.getApiService().logout().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // Dismissed before the success check, and again in the error branch, so the
                     // loading dialog never stays up.
                     BaseApi.dismissDialog(activity.loadingDialog);
@@ -108,10 +110,10 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
         if (SiteConfig.getInstance().isPublicityShown()) {
             promoteView.setVisibility(View.VISIBLE);
 
-            f<com.bumptech.glide.load.l.f.c_2> requestBuilder = com.bumptech.glide.c_2.a(this).e();
-            requestBuilder.b(avatarListener);
-            requestBuilder.a(SiteConfig.getInstance().getPublicityUrl());
-            requestBuilder.a(promoteView);
+            RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
+            requestBuilder.listener(avatarListener);
+            requestBuilder.load(SiteConfig.getInstance().getPublicityUrl());
+            requestBuilder.into(promoteView);
         } else {
             promoteView.setVisibility(View.GONE);
         }
@@ -163,7 +165,7 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
         logoutButton = view.findViewById(R.id.btnLogout);
         logoutUserView = view.findViewById(R.id.tvLogoutUser);
         versionView = view.findViewById(R.id.tvVersion);
-        versionView.setText("版本号：" + AppUtils.getVersion());
+        versionView.setText("版本号：" + AppUtils.getVersionName());
 
         logoutButton.setOnClickListener(this);
         logoutUserView.setOnClickListener(this);
@@ -226,5 +228,10 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
     @Override
     public void onLoginStateChanged(boolean isLoggedIn) {
         updateLoginState();
+    }
+
+    @Override
+    public void onConfigChanged() {
+        updateUserView();
     }
 }

@@ -24,6 +24,14 @@ public class FragmentWebView extends BaseFragment implements View.OnClickListene
         // Required empty public constructor
     }
 
+    public static FragmentWebView newInstance(String url) {
+        FragmentWebView fragment = new FragmentWebView();
+        Bundle args = new Bundle();
+        args.putString(urlArgKey, url);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
      */
     private BelrotecApplication.AppStateListener appStateListener = new BelrotecApplication.AppStateListener() {
         @Override
-        public void onAppForeground(Activity activity) {
+        public void onForeground(Activity activity) {
             Log.i(TAG, "onAppForeground: APP进入前台");
             if (UserSession.getInstance().isLoggedIn()) {
                 checkUpdateFromServer();
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
         }
 
         @Override
-        public void onAppBackground(Activity activity) {
+        public void onBackground(Activity activity) {
             Log.i(TAG, "onAppBackground: APP进入后台");
         }
     };
@@ -120,10 +120,10 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
 
         // A successful result is passed to the update manager first, and only then is the version
         // checked.
-        RetrofitProvider.getApiService().getNewVersion(DeviceInfo.getInstance().getDeviceType(), "student", false)
-                .b(io.reactivex.b0.a.b())
-                .a(io.reactivex.w.b.a.a())
-                .a(r -> {
+        RetrofitProvider.getApiService().getLatestVersion(DeviceInfo.getInstance().getDeviceType(), "student", false)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> {
                     if (r.isSuccessfull()) {
                         Log.d("belrotec", "getNewVersionCall onSuccess ");
                         updateManager.handleUpdate(r.getResult());
@@ -140,10 +140,10 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
      */
     private void fetchHostInfo() {
         Log.d("belrotec", "hostCall");
-        RetrofitProvider.getApiService().getHost()
-                .b(io.reactivex.b0.a.b())
-                .a(io.reactivex.w.b.a.a())
-                .a(r -> {
+        RetrofitProvider.getApiService().getHostConfig()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> {
                     if (r.isSuccessfull()) {
                         Log.d("belrotec", "hostCall onSuccess ");
                         SiteConfig.getInstance().applyHostConfig(r.getResult());
@@ -222,9 +222,9 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
     private void fetchUserInfo() {
         Log.d("belrotec", "getUserInfoCall");
         RetrofitProvider.getApiService().getUserInfo()
-                .b(io.reactivex.b0.a.b())
-                .a(io.reactivex.w.b.a.a())
-                .a(r -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> {
                     if (r.isSuccessfull()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
                         UserSession.getInstance().updateUserInfo(r.getResult());
@@ -243,14 +243,14 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
      * logged in on this device.
      */
     private void showLicenseIfNeeded() {
-        boolean isAgree = GlobalPrefs.getInstance().getBoolean("license_agreed", false);
+        boolean isAgree = GlobalPrefs.getGlobalPrefs().getBoolean("license_agreed", false);
         boolean isLogin = UserSession.getInstance().isLoggedIn();
         if(isLogin) {
             // The flag is sticky: once the user has logged in, the dialog never shows again, even
             // after logout.
-            GlobalPrefs.getInstance().putBoolean("use_to_login", true);
+            GlobalPrefs.getGlobalPrefs().putBoolean("use_to_login", true);
         }
-        boolean isUseToLogin = GlobalPrefs.getInstance().getBoolean("use_to_login", false);
+        boolean isUseToLogin = GlobalPrefs.getGlobalPrefs().getBoolean("use_to_login", false);
         if(!isAgree && !isLogin && !isUseToLogin) {
             LicenseDialog licenseDialog = new LicenseDialog(this);
             licenseDialog.setAgreeListener(new LicenseDialog.AgreeListener() {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
 
                 @Override
                 public void onAgree() {
-                    GlobalPrefs.getInstance().putBoolean("license_agreed", true);
+                    GlobalPrefs.getGlobalPrefs().putBoolean("license_agreed", true);
                 }
             });
             licenseDialog.show();
@@ -456,6 +456,9 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
             // Running the transaction right away means the hide-then-show pair from a single tab
             // switch is applied in order, and later lookups find the added fragment.
             fragmentManager.executePendingTransactions();
+            if (show) {
+                ((MainTabFragment) fragmentManager.findFragmentByTag(tag.tag)).onTabSelected();
+            }
         }
     }
 
@@ -495,7 +498,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
      */
     public void openCourse(int courseIndex, AiCourseInfo courseInfo){
         BelrotecApplication.getInstance().getDataModel().setCourseIndex(courseIndex);
-        BelrotecApplication.getInstance().getDataModel().setCourseInfo(courseInfo);
+        BelrotecApplication.getInstance().getDataModel().setCurrentCourse(courseInfo);
         FragmentCourseInfo courseInfoFragment = new FragmentCourseInfo();
         addFragment(courseInfoFragment);
     }

@@ -12,4 +12,10 @@ public class MainTabFragment extends BaseFragment {
         return false;
     }
 
+    /**
+     * Called by MainActivity each time this fragment's tab is selected.
+     */
+    public void onTabSelected() {
+    }
+
 }

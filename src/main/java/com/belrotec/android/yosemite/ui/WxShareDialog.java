@@ -13,12 +13,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.i.h;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.belrotec.android.yosemite.base.ActivityDialog;
 import com.belrotec.android.yosemite.share.WeChatImageShare;
 import com.belrotec.magicbunny.R;
@@ -108,11 +109,11 @@ public class WxShareDialog extends ActivityDialog implements View.OnClickListene
         // With a null or empty url the dialog still shows, but no image is requested and
         // shareBitmap keeps its previous value.
         if (!TextUtils.isEmpty(url)) {
-            f<Bitmap> builder = c_2.a(activity).a();
-            builder.a(url);
-            builder.b(new e<Bitmap>() {
+            RequestBuilder<Bitmap> builder = Glide.with(activity).asBitmap();
+            builder.load(url);
+            builder.listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
@@ -120,13 +121,13 @@ public class WxShareDialog extends ActivityDialog implements View.OnClickListene
                 // overload above leaves shareBitmap unchanged, so sharing stays a no-op after a
                 // failed load.
                 @Override
-                public boolean a(Bitmap resource, Object model, h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     shareBitmap = resource;
                     return false;
                 }
             });
-            builder.a(com.bumptech.glide.load.resource.bitmap.f.b(300));
-            builder.a(shareImage);
+            builder.transition(BitmapTransitionOptions.withCrossFade(300));
+            builder.into(shareImage);
         }
     }
 }

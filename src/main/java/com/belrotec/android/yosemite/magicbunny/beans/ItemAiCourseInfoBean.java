@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.belrotec.magicbunny.R;
@@ -37,7 +37,7 @@ public class ItemAiCourseInfoBean extends BaseItemBean {
         viewHolder.itemView.setTag(position);
 
         // Applied to the course picture only. The teacher icon uses its own options.
-        RequestOptions options = new RequestOptions().transform(new MultiTransformation(new h(), new t(roundingRadius)));
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundingRadius)));
 
         // Locale.ENGLISH keeps weekday names in English whatever the device language. The time
         // zone is the device default.
@@ -49,7 +49,7 @@ public class ItemAiCourseInfoBean extends BaseItemBean {
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(context)
                 .load(valueBean.getPicture())
-                .placeholder(R.mipmap.course_place_holder);
+                .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
         // 300 ms cross-fade from the placeholder to the loaded picture.
         requestBuilder.transition(DrawableTransitionOptions.withCrossFade(300));
         requestBuilder.apply(options).into(viewHolder.courseImageView);
@@ -60,7 +60,7 @@ public class ItemAiCourseInfoBean extends BaseItemBean {
                 .with(context)
                 .load(valueBean.getTeacher_pic_url());
         requestBuilder1.transition(DrawableTransitionOptions.withCrossFade(300));
-        requestBuilder1.apply(new RequestOptions().b()).into(viewHolder.teacherIconView);
+        requestBuilder1.apply(new RequestOptions().circleCrop()).into(viewHolder.teacherIconView);
 
         viewHolder.teacherNameView.setText(valueBean.getTeacher_name());
 

@@ -16,8 +16,8 @@ import android.widget.VideoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -39,7 +39,7 @@ public class ItemGetDemoClassBean extends BaseItemBean {
         // Read back in onClick to report which card was tapped.
         viewHolder.itemView.setTag(position);
 
-        RequestOptions options = new RequestOptions().transform(new MultiTransformation(new h(), new t(roundingRadius)));
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundingRadius)));
         // 300 ms. With cross-fade enabled, the placeholder also fades out while the image fades
         // in.
         DrawableCrossFadeFactory transition = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
@@ -64,7 +64,7 @@ public class ItemGetDemoClassBean extends BaseItemBean {
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(context)
                     .load(valueBean.getCover())
-                    .placeholder(R.mipmap.course_place_holder);
+                    .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
             requestBuilder.transition(DrawableTransitionOptions.withCrossFade(transition));
             requestBuilder.into(viewHolder.imageView);
             viewHolder.playButton.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ItemGetDemoClassBean extends BaseItemBean {
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(context)
                     .load(valueBean.getUrl())
-                    .placeholder(R.mipmap.course_place_holder);
+                    .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
             requestBuilder.transition(DrawableTransitionOptions.withCrossFade(transition));
             requestBuilder.into(viewHolder.imageView);
             viewHolder.playButton.setVisibility(View.INVISIBLE);

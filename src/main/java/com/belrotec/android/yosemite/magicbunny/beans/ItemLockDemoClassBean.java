@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -34,7 +34,7 @@ public class ItemLockDemoClassBean extends BaseItemBean {
         LockDemoViewHolder viewHolder = (LockDemoViewHolder) holder;
         viewHolder.itemView.setTag(position);
         // The same rounded options go to both the course image and the teacher portrait.
-        RequestOptions options = new RequestOptions().transform(new MultiTransformation(new h(), new t(roundingRadius)));
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundingRadius)));
         // 300 ms cross-fade. Enabling cross-fade also fades the placeholder out.
         DrawableCrossFadeFactory transition = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
@@ -42,7 +42,7 @@ public class ItemLockDemoClassBean extends BaseItemBean {
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(context)
                 .load(valueBean.getUrl())
-                .placeholder(R.mipmap.course_place_holder);
+                .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
         requestBuilder.transition(DrawableTransitionOptions.withCrossFade(transition));
         requestBuilder.apply(options).into(viewHolder.courseImageView);
         viewHolder.timeView.setText(valueBean.getSign());
@@ -52,7 +52,7 @@ public class ItemLockDemoClassBean extends BaseItemBean {
         requestBuilder = Glide
                 .with(context)
                 .load(valueBean.getPortrait())
-                .placeholder(R.mipmap.course_place_holder);
+                .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
         requestBuilder.transition(DrawableTransitionOptions.withCrossFade(transition));
         requestBuilder.apply(options).into(viewHolder.teacherImageView);
         viewHolder.teacherNameView.setText(valueBean.getName());

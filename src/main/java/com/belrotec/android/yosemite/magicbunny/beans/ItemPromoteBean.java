@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -41,11 +41,11 @@ public class ItemPromoteBean extends BaseItemBean {
         // onClick reads this back as the id to record when the close button is tapped.
         holder.closeButton.setTag(value.getId());
 
-        RequestOptions requestOptions = new RequestOptions().a(new MultiTransformation(new h(), new t((int)viewRadius)));
+        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners((int)viewRadius)));
 
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(value.getUrl());
-        requestBuilder = (RequestBuilder<Bitmap>)requestBuilder.a(R.mipmap.wechat);
+        requestBuilder = (RequestBuilder<Bitmap>)requestBuilder.apply(RequestOptions.placeholderOf(R.mipmap.wechat));
         requestBuilder = requestBuilder.apply(requestOptions);
         requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
@@ -113,7 +113,7 @@ public class ItemPromoteBean extends BaseItemBean {
 
             if (view == itemView) {
                 if (listener != null) {
-                    listener.onPromoteItemClick(position);
+                    listener.onItemLongClick(position);
                 }
             } else if (view == closeButton) {
                 String id = (String)closeButton.getTag();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -34,7 +34,7 @@ public class ItemWechatBean extends BaseItemBean {
         // onClick unboxes this tag as the position it reports to the listener.
         holder.itemView.setTag(position);
 
-        RequestOptions requestOptions = new RequestOptions().a(new MultiTransformation(new h(), new t((int) viewRadius)));
+        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners((int) viewRadius)));
 
         // 300 ms cross-fade. With cross-fade enabled, the previous drawable fades out while the
         // new one fades in, instead of staying drawn beneath it.
@@ -42,8 +42,8 @@ public class ItemWechatBean extends BaseItemBean {
         builder.setCrossFadeEnabled(true);
         DrawableCrossFadeFactory options = builder.build();
 
-        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context).load(value.getUrl()).a(R.mipmap.wechat);
-        requestBuilder = requestBuilder.transition(DrawableTransitionOptions.b(options));
+        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context).load(value.getUrl()).apply(RequestOptions.placeholderOf(R.mipmap.wechat));
+        requestBuilder = requestBuilder.transition(DrawableTransitionOptions.withCrossFade(options));
         requestBuilder = requestBuilder.apply(requestOptions);
         // Loading into the ImageView lets Glide cancel a request still pending on this view when
         // the holder is reused.
@@ -77,7 +77,7 @@ public class ItemWechatBean extends BaseItemBean {
             // Relies on the tag set in onBindViewHolder for this holder.
             int position = (int) itemView.getTag();
             if (listener != null) {
-                listener.onWechatItemClick(position);
+                listener.onItemSecondaryClick(position);
             }
         }
     }

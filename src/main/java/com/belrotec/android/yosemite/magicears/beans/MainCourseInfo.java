@@ -195,7 +195,7 @@ public class MainCourseInfo {
         }
 
         //检查课程状态 PRE(课前), PRE_ENTER(允许进教室时间), START(上课过程中), END(下课)
-        long currentTime = BelrotecApplication.getInstance().getDataModel().getCurrentTime();
+        long currentTime = BelrotecApplication.getInstance().getDataModel().getCurrentServerTime();
         if (currentTime < start_time) {
             long untilStartTime = start_time - currentTime;
             long untilEndTime = end_time - currentTime;
@@ -236,7 +236,7 @@ public class MainCourseInfo {
     public void setClass_state(int class_state) {
         this.class_state = class_state;
 
-        EventBus.c().a(new CourseInfoEvent(this, 0));
+        EventBus.getDefault().post(new CourseInfoEvent(this, 0));
     }
 
     public void setDownloadProgress(boolean code, float downloadProgress) {
@@ -246,7 +246,7 @@ public class MainCourseInfo {
         else {
             this.downloadCourseProgress = downloadProgress;
         }
-        EventBus.c().a(new CourseInfoEvent(this, 2));
+        EventBus.getDefault().post(new CourseInfoEvent(this, 2));
     }
 
     /**
@@ -261,7 +261,7 @@ public class MainCourseInfo {
 
     public void setDownloadState(int downloadState) {
         this.downloadState = downloadState;
-        EventBus.c().a(new CourseInfoEvent(this, 1));
+        EventBus.getDefault().post(new CourseInfoEvent(this, 1));
     }
 
     public boolean isCertificate() {

@@ -83,7 +83,7 @@ public class SilentDownloadManager implements DownloadListener {
 
     private void checkDownloadMemory() {
         Log.d("SilentDownloadManager", "checkDownloadMemory");
-        FileUtils.ensureDir(AppDirs.getCoursesDir());
+        FileUtils.createDir(AppDirs.getCoursesDir());
         // StatFs needs an existing path, so the courses directory is created before it is queried.
         StatFs fs = new StatFs(AppDirs.getCoursesDir());
         long blockSize = fs.getBlockSize();
@@ -221,10 +221,10 @@ public class SilentDownloadManager implements DownloadListener {
         // Only a course with no cached package is fetched: first the package, then its check info.
         // It is then cached under clul and the normal checks run.
         if (coursewarePackage == null) {
-            RetrofitProvider.getApiService().getCoursePackage(currentCourse.getCourse_type(), currentCourse.getClassroom_id(), false, false)
-                    .b(io.reactivex.b0.a.b())
-                    .a(io.reactivex.w.b.a.a())
-                    .a(response -> {
+            RetrofitProvider.getApiService().downloadCoursewarePackage(currentCourse.getCourse_type(), currentCourse.getClassroom_id(), false, false)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         if (response.isSuccessfull()) {
                             Log.d("SilentDownloadManager", "getCoursePackage onSuccess ");
                             CourseWarePackageBean fetchedPackage = response.getResult();
@@ -233,9 +233,9 @@ public class SilentDownloadManager implements DownloadListener {
                             fetchedPackage.getCode().setClul(currentCourse.getClul());
                             fetchedPackage.getCourse().setClul(currentCourse.getClul());
                             RetrofitProvider.getApiService().getCoursewareCheckInfo(clul, fetchedPackage.getCode().getCodeVersion(), fetchedPackage.getCourse().getVersion())
-                                    .b(io.reactivex.b0.a.b())
-                                    .a(io.reactivex.w.b.a.a())
-                                    .a(checkInfoResponse -> {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(checkInfoResponse -> {
                                         if (checkInfoResponse.isSuccessfull()) {
                                             Log.d("belrotec", "getCoursewareCheckInfoCall onSuccess ");
                                             fetchedPackage.setCheckInfo(checkInfoResponse.getResult());
@@ -514,7 +514,7 @@ public class SilentDownloadManager implements DownloadListener {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onNoNetwork() {
             }
         };
         NetworkUtils.registerNetworkStatusChangedListener(listener);

@@ -21,19 +21,19 @@ public class DrawLineBean {
     }
 
     public float getX0() {
-        return this.x0 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutWidth();
+        return this.x0 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutWidth;
     }
 
     public float getX1() {
-        return this.x1 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutWidth();
+        return this.x1 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutWidth;
     }
 
     public float getY0() {
-        return this.y0 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutHeight();
+        return this.y0 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutHeight;
     }
 
     public float getY1() {
-        return this.y1 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutHeight();
+        return this.y1 * ScreenUtils.getScale() * IncourseScreenMetrics.layoutHeight;
     }
 
     public boolean isIsLaser() {

@@ -1,7 +1,7 @@
 package com.belrotec.android.yosemite.models.beans;
 
-import com.google.gson.f;
-import com.google.gson.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.belrotec.android.yosemite.models.ApiResult;
 
@@ -35,7 +35,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
     private int teacherUpVideo;
     private String topic;
     private int unit;
-    private f user2Idx;
+    private JsonArray user2Idx;
     private VideoProfileBean videoProfile;
 
     /**
@@ -84,8 +84,8 @@ public class IncourseClassroomInfoBean extends ApiResult {
      * Each boolean flag in the state JSON sits under a "value" member, matching isValue() in the
      * other updateStateData overload.
      */
-    static boolean getBooleanFromJson(k json) {
-        return json.a("value").a();
+    static boolean getBooleanFromJson(JsonObject json) {
+        return json.get("value").getAsBoolean();
     }
 
     public String getClassroomId() {
@@ -148,7 +148,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
         return this.unit;
     }
 
-    public f getUser2Idx() {
+    public JsonArray getUser2Idx() {
         return this.user2Idx;
     }
 
@@ -256,7 +256,7 @@ public class IncourseClassroomInfoBean extends ApiResult {
         this.unit = unit;
     }
 
-    public void setUser2Idx(f user2Idx) {
+    public void setUser2Idx(JsonArray user2Idx) {
         this.user2Idx = user2Idx;
     }
 
@@ -286,13 +286,13 @@ public class IncourseClassroomInfoBean extends ApiResult {
      * stageState sits one level deeper under value.open, and pageId is the "value" string. Both
      * overloads set the same six fields, so change them together.
      */
-    public void updateStateData(k stateJson) {
-        this.oneVOne = getBooleanFromJson(stateJson.c("oneVOne"));
-        this.muteAll = getBooleanFromJson(stateJson.c("muteAll"));
-        this.penEn = getBooleanFromJson(stateJson.c("penEn"));
-        this.laserEn = getBooleanFromJson(stateJson.c("laserEn"));
-        this.stageState = stateJson.c("stageState").c("value").a("open").a();
-        this.pageId = stateJson.c("pageId").a("value").f();
+    public void updateStateData(JsonObject stateJson) {
+        this.oneVOne = getBooleanFromJson(stateJson.getAsJsonObject("oneVOne"));
+        this.muteAll = getBooleanFromJson(stateJson.getAsJsonObject("muteAll"));
+        this.penEn = getBooleanFromJson(stateJson.getAsJsonObject("penEn"));
+        this.laserEn = getBooleanFromJson(stateJson.getAsJsonObject("laserEn"));
+        this.stageState = stateJson.getAsJsonObject("stageState").getAsJsonObject("value").get("open").getAsBoolean();
+        this.pageId = stateJson.getAsJsonObject("pageId").get("value").getAsString();
     }
 
     /**

@@ -190,8 +190,8 @@ public class IncourseUserInfoBean {
      * x 667. The casts truncate, so screenHeight 400 gives tapeH 21 rather than 21.33.
      */
     public void setupOriginalRect() {
-        int w = IncourseScreenMetrics.screenWidth;
-        Float base = IncourseScreenMetrics.screenHeight / 375.0f;
+        int w = IncourseScreenMetrics.longSide;
+        Float base = IncourseScreenMetrics.shortSide / 375.0f;
         int yGap = (int) (5.0f * base);
         int xGap = (int) (10.0f * base);
         int tapeW = (int) (135.0f * base);

@@ -1,6 +1,6 @@
 package com.belrotec.android.yosemite.models.beans;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 public class StageStateInfo {
 
@@ -8,10 +8,10 @@ public class StageStateInfo {
     /**
      * Held as type k and passed through unchanged by the getter and setter. It is null until set.
      */
-    private k user2Idx;
+    private JsonObject user2Idx;
 
 
-    public k getUser2Idx() {
+    public JsonObject getUser2Idx() {
         return user2Idx;
     }
 
@@ -23,7 +23,7 @@ public class StageStateInfo {
         this.open = open;
     }
 
-    public void setUser2Idx(k user2Idx) {
+    public void setUser2Idx(JsonObject user2Idx) {
         this.user2Idx = user2Idx;
     }
 }

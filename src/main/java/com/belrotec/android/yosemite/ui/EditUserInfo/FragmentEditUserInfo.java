@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.f;
-import com.google.gson.i;
-import com.google.gson.k;
-import com.google.gson.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.base.BaseFragment;
 import com.belrotec.android.yosemite.models.UserSession;
@@ -42,7 +42,7 @@ public class FragmentEditUserInfo extends BaseFragment {
     private RecyclerView recyclerView;
     private UserInfoAdapter adapter;
     private RecyclerViewSidebar sidebar;
-    private Call<k> requestCall; // gson
+    private Call<JsonObject> requestCall; // gson
 
     private int gender;
     private String selectedNickName;
@@ -111,9 +111,9 @@ public class FragmentEditUserInfo extends BaseFragment {
                 activity.loadingDialog.show();
                 Log.d("belrotec", "editUserInfoCall");
                 RetrofitProvider.getApiService()
-                        .editUserInfo(selectedNickName, userId, gender)
-                        .b(io.reactivex.b0.a.b()).a(io.reactivex.w.b.a.a())
-                        .a(response -> {
+                        .setUserInfo(selectedNickName, userId, gender)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             BaseApi.dismissDialog(activity.loadingDialog);
                             if (response.isSuccessfull()) {
                                 Log.d("belrotec", "editUserInfoCall onSuccess ");
@@ -247,19 +247,19 @@ public class FragmentEditUserInfo extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        requestCall = RetrofitProvider.getDefaultService().getNickNameList();
-        requestCall.enqueue(new ApiCallback<k>() {
+        requestCall = RetrofitProvider.getDefaultService().listNickNames();
+        requestCall.enqueue(new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(Call<k> call, Response<k> response) {
+            public void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.i(TAG, "success: response : " + response.body());
-                k resultObj = response.body();
+                JsonObject resultObj = response.body();
 
-                f man = resultObj.b("man");
+                JsonArray man = resultObj.getAsJsonArray("man");
                 // Parsed entries are appended to the existing lists, and the returned indexes
                 // replace the arrays.
                 manIndexes = parseUserInfo(man, manItems);
 
-                f woman = resultObj.b("woman");
+                JsonArray woman = resultObj.getAsJsonArray("woman");
                 womanIndexes = parseUserInfo(woman, womanItems);
 
                 // Session gender 0 shows the woman list; any other value shows the man list,
@@ -277,7 +277,7 @@ public class FragmentEditUserInfo extends BaseFragment {
             }
 
             @Override
-            public void onError(Call<k> call, Throwable t) {
+            public void onError(Call<JsonObject> call, Throwable t) {
                 Log.i(TAG, "failure: Throwable : " + t.getMessage());
                 // The retry button reloads, and hides this error again before the request.
                 setErrorVisibility(View.VISIBLE);
@@ -295,22 +295,22 @@ public class FragmentEditUserInfo extends BaseFragment {
      * Each group adds a header item (type 0) and then one item (type 1) per nickname. For example,
      * index "A" with names "Amy" and "Ann" adds A, Amy, Ann and returns ["A"].
      */
-    private String[] parseUserInfo(f userInfo, ArrayList<UserInfoItem> items) {
+    private String[] parseUserInfo(JsonArray userInfo, ArrayList<UserInfoItem> items) {
         ArrayList<String> indexList = new ArrayList<>();
-        for (k indexObjec : (Iterable<k>) (Iterable) userInfo) {
-            i index = indexObjec.a("index");
+        for (JsonObject indexObjec : (Iterable<JsonObject>) (Iterable) userInfo) {
+            JsonElement index = indexObjec.get("index");
             UserInfoItem indexItem = new UserInfoItem();
-            indexItem.name = index.f();
+            indexItem.name = index.getAsString();
             indexItem.type = 0;
-            indexList.add(index.f());
+            indexList.add(index.getAsString());
             items.add(indexItem);
-            f nicNameList = indexObjec.b("nick_name_list");
-            for (l nickName : (Iterable<l>) (Iterable) nicNameList) {
+            JsonArray nicNameList = indexObjec.getAsJsonArray("nick_name_list");
+            for (JsonPrimitive nickName : (Iterable<JsonPrimitive>) (Iterable) nicNameList) {
                 UserInfoItem item = new UserInfoItem();
-                item.name = nickName.f();
+                item.name = nickName.getAsString();
                 item.type = 1;
                 // Marks the nickname equal to the user's current name.
-                if (nickName.f().equals(UserSession.getInstance().getUserName())) {
+                if (nickName.getAsString().equals(UserSession.getInstance().getUserName())) {
                     item.origin = true;
                 }
                 items.add(item);

@@ -67,7 +67,7 @@ public class HelpListDialog extends ActivityDialog implements View.OnClickListen
      * Resets to the list page with empty input and enabled buttons, then dismisses. A reopened
      * dialog starts clean.
      */
-    private void hideSystemUi() {
+    private void resetAndDismiss() {
         listView.setVisibility(View.VISIBLE);
         listBackground.setVisibility(View.VISIBLE);
         sendHelpView.setVisibility(View.INVISIBLE);
@@ -114,7 +114,7 @@ public class HelpListDialog extends ActivityDialog implements View.OnClickListen
         if (view.getId() == R.id.doneButton | view.getId() == R.id.inputSureButton) {
             submitHelp();
         }
-        hideSystemUi();
+        resetAndDismiss();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class HelpListDialog extends ActivityDialog implements View.OnClickListen
         // A touch closes the dialog only while the list shows, so tapping the detail or input page
         // does not dismiss it.
         if (!inputShown) {
-            hideSystemUi();
+            resetAndDismiss();
         }
         return super.onTouchEvent(event);
     }

@@ -39,8 +39,8 @@ import com.belrotec.android.yosemite.base.videoplayer.RingtonePlayer;
 import com.belrotec.android.yosemite.speech.SpeechEvalManager;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
 import com.belrotec.android.yosemite.managers.JoinClassManager;
-import com.belrotec.android.yosemite.managers.agora.AgoraEventListener;
-import com.belrotec.android.yosemite.managers.agora.AgoraViewManager;
+import com.belrotec.android.yosemite.managers.agora.AgoraRtcManager;
+import com.belrotec.android.yosemite.managers.agora.RtcListener;
 import com.belrotec.android.yosemite.managers.agora.IncourseViewManager;
 import com.belrotec.android.yosemite.models.ApiResponse;
 import com.belrotec.android.yosemite.models.HelpIssues;
@@ -64,7 +64,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
 import com.xs.BaseSingEngine;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -217,18 +217,18 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
 
     private void setUpClassroomManager() {
         Log.i(logTag, "setUpClassroomManager");
-        classroomManager.prepare();
-        classroomManager.init(getBaseContext(),new AgoraEventListener() {
+        classroomManager.reset();
+        classroomManager.init(getBaseContext(),new RtcListener() {
 
             @Override
-            public SurfaceView getSurfaceView(int uid) {
+            public SurfaceView getRemoteView(int uid) {
                 //0代表是自己
                 if(uid == 0) {
                     uid = classInfo.getLocalId();
                 }
                 IncourseUserController userController = userViews.get(String.valueOf(uid));
                 if(userController != null) {
-                    return userController.getVideoHolder().getVideoView();
+                    return userController.getMoveableView().getVideoView();
                 }
 
                 return null;
@@ -255,11 +255,11 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             }
 
             @Override
-            public void setupRemoteVideoView(int uid, SurfaceView surface) {
+            public void onRemoteViewReady(int uid, SurfaceView surface) {
                 Log.i(logTag, String.format("setupRemoteVideoView,userId:%s",uid));
                 IncourseUserController userController = userViews.get(String.valueOf(uid));
                 if(userController != null) {
-                    userController.getVideoHolder().setVideoView(surface);
+                    userController.getMoveableView().addVideoView(surface);
                     userController.showVideo();
                 }
                 else {
@@ -278,11 +278,11 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             }
 
             @Override
-            public void setupLocalVideoView(SurfaceView surface) {
+            public void onLocalViewReady(SurfaceView surface) {
                 Log.i(logTag, String.format("setupLocalVideoView,LocalId:%s",classInfo.getLocalId()));
                 IncourseUserController userController = userViews.get(String.valueOf(classInfo.getLocalId()));
                 if(userController != null) {
-                    userController.getVideoHolder().setVideoView(surface);
+                    userController.getMoveableView().addVideoView(surface);
                     userController.showVideo();
                 }
                 else {
@@ -488,16 +488,16 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 teacherView.onClassOver();
             }
         };
-        classroomManager = new AgoraViewManager();
+        classroomManager = new AgoraRtcManager();
         classroomBean = getIntent().getParcelableExtra("courseInfo");
         diffTime = getIntent().getLongExtra("diffTime", 0);
         classInfo.updateCoursewareData(classroomBean);
         initCourseRects();
         RetrofitProvider.getApiService()
-                .getHelpList(classInfo.getCourseType(),DeviceInfo.getInstance().getDeviceType())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(apiResponse ->{
+                .listHelpIssues(classInfo.getCourseType(),DeviceInfo.getInstance().getDeviceType())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse ->{
                     // helpIssues is filled only on success. showHelpList checks for null and
                     // empty.
                     if (apiResponse.isSuccessfull()) {
@@ -694,14 +694,14 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         }
         super.onResume();
         if(classroomManager != null) {
-            classroomManager.setForeground(true);
+            classroomManager.enableAudio(true);
         }
         Iterator train = userViews.keySet().iterator();
         while(train.hasNext()){
             Object key = train.next();
             IncourseUserController userController = userViews.get(key);
             if(userController != null) {
-                userController.resume(true);
+                userController.refreshAndSync(true);
             }
         }
         if(jsBridge != null) {
@@ -727,7 +727,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Log.i(logTag, "onStop");
         // While stopped, trophy animations play without sound.
         inBackground = true;
-        classroomManager.setForeground(false);
+        classroomManager.enableAudio(false);
         super.onStop();
     }
 
@@ -735,7 +735,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     protected void onDestroy() {
         super.onDestroy();
 
-        classroomManager.release();
+        classroomManager.leaveChannel();
         // Drops this activity's listener from the JoinClassManager singleton.
         JoinClassManager.getInstance().setListener(null);
     }
@@ -748,7 +748,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     private void showLeaveConfirm(String jsonstr) {
         Gson gson = new Gson();
         JsonObject json = gson.fromJson(jsonstr,JsonObject.class);
-        int code = json.a("code").getAsInt();
+        int code = json.get("code").getAsInt();
         String msgStr = null;
         long currentTimeMsec = TimeUtils.now() - diffTime;
         switch (code) {
@@ -816,8 +816,8 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     private void handleSingleMsg(String arg) {
         Gson gson = new Gson();
         JsonObject json = gson.fromJson(arg, JsonObject.class);
-        String singleMsgType = json.a("type").getAsString();
-        int singleMsgTarget = json.a("target").getAsInt();
+        String singleMsgType = json.get("type").getAsString();
+        int singleMsgTarget = json.get("target").getAsInt();
         Log.i(logTag, String.format("receiveSingleMsgHandle type:%s target:%s", singleMsgType, singleMsgTarget));
         runOnUiThread(() -> {
             IncourseUserController user = userViews.get(String.valueOf(singleMsgTarget));
@@ -827,15 +827,15 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     break;
                 case "SetAudioEnable":
                     if(singleMsgTarget == teacherView.getUserInfo().getUserId()) {
-                        user.setMediaEnabled(json.a("enable").a(), true);
+                        user.setAvEnabled(json.get("enable").getAsBoolean(), true);
                     }
                     break;
                 case "SetVideoPos":
-                    user.setVideoPos(json);
+                    user.setVideoPosFromJson(json);
                     break;
                 case "SetVideoEnable":
                     if(singleMsgTarget == teacherView.getUserInfo().getUserId()) {
-                        user.setMediaEnabled(json.a("enable").a(), false);
+                        user.setAvEnabled(json.get("enable").getAsBoolean(), false);
                     }
                     break;
             }
@@ -851,19 +851,19 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         runOnUiThread(() -> tipsText.setText(R.string.classroom_join_loading));
         RetrofitProvider.getApiService()
                 .getClassroomStatus(classInfo.getClassroomId(),classInfo.getCourseType())
-                .b(Schedulers.b())
-                .b(apiResponse -> {
-                    String json = apiResponse.a("result").getAsJsonObject().toString();
+                .subscribeOn(Schedulers.io())
+                .map(apiResponse -> {
+                    String json = apiResponse.get("result").getAsJsonObject().toString();
                     Log.i(logTag,"updateClassState--onSuccess:" + json);
                     Gson gson = new Gson();
                     ApiResponse<ClassroomStatus> response = gson.fromJson(apiResponse.toString(),
-                        new TypeToken<ApiResponse<ClassroomStatus>>(){}.b());
+                        new TypeToken<ApiResponse<ClassroomStatus>>(){}.getType());
                     // The page receives the result JSON even when the response is not a success.
                     jsBridge.notifyJsWithValue(true, msg, json);
                     return response;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(apiResponse -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> {
                     if (apiResponse.isSuccessfull()) {
                         handleClassStatus(apiResponse.getResult());
                     } else {
@@ -887,14 +887,14 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Log.i(logTag, "GetClassInfo");
         runOnUiThread(() -> tipsText.setText(R.string.classroom_join_loading));
         RetrofitProvider.getApiService()
-                .getClassroomInfo(classInfo.getClassroomId(),classInfo.getCourseType())
-                .b(Schedulers.b())
-                .b(apiResponse -> {
-                    String json = apiResponse.a("result").getAsJsonObject().toString();
+                .getClassroomToken(classInfo.getClassroomId(),classInfo.getCourseType())
+                .subscribeOn(Schedulers.io())
+                .map(apiResponse -> {
+                    String json = apiResponse.get("result").getAsJsonObject().toString();
                     Log.i(logTag,"GetClassInfo--onSuccess:" + json);
                     Gson gson = new Gson();
                     ApiResponse<IncourseClassroomInfoBean> response = gson.fromJson(apiResponse.toString(),
-                        new TypeToken<ApiResponse<IncourseClassroomInfoBean>>(){}.b());
+                        new TypeToken<ApiResponse<IncourseClassroomInfoBean>>(){}.getType());
                     // The raw result JSON is forwarded to the page before the success check.
                     jsBridge.notifyJsWithValue(true, "GetClassInfo", json);
                     if (response.isSuccessfull()) {
@@ -904,8 +904,8 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     }
                     return response;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(apiResponse -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> {
                     if (apiResponse.isSuccessfull()) {
                         classInfo.updateCoursewareData(classroomBean);
                         scheduleClassOver();
@@ -955,7 +955,8 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Log.i(logTag, "InitClass");
         resetClientSize();
         runOnUiThread(() -> {
-            classroomManager.createEngine();
+            classroomManager.startVideo();
+            classroomManager.startPreview();
             classroomManager.joinChannel(classInfo.getClassroomId(), classInfo.getLocalId());
         });
     }
@@ -988,19 +989,19 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Log.i(logTag, "webStartRecord arg:"+arg);
         Gson gson = new Gson();
         JsonObject json = gson.fromJson(arg, JsonObject.class);
-        requestId = json.a("id").getAsInt();
-        int recordType = json.a("type").getAsInt();
-        String recordText = json.a("content").getAsString();
+        requestId = json.get("id").getAsInt();
+        int recordType = json.get("type").getAsInt();
+        String recordText = json.get("content").getAsString();
         // "seconds" is turned into milliseconds for postDelayed. A value of 5 gives 5000.
-        int recordDelaySeconds = json.a("seconds").getAsInt() * 1000;
+        int recordDelaySeconds = json.get("seconds").getAsInt() * 1000;
 
         //开始录音，禁止传出声音
-        classroomManager.setAudioPublishEnabled(false);
+        classroomManager.muteLocalAudio(true);
         SpeechEvalManager.getInstance().startEvaluation(recordType, recordText);
         webView.postDelayed(()->{
             new Thread(()->{
                 SpeechEvalManager.getInstance().stopEvaluation();
-                classroomManager.setAudioPublishEnabled(true);
+                classroomManager.muteLocalAudio(false);
             }).start();
         },recordDelaySeconds);
 
@@ -1044,7 +1045,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             case "ResetAllVideoPos":
                 runOnUiThread(() -> {
                     for(Map.Entry<String, IncourseUserController> entry: userViews.entrySet()) {
-                        entry.getValue().resetVideoPos();
+                        entry.getValue().resetVideoPosition();
                     }
                 });
                 break;
@@ -1173,7 +1174,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         SpeechEvalManager.getInstance().removeEngineListener(this);
         destroyWebView();
 
-        classroomManager.release();
+        classroomManager.leaveChannel();
         finish();
         com.tencent.mars.xlog.Log.appenderFlush(true);
         Intent uploadIntent = new Intent("com.belrotec.UPLOADLOGS");
@@ -1226,7 +1227,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Iterator train = userViews.keySet().iterator();
         while (train.hasNext()){
             Object key = train.next();
-            userViews.get(key).reset();
+            userViews.get(key).resetMoveableView();
         }
         startJoinTimeout();
         JoinClassManager.getInstance().stopJoining();
@@ -1247,14 +1248,14 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         classroomManager.leaveChannel();
         JoinClassManager.getInstance().setListener(new JoinClassManager.JoinClassListener() {
             @Override
-            public void onLoadingClassInfo() {
+            public void onJoinStarted() {
                 tipsText.setText(R.string.classroom_join_loading);
             }
 
             // The new classroomBean replaces the old one, so later getClassInfo calls reapply the
             // new courseware data.
             @Override
-            public void onNewClassroom(ClassroomBean classroomBean) {
+            public void onClassroomLoaded(ClassroomBean classroomBean) {
                 tipsText.setText(R.string.classroom_join_loading);
                 classInfo.updateCoursewareData(classroomBean);
                 InCourseActivity.this.classroomBean = classroomBean;
@@ -1262,24 +1263,24 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             }
 
             @Override
-            public void onCoursewareUpToDate() {
+            public void onCourseDownloadFinished() {
                 tipsText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onDownloadNetworkFailed() {
+            public void onNetNotWifi() {
                 tipsText.setText(R.string.incourse_download_net_failed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDownloadProgress(float process, long speed) {
+            public void onCodeProgress(float process, long speed) {
                 String downloadTips = getResources().getString(R.string.classroom_downloadprocess);
                 tipsText.setText(String.format(downloadTips,10,"%"));
             }
 
             @Override
-            public void onPackageDownloadProgress(float process, long speed) {
+            public void onCourseProgress(float process, long speed) {
                 String downloadTips = getResources().getString(R.string.classroom_downloadprocess);
                 tipsText.setText(String.format(downloadTips,10,"%"));
             }
@@ -1290,61 +1291,61 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             }
 
             @Override
-            public void onLoadingCourseInfo() {
+            public void onCoursewareLoaded() {
                 tipsText.setText(R.string.classroom_join_loading);
             }
 
             @Override
-            public void onDownloading() {
+            public void onJoinStopped() {
             }
 
             @Override
-            public void onCoursewareUpdated(AiCourseInfo info) {
+            public void onDownloadStart(AiCourseInfo info) {
                 tipsText.setText(R.string.classroom_coursewareupdate);
             }
 
             @Override
-            public void onStorageInsufficient() {
+            public void onMemoryInsufficient() {
                 tipsText.setText(R.string.courseware_download_memory_failed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAlreadyLatest() {
+            public void onCheckInfoLoaded() {
             }
 
             @Override
-            public void onDownloadSucceeded() {
+            public void onCodeDownloadFinished() {
                 tipsText.setText(R.string.classroom_downloadsuccess);
             }
 
             @Override
-            public void onCoursewareDownloadFailed(String message) {
+            public void onCodeDownloadError(String message) {
                 tipsText.setText(R.string.classroom_downloadfailed);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPackageDownloadFailed(String error) {
+            public void onCourseDownloadError(String error) {
                 tipsText.setText(R.string.classroom_downloadfailed);
                 retryButton.setVisibility(View.VISIBLE);
 
             }
 
             @Override
-            public void onCourseInfoFailed(String error) {
+            public void onCoursewareError(String error) {
                 tipsText.setText(R.string.classroom_getCoursewarefail);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCheckInfoFailed(String error) {
+            public void onCheckInfoError(String error) {
                 tipsText.setText(R.string.classroom_getCoursewareCheckInfoFail);
                 retryButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAiCourseInfoFailed(String error) {
+            public void onClassroomError(String error) {
                 tipsText.setText(R.string.classroom_getCoursewarefail);
                 retryButton.setVisibility(View.VISIBLE);
             }
@@ -1385,10 +1386,10 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     private void handleAudioEnable(String jsonStr) {
         Gson gson = new Gson();
         JsonObject json = gson.fromJson(jsonStr, JsonObject.class);
-        boolean enable = json.a("enable").a();
-        int target = json.a("targetid").getAsInt();
+        boolean enable = json.get("enable").getAsBoolean();
+        int target = json.get("targetid").getAsInt();
         if(target == classInfo.getLocalId()) {
-            classroomManager.setLocalAudioEnabled(enable);
+            classroomManager.enableLocalAudio(enable);
         }
     }
 
@@ -1421,7 +1422,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         if(stageArray.size() > 0) {
             for(int i = 0; i < stageArray.size(); i++) {
                 JsonObject user = stageArray.get(i).getAsJsonObject();
-                boolean onStage = user.a("onStage").a();
+                boolean onStage = user.get("onStage").getAsBoolean();
                 if(onStage) {
                     onStageArray.add(user);
                 }
@@ -1439,25 +1440,25 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     // The count has to stay between one and five for this lookup.
                     LinkedList<IncourseRect> layoutRects = rectLayouts.get(onStageArray.size() - 1);
                     for (JsonObject user : onStageArray) {
-                        int index = user.a("index").getAsInt();
+                        int index = user.get("index").getAsInt();
                         // The int is widened to long. String.valueOf still gives the same decimal
                         // key that userViews uses.
-                        long target = user.a("target").getAsInt();
+                        long target = user.get("target").getAsInt();
                         IncourseUserController userController = userViews.get(String.valueOf(target));
                         IncourseRect incrsRect = layoutRects.get(index - 1);
                         // Targets with no controller yet are skipped. They get placed on the next
                         // status update.
                         if (userController != null) {
-                            userController.moveToRect(incrsRect);
+                            userController.setVideoPosScaled(incrsRect);
                         }
                     }
                 }
             }
             for (JsonObject user : offStageArray) {
-                long target = user.a("target").getAsInt();
+                long target = user.get("target").getAsInt();
                 IncourseUserController userController = userViews.get(String.valueOf(target));
                 if (userController != null) {
-                    userController.resetVideoPos();
+                    userController.resetVideoPosition();
                 }
             }
         });
@@ -1472,11 +1473,11 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     private void handleClassStatus(ClassroomStatus status){
         classInfo.updateStateData(status.getClassroom());
 
-        e.a(1)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(integer -> new Gson().fromJson(status.getWordCorrection(),WordCorrection.class))
-                .a(wordCorrection -> {
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(integer -> new Gson().fromJson(status.getWordCorrection(),WordCorrection.class))
+                .subscribe(wordCorrection -> {
                     if(null != wordCorrection){
                         if (wordCorrection.isShow() && classInfo.isStageState()){
                             showCorrectWords(wordCorrection.getWords());
@@ -1502,11 +1503,11 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         if(teacherView == null) {
             teacherView = new IncourseUserController(classroomManager, status.getTeacher(),this, contentView,classInfo.getLocalId());
             long userId = teacherView.getUserInfo().getUserId();
-            teacherView.setup();
+            teacherView.resetLayout();
             userViews.put(String.valueOf(userId), teacherView);
             //老师还是有可能很早就进教室
             if(pendingVideoViews.containsKey((int) userId)) {
-                teacherView.getVideoHolder().setVideoView(pendingVideoViews.get((int) userId));
+                teacherView.getMoveableView().addVideoView(pendingVideoViews.get((int) userId));
                 teacherView.showVideo();
             }
         }
@@ -1514,7 +1515,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             teacherView.updateTeacherStatus(status.getTeacher(),classInfo.getLocalId());
         }
         if(!classInfo.isStageState()) {
-            teacherView.applyNormalLayout();
+            teacherView.restoreCurrentRect();
         }
         List<StudentInfoStatus> students = status.getStudents();
         int count = students == null ? 0 : students.size();
@@ -1561,9 +1562,9 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                             }
                         }
                     }
-                    localStudent.setup();
+                    localStudent.resetLayout();
                     if(pendingVideoViews.containsKey(student.getStudentId())) {
-                        localStudent.getVideoHolder().setVideoView(pendingVideoViews.get(student.getStudentId()));
+                        localStudent.getMoveableView().addVideoView(pendingVideoViews.get(student.getStudentId()));
                         localStudent.showVideo();
                     }
                 }
@@ -1571,7 +1572,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     localStudent.updateStudentStatus(student,classInfo.getLocalId());
                 }
                 if(!classInfo.isStageState()) {
-                    localStudent.applyNormalLayout();
+                    localStudent.restoreCurrentRect();
                 }
             }
         }
@@ -1598,7 +1599,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     jsonStageArray.addProperty("index", 0);
                     jsonStageArray.addProperty("onStage",false);
                 }
-                stageArray.a(jsonStageArray);
+                stageArray.add(jsonStageArray);
             }
 
             updateStageUsers(stageArray);

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,26 +73,26 @@ public class IncourseJsBridge {
    * string it must parse again. Any error is swallowed and the page is not called.
    */
   public void notifyJsWithMap(final boolean call, final String callId, final Map<String, Object> map) {
-    e.a(0).
-            b(io.reactivex.b0.a.b())
-            .b(integer -> {
+    Observable.just(0).
+            subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(integer -> {
               String json = gson.toJson(map);
               return buildCallScript(callId, json);
             })
-            .a(io.reactivex.w.b.a.a())
-            .a((String callScript) ->{ evaluateJs(callScript);},(Throwable error)->{
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((String callScript) ->{ evaluateJs(callScript);},(Throwable error)->{
               //ignore error
             });
   }
 
   public void notifyJsWithValue(final boolean call, final String callId, final String mapJson) {
-    e.a(0).
-            b(io.reactivex.b0.a.b())
-            .b(integer -> {
+    Observable.just(0).
+            subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(integer -> {
               return buildCallScript(callId, mapJson);
             })
-            .a(io.reactivex.w.b.a.a())
-            .a((String callScript) ->{ evaluateJs(callScript);},(Throwable error)->{
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((String callScript) ->{ evaluateJs(callScript);},(Throwable error)->{
               //ignore error
             });
   }

@@ -17,6 +17,12 @@ public class IncourseScreenMetrics {
     public static final int layoutHeight = computeLayoutHeight();
     // 整体布局 Width (PX)
     public static final int layoutWidth = computeLayoutWidth();
+    // 屏幕宽高，横屏 (DP)
+    public static final int screenWidth = (int) (longSide / ScreenUtils.getDensity());
+    public static final int screenHeight = (int) (shortSide / ScreenUtils.getDensity());
+    // 整体布局宽高 (DP)
+    public static final int incourseWidth = (int) (layoutWidth / ScreenUtils.getDensity());
+    public static final int incourseHeight = (int) (layoutHeight / ScreenUtils.getDensity());
 
     /**
      * Centres the layout along the long side. The result is negative when the layout is wider than
@@ -28,6 +34,15 @@ public class IncourseScreenMetrics {
 
     public static int verticalOffset() {
         return (shortSide - layoutHeight) / 2;
+    }
+
+    // The two offsets above in dp.
+    public static int getHorizontalOffset() {
+        return (int) (horizontalOffset() / ScreenUtils.getDensity());
+    }
+
+    public static int getVerticalOffset() {
+        return (int) (verticalOffset() / ScreenUtils.getDensity());
     }
 
     public static int computeShortSide(){

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.managers.agora.IncourseViewManager;
 import com.belrotec.android.yosemite.models.beans.IncourseRect;
 import com.belrotec.android.yosemite.models.beans.IncourseUserInfoBean;
@@ -152,13 +152,13 @@ public class IncourseUserController {
         new Thread(() -> {
             Log.i("User", String.format("updateAgoraState"));
             if (userInfo.getUserRole() == 1) {
-                viewManager.setVideoMuted((int) userInfo.getUserId(), !userInfo.isVideoEnable());
-                viewManager.setAudioMuted((int) userInfo.getUserId(), !userInfo.isAudioEnable());
+                viewManager.muteRemoteVideo((int) userInfo.getUserId(), !userInfo.isVideoEnable());
+                viewManager.muteRemoteAudio((int) userInfo.getUserId(), !userInfo.isAudioEnable());
             } else {
                 if (!userInfo.isSelf()) {
                     boolean mute = isOutOfBounds(moveableView.getCurrentRect());
-                    viewManager.setVideoMuted((int) userInfo.getUserId(), mute);
-                    viewManager.setAudioMuted((int) userInfo.getUserId(), mute);
+                    viewManager.muteRemoteVideo((int) userInfo.getUserId(), mute);
+                    viewManager.muteRemoteAudio((int) userInfo.getUserId(), mute);
                 }
             }
         }).start();
@@ -342,6 +342,16 @@ public class IncourseUserController {
         return moveableView;
     }
 
+    // Runs once a surface is in the moveable view; re-applies mute state now the stream exists.
+    public void showVideo() {
+        refreshAndSync(true);
+    }
+
+    // Runs after the class-over flag is set, so the fixed view shows the class-over image.
+    public void onClassOver() {
+        refreshView();
+    }
+
     public void setAvEnabled(boolean enable, boolean isAudio) {
         Log.i("User", String.format("setAVEnable isAudio:%d,enable:%d", isAudio ? 1 : 0, enable ? 1 : 0));
         if (isAudio) {
@@ -353,7 +363,7 @@ public class IncourseUserController {
 
     }
 
-    public void setVideoPosFromJson(k argJson) {
+    public void setVideoPosFromJson(JsonObject argJson) {
         Log.i("User", String.format("onSetVideoPos argJson:%s", argJson.toString()));
         IncourseRect incourseRect = new Gson().fromJson(argJson, IncourseRect.class);
         // Only the size is scaled here. X and Y are kept as sent.

@@ -53,8 +53,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.recordingProgress.setVisibility(View.INVISIBLE);
         binding.evaluatingView.setVisibility(View.INVISIBLE);
         binding.replayView.setVisibility(View.INVISIBLE);
-        binding.recordingView.c();
-        binding.evaluatingView.c();
+        binding.recordingView.cancelAnimation();
+        binding.evaluatingView.cancelAnimation();
         binding.guideView.setVisibility(View.VISIBLE);
     }
 
@@ -72,8 +72,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.guideView.setVisibility(View.INVISIBLE);
         if (progressAnimator != null) progressAnimator.cancel();
         if (fadeInAnimation != null) fadeInAnimation.cancel();
-        binding.recordingView.c();
-        binding.evaluatingView.c();
+        binding.recordingView.cancelAnimation();
+        binding.evaluatingView.cancelAnimation();
     }
 
     /**
@@ -121,7 +121,7 @@ public class EvaluatingView extends RelativeLayout {
             @Override public void onAnimationRepeat(Animation animation) { }
         });
 
-        binding.c().startAnimation(fadeInAnimation);
+        binding.getRoot().startAnimation(fadeInAnimation);
 
         binding.recordingView.setVisibility(View.VISIBLE);
         binding.recordingProgress.setVisibility(View.VISIBLE);
@@ -132,8 +132,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.evaluatingView.setVisibility(View.INVISIBLE);
         binding.guideView.setVisibility(View.INVISIBLE);
         binding.replayView.setVisibility(View.INVISIBLE);
-        binding.recordingView.d();
-        binding.evaluatingView.c();
+        binding.recordingView.playAnimation();
+        binding.evaluatingView.cancelAnimation();
     }
 
     /**
@@ -161,8 +161,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.recordingProgress.setVisibility(View.INVISIBLE);
         binding.evaluatingView.setVisibility(View.INVISIBLE);
         binding.replayView.setVisibility(View.VISIBLE);
-        binding.recordingView.c();
-        binding.evaluatingView.c();
+        binding.recordingView.cancelAnimation();
+        binding.evaluatingView.cancelAnimation();
         binding.guideView.setVisibility(View.INVISIBLE);
     }
 
@@ -173,8 +173,8 @@ public class EvaluatingView extends RelativeLayout {
         binding.replayView.setVisibility(View.INVISIBLE);
         binding.guideView.setVisibility(View.INVISIBLE);
         binding.evaluatingView.setVisibility(View.VISIBLE);
-        binding.recordingView.c();
-        binding.evaluatingView.d();
+        binding.recordingView.cancelAnimation();
+        binding.evaluatingView.playAnimation();
     }
 
     public EvaluatingView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -243,13 +243,13 @@ public class EvaluatingView extends RelativeLayout {
      */
     private void initViews() {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_evaluating, this, true);
-        binding.recordingProgress.setBackWidth(DensityUtils.a(7.0F));
-        binding.recordingProgress.setProgWidth(DensityUtils.a(7.0F));
+        binding.recordingProgress.setBackWidth(DensityUtils.dpToPx(7.0F));
+        binding.recordingProgress.setProgWidth(DensityUtils.dpToPx(7.0F));
         binding.recordingProgress.setBackColor(R.color.colorEvalProgressBack);
         binding.recordingProgress.setProgColor(R.color.colorEvalProgress);
         binding.recordingProgress.setProgress(100);
-        LottieCompositionFactory.a(getContext(), "sound.json")
-                .b(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(getContext(), "sound.json")
+                .addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(final LottieComposition composition) {
                         // Posted so the composition is applied on this view's UI thread, whatever
@@ -264,8 +264,8 @@ public class EvaluatingView extends RelativeLayout {
                         });
                     }
                 });
-        LottieCompositionFactory.a(getContext(), "loading.json")
-                .b(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(getContext(), "loading.json")
+                .addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(final LottieComposition composition) {
                         EvaluatingView.this.post(new Runnable() {

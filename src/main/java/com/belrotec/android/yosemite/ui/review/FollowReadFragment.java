@@ -107,12 +107,12 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
     }
 
     private boolean ensureNetwork() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             // Posted to the main-looper handler, so the replay state and toast run on the main
             // thread whatever thread calls this. The replay state lets the user retry.
             handler.post(() -> {
                 binding.evaluatingView.setState(4);
-                ToastUtils.a(R.string.net_failed);
+                ToastUtils.show(R.string.net_failed);
             });
             return false;
         }
@@ -232,7 +232,7 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
 
         loadContent();
         Log.d("FollowReadFragment", "follow read fragment onCreateView:"+getTag());
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
      * RxJava passes to the error consumer, so both failure kinds reach ErrorHandler.
      */
     private void submitReview() {
-        RetrofitProvider.getCommonService().a(
+        RetrofitProvider.getCommonService().submitAnswer(
                 viewModel.getRecordId(),
                 itemState.answerDetail.getContent().getId(),
                 itemState.answerDetail.getContent().getStars(),
@@ -397,7 +397,7 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
                 itemState.answerDetail.getContent().isRight(),
                 viewModel.getAllAnswered(),
                 itemState.answerDetail.getContent().getAnswer()
-        ).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<ApiResponse<SubmitReviewResult>>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<SubmitReviewResult>>() {
             @Override public void accept(final ApiResponse<SubmitReviewResult> response) throws Exception {
                 if (response.getCode() == 0) {
                     viewModel.setReviewFinished(response.getResult().isLimitFlag());

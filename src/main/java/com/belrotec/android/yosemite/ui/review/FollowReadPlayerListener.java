@@ -21,6 +21,6 @@ class FollowReadPlayerListener implements AudioPlayer.PlayerListener {
     @Override
     public void onPrepared2(long duration) {
         // The recording limit is the prompt length plus 4000, so a duration of 3000 gives 7000.
-        fragment.binding.recordView.setRecordingTimeout(duration + 4000);
+        fragment.binding.evaluatingView.setRecordingTimeout(duration + 4000);
     }
 }

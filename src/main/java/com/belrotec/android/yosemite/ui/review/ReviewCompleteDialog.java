@@ -39,7 +39,7 @@ public class ReviewCompleteDialog extends ActivityDialog {
      * The views exist only after onCreate, so this does nothing until onStart. A state set earlier
      * is kept and applied in onStart.
      */
-    private void hideSystemUi() {
+    private void updateStateViews() {
         if (!started) {
             return;
         }
@@ -59,7 +59,7 @@ public class ReviewCompleteDialog extends ActivityDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        View content = inflateContentView(savedInstanceState, R.layout.dialog_review_complete);
+        View content = inflateContent(savedInstanceState, R.layout.dialog_review_complete);
         content.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,10 +89,10 @@ public class ReviewCompleteDialog extends ActivityDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        // The flag is set before the refresh, because hideSystemUi returns early while it is
+        // The flag is set before the refresh, because updateStateViews returns early while it is
         // false.
         started = true;
-        hideSystemUi();
+        updateStateViews();
     }
 
     @Override
@@ -111,6 +111,6 @@ public class ReviewCompleteDialog extends ActivityDialog {
      */
     public void setState(int state1) {
         state = state1;
-        hideSystemUi();
+        updateStateViews();
     }
 }

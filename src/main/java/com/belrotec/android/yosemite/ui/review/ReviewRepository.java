@@ -11,6 +11,7 @@ import com.belrotec.android.yosemite.network.RetrofitProvider;
 import com.belrotec.android.yosemite.network.ServerException;
 import com.tencent.mars.xlog.Log;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -83,11 +84,11 @@ public class ReviewRepository {
         }
 
         RetrofitProvider.getCommonService()
-                .getReviewMaterials(level, unit, lesson, courseType)
-                .b(Schedulers.b())
-                .a(new Function<ApiResponse<ReviewResult>, io.reactivex.e<ApiResponse<InitReviewResult>>>() {
+                .queryReview(level, unit, lesson, courseType)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ApiResponse<ReviewResult>, Observable<ApiResponse<InitReviewResult>>>() {
                     @Override
-                    public io.reactivex.e<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> reviewResultApiResponse) throws Exception {
+                    public Observable<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> reviewResultApiResponse) throws Exception {
                         if (reviewResultApiResponse.getCode() == 0) {
                             List<ReviewItem> reviewItems = reviewResultApiResponse.getResult().getMaterials();
                             if (reviewItems != null && !reviewItems.isEmpty()) {
@@ -105,7 +106,7 @@ public class ReviewRepository {
                                 // success handler finds it again by the same key.
                                 putSession(level, unit, lesson, courseType, session);
 
-                                return RetrofitProvider.getCommonService().initReview(materialId,
+                                return RetrofitProvider.getCommonService().generateRecord(materialId,
                                         DeviceInfo.getInstance().getDeviceType(),
                                         level, unit, lesson, courseType);
                             } else {
@@ -125,8 +126,8 @@ public class ReviewRepository {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ApiResponse<InitReviewResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<InitReviewResult>>() {
                     @Override
                     public void accept(ApiResponse<InitReviewResult> initReviewResultApiResponse) throws Exception {
                         if (initReviewResultApiResponse.getCode() == 0) {

@@ -37,7 +37,7 @@ public class TrophyView extends RelativeLayout {
         // as the constructor returns; TrophyLayout depends on this when it sets level 0.
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_single_trophy, this, true);
 
-        LottieCompositionFactory.a(getContext(), "Trophy.json").b(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(getContext(), "Trophy.json").addListener(new LottieListener<LottieComposition>() {
             @Override
             public void onResult(final LottieComposition lottieComposition) {
                 // The result is applied through post, so the composition and listener are set on
@@ -49,7 +49,7 @@ public class TrophyView extends RelativeLayout {
                         // A repeat count of 0 plays the animation once, so its end event below
                         // fires only once per play.
                         binding.animationView.setRepeatCount(0);
-                        binding.animationView.a(new Animator.AnimatorListener() {
+                        binding.animationView.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -97,17 +97,17 @@ public class TrophyView extends RelativeLayout {
             // 立即设置到黑色状态
             binding.trophyImage.setVisibility(View.INVISIBLE);
             binding.animationView.setVisibility(View.INVISIBLE);
-            binding.animationView.c();
+            binding.animationView.cancelAnimation();
         } else if (stage == STAGE_GOLD) {
             // 立即设置为金杯状态
             binding.trophyImage.setVisibility(View.VISIBLE);
             binding.animationView.setVisibility(View.INVISIBLE);
-            binding.animationView.c();
+            binding.animationView.cancelAnimation();
         } else if (stage == STAGE_ANIM) {
             // 设置播放动画
             binding.trophyImage.setVisibility(View.INVISIBLE);
             binding.animationView.setVisibility(View.VISIBLE);
-            binding.animationView.d();
+            binding.animationView.playAnimation();
             // The sound starts 100 ms after the animation, by the name loaded in
             // ReviewActivity.loadSounds.
             postDelayed(() -> RingtonePlayer.getInstance().play("trophy_short", false), 100L);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.belrotec.android.yosemite.network.ApiCallback;
 import com.belrotec.android.yosemite.network.ApiClient;
 import com.belrotec.android.yosemite.utils.ToastUtil;
@@ -171,9 +171,9 @@ public class LoginCode extends RelativeLayout{
 
     private void requestLoginCode() {
         Log.d("belrotec","getLoginCodeCall");
-        ApiClient.getService().getLoginCode(phoneField.getText().toString()).enqueue(new ApiCallback<k>() {
+        ApiClient.getService().getLoginCode(phoneField.getText().toString()).enqueue(new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(Call<k> call, Response<k> response) {
+            public void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d("belrotec","getLoginCodeCall onSuccess: " + response.toString());
                 sendCodeButton.setEnabled(false);
                 sendCodeButton.setText(R.string.login_sendcode_complete);
@@ -183,11 +183,11 @@ public class LoginCode extends RelativeLayout{
             }
 
             @Override
-            public void onFailure(Call<k> call, Throwable t) {
+            public void onError(Call<JsonObject> call, Throwable t) {
                 Log.d("belrotec","getLoginCodeCall onFailure: " + t.getMessage());
                 // Failure allows an immediate retry.
                 resetSendCodeButton();
-                ToastUtil.show(t.getMessage());
+                ToastUtil.showToast(t.getMessage());
             }
         });
     }

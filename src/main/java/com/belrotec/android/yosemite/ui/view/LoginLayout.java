@@ -115,7 +115,7 @@ public class LoginLayout extends RelativeLayout{
     private void requestLoginCode() {
         Log.d("belrotec", "getLoginCodeCall");
         setLoading(true);
-        RetrofitProvider.getApiService().getLoginCode(binding.phoneInput.getText().toString())
+        RetrofitProvider.getApiService().requestLoginCode(binding.phoneInput.getText().toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             // Throwing from the success consumer makes RxJava dispose the stream and pass the
             // exception to the error consumer, so an unsuccessful response takes the same path as
@@ -164,7 +164,7 @@ public class LoginLayout extends RelativeLayout{
         final String phoneString = getPhoneString();
         final String password = getPassword();
         setLoading(true);
-        RetrofitProvider.getApiService().passwordLogin("", phoneString, password, true, DeviceInfo.getInstance().getDeviceType())
+        RetrofitProvider.getApiService().loginWithPassword("", phoneString, password, true, DeviceInfo.getInstance().getDeviceType())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
             @Override
             public void accept(ApiResponse<LoginInfoBean> loginInfo) throws Exception {
@@ -199,7 +199,7 @@ public class LoginLayout extends RelativeLayout{
         final String phoneString = getPhoneString();
         String codeString = getCodeString();
         setLoading(true);
-        RetrofitProvider.getApiService().codeLogin(phoneString, codeString)
+        RetrofitProvider.getApiService().login(phoneString, codeString)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
             @Override
             public void accept(ApiResponse<LoginInfoBean> loginInfo) throws Exception {

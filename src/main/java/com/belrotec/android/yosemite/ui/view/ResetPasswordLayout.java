@@ -94,7 +94,7 @@ public class ResetPasswordLayout extends RelativeLayout {
     private void requestResetCode() {
         Log.d("belrotec", "getLoginCodeCall");
         setLoading(true);
-        RetrofitProvider.getApiService().forgetPassword(binding.phoneInput.getText().toString(), DeviceInfo.getInstance().getDeviceType())
+        RetrofitProvider.getApiService().requestResetPasswordCode(binding.phoneInput.getText().toString(), DeviceInfo.getInstance().getDeviceType())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             // Throwing here makes RxJava pass the exception to the error consumer, so an
             // unsuccessful response is handled like a network error.

@@ -1,0 +1,18 @@
+// Stand-in for the Agora RTC SDK (io.agora.rtc, not served by any registry): the view a user's video is
+// drawn into.
+package io.agora.rtc.video;
+
+import android.view.View;
+
+public class VideoCanvas {
+
+    public View view;
+    public int renderMode;
+    public int uid;
+
+    public VideoCanvas(View view, int renderMode, int uid) {
+        this.view = view;
+        this.renderMode = renderMode;
+        this.uid = uid;
+    }
+}
