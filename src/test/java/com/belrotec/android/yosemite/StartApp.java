@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrotec.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start, with Robolectric as its host (README: start command). Not a test: it resolves the
+ * The app's start, with Robolectric as its host (README: start command). Not a test: it starts the
+ * backend stand-in and points the app at it, resolves the
  * launcher activity from the manifest's MAIN/LAUNCHER intent, starts it (the manifest's Application runs
  * first), lets the main looper run, prints the texts on the screen and writes target/start.png.
  */
@@ -37,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        System.out.println("Backend stand-in: " + Backend.shared().url());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());

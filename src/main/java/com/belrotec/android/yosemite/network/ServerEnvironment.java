@@ -21,6 +21,11 @@ public class ServerEnvironment {
      * Anything other than 0 selects production.
      */
     public static String getBaseUrl() {
+        // The yosemite.server setting points both environments at a server on this machine.
+        String server = System.getProperty("yosemite.server");
+        if (server != null) {
+            return server;
+        }
         if (getEnvironment() == 0) {
             return "https://staging.app.example";
         }
