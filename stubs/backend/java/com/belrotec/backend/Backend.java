@@ -41,6 +41,7 @@ public class Backend {
     public Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
     private static Backend shared;
@@ -54,6 +55,7 @@ public class Backend {
         Reviews.register(backend);
         Users.register(backend);
         AppFiles.register(backend);
+        Pages.register(backend);
         backend.server.start();
         return backend;
     }

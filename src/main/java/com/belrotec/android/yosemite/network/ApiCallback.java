@@ -25,12 +25,11 @@ import retrofit2.Response;
 public abstract class ApiCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // Non-2xx replies arrive here, not in onFailure, and keep their status code and reason
-        // phrase instead of going through handleHttpCode.
+        // Non-2xx replies arrive here, not in onFailure.
         if (response.isSuccessful()) {
             onSuccess(call, response);
         } else {
-            onError(call, new NetworkException(response.code(), response.message()));
+            handleHttpCode(call, response.code());
         }
     }
 

@@ -63,7 +63,7 @@ public class ServerEnvironment {
             @Override
             public void run() {
                 Intent intent = new Intent(BelrotecApplication.getInstance(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 BelrotecApplication.getInstance().startActivity(intent);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.belrotec.android.yosemite.models.CourseInfo;
+import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
 import com.belrotec.android.yosemite.utils.DensityUtils;
 import com.belrotec.magicbunny.R;
 
@@ -33,7 +33,7 @@ import java.util.Locale;
 public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.ItemViewHolder> {
 
     private Context context;
-    private List<CourseInfo> items = new ArrayList<>();
+    private List<AiCourseInfo> items = new ArrayList<>();
     private int cornerRadius;
 
     public CourseListAdapter(Context context) {
@@ -52,7 +52,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        CourseInfo item = items.get(position);
+        AiCourseInfo item = items.get(position);
         // Built per bind because SimpleDateFormat keeps mutable state. English locale keeps the
         // spelled-out weekday the same on every device. The pattern has a day but no time, so
         // equal strings mean the same calendar day.
@@ -94,14 +94,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
     }
 
     // 替换数据源以及添加数据,直接replace
-    public void replaceItems(List<CourseInfo> items) {
+    public void replaceItems(List<AiCourseInfo> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
     }
 
     // 添加更多数据
-    public void appendItems(List<CourseInfo> appendItems) {
+    public void appendItems(List<AiCourseInfo> appendItems) {
         int positionStart = items.size();
         if (items.addAll(appendItems)) {
             notifyItemRangeInserted(positionStart, appendItems.size());
@@ -125,8 +125,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
      * Returns null instead of throwing when the position is outside the list; the click handler
      * relies on this.
      */
-    public CourseInfo getCourseInfoAt(int position) {
-        CourseInfo courseInfo = null;
+    public AiCourseInfo getCourseInfoAt(int position) {
+        AiCourseInfo courseInfo = null;
         if (position >= 0 && position < items.size()) {
             courseInfo = items.get(position);
         }

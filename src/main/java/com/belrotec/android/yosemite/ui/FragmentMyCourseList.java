@@ -8,32 +8,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.belrotec.android.yosemite.application.BelrotecApplication;
+import com.belrotec.android.yosemite.base.BaseApi;
 import com.belrotec.android.yosemite.base.BaseFragment;
-import com.belrotec.android.yosemite.base.DialogUtils;
 import com.belrotec.android.yosemite.base.LoadingDialog;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
+import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfoListBean;
+import com.belrotec.android.yosemite.magicbunny.beans.BaseItemBean;
+import com.belrotec.android.yosemite.magicbunny.beans.ItemAiCourseInfoBean;
 import com.belrotec.android.yosemite.databinding.FragmentMyCourseListBinding;
-import com.belrotec.android.yosemite.models.CourseInfo;
-import com.belrotec.android.yosemite.models.CourseInfoList;
 import com.belrotec.android.yosemite.models.UserSession;
 import com.belrotec.android.yosemite.models.UserSession.LoginStateListener;
 import com.belrotec.android.yosemite.models.beans.UserInfoBean;
-import com.belrotec.android.yosemite.network.ApiCallback;
-import com.belrotec.android.yosemite.network.ApiClient;
+import com.belrotec.android.yosemite.network.ErrorHandler;
+import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.ui.lrecyclerview.interfaces.OnItemClickListener;
 import com.belrotec.android.yosemite.ui.lrecyclerview.interfaces.OnLoadMoreListener;
 import com.belrotec.android.yosemite.ui.lrecyclerview.interfaces.OnRefreshListener;
 import com.belrotec.android.yosemite.ui.lrecyclerview.recyclerview.LRecyclerViewAdapter;
 import com.belrotec.android.yosemite.utils.DensityUtils;
-import com.belrotec.android.yosemite.utils.ToastUtil;
+import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicbunny.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.Log;
 
-import retrofit2.Call;
-import retrofit2.Response;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Listens for login state changes. It registers in onCreateView and unregisters in onDestroyView
@@ -78,21 +82,18 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
      */
     private void fetchUserInfo() {
         Log.d("belrotec", "getUserInfoCall");
-        Call<UserInfoBean> call = ApiClient.getApi().getUserInfo();
-        call.enqueue(new ApiCallback<UserInfoBean>() {
-            @Override
-            public void onSuccess(Call<UserInfoBean> call, Response<UserInfoBean> response) {
+        RetrofitProvider.getApiService().getUserInfo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                if (!response.isSuccessfull()) {
+                    throw new ServerException(response);
+                }
                 Log.d("belrotec", "getUserInfoCall onSuccess: " + response.toString());
-                UserInfoBean infoBean = response.body();
+                UserInfoBean infoBean = response.getResult();
                 UserSession.getInstance().updateUserInfo(infoBean);
                 fetchCourseList();
-            }
-
-            @Override
-            public void onError(Call<UserInfoBean> call, Throwable t) {
+            }, t -> {
                 Log.d("belrotec", "getUserInfoCall onFailure: " + t.getMessage());
                 showContent(false);
-            }
         });
     }
 
@@ -152,12 +153,12 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
             @Override
             public void onItemClick(View view, int position) {
                 // Positions outside the course list give null and are ignored.
-                CourseInfo courseInfo = courseAdapter.getCourseInfoAt(position);
+                AiCourseInfo courseInfo = courseAdapter.getCourseInfoAt(position);
                 if(courseInfo == null) return;
 
                 if (getActivity() != null) {
                     MainActivity activity = ((MainActivity) getActivity());
-                    if (activity != null) activity.openCourse(position, new Gson().fromJson(new Gson().toJson(courseInfo), AiCourseInfo.class));
+                    if (activity != null) activity.openCourse(position, courseInfo);
                 }
             }
         });
@@ -185,7 +186,7 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
         super.onDestroyView();
         UserSession.getInstance().removeLoginListener(this);
         // Dismissed here so the dialog does not outlive the view it belongs to.
-        DialogUtils.dismiss(loadingDialog);
+        BaseApi.dismissDialog(loadingDialog);
     }
 
     /**
@@ -193,7 +194,7 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
      * refreshUserState.
      */
     private void showContent(boolean requestSuccess) {
-        DialogUtils.dismiss(loadingDialog);
+        BaseApi.dismissDialog(loadingDialog);
         if (requestSuccess) {
             binding.recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -207,23 +208,20 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
      */
     private void fetchCourseList() {
         Log.d("belrotec", "getCourselistCall");
-        Call<CourseInfoList> call = ApiClient.getApi().getCourseList(0, 0);
-        call.enqueue(new ApiCallback<CourseInfoList>() {
-            @Override
-            public void onSuccess(Call<CourseInfoList> call, Response<CourseInfoList> response) {
+        RetrofitProvider.getApiService().listAiCourses(0, 0)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                if (!response.isSuccessfull()) {
+                    throw new ServerException(response);
+                }
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());
-                CourseInfoList courseList = response.body();
+                AiCourseInfoListBean courseList = response.getResult();
                 BelrotecApplication.getInstance().getDataModel().syncTime(courseList);
-                courseAdapter.replaceItems(courseList.getCurrentTimetable());
+                courseAdapter.replaceItems(courses(courseList));
                 updateEmptyState();
                 showContent(true);
-            }
-
-            @Override
-            public void onError(Call<CourseInfoList> call, Throwable t) {
+            }, t -> {
                 Log.d("belrotec", "getCourselistCall onFailure: " + t.getMessage());
                 showContent(false);
-            }
         });
     }
 
@@ -245,31 +243,41 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
             courseId = courseAdapter.getLastCourseId();
         }
 
-        Call<CourseInfoList> call = ApiClient.getApi().getCourseList(courseId, bUp ? 1 : 0);
-        call.enqueue(new ApiCallback<CourseInfoList>() {
-            @Override
-            public void onSuccess(Call<CourseInfoList> call, Response<CourseInfoList> response) {
+        RetrofitProvider.getApiService().listAiCourses(courseId, bUp ? 1 : 0)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                if (!response.isSuccessfull()) {
+                    throw new ServerException(response);
+                }
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());
-                CourseInfoList courseList = response.body();
+                AiCourseInfoListBean courseList = response.getResult();
                 BelrotecApplication.getInstance().getDataModel().syncTime(courseList);
                 if(bUp){
-                    courseAdapter.appendItems(courseList.getCurrentTimetable());
+                    courseAdapter.appendItems(courses(courseList));
                 }else {
-                    courseAdapter.replaceItems(courseList.getCurrentTimetable());
+                    courseAdapter.replaceItems(courses(courseList));
                 }
                 updateEmptyState();
                 // Runs on success and on failure so the refresh or load-more indicator always
                 // stops.
                 binding.recyclerView.refreshComplete(0);
-            }
-
-            @Override
-            public void onError(Call<CourseInfoList> call, Throwable t) {
+            }, t -> {
                 Log.d("belrotec", "getCourselistCall onFailure: " + t.getMessage());
-                ToastUtil.showToast(t.getMessage());
+                ToastUtils.showToast(ErrorHandler.toResultException(t).message);
                 binding.recyclerView.refreshComplete(0);
-            }
         });
+    }
+
+    /**
+     * The courses of a page; the page's other items (activities, promotions) have no row here.
+     */
+    private static List<AiCourseInfo> courses(AiCourseInfoListBean page) {
+        List<AiCourseInfo> courses = new ArrayList<>();
+        for (BaseItemBean item : page.getCurrentTimetable()) {
+            if (item instanceof ItemAiCourseInfoBean) {
+                courses.add(((ItemAiCourseInfoBean) item).getValue());
+            }
+        }
+        return courses;
     }
 
     /**

@@ -368,7 +368,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
                 });
                 break;
             case "onLoginOut":// 客户端登出
-                logout();
+                runOnUiThread(() -> logout());
                 break;
             case "TokenInvalid":// tokenInvalid 错误页面处理
                 runOnUiThread(() -> {

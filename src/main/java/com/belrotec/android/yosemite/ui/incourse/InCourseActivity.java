@@ -1065,7 +1065,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 startRecord(arg);
                 break;
             case "Help":
-                showHelpList();
+                runOnUiThread(this::showHelpList);
                 break;
             case "backgroundPlayMuteAll":
                 handleAudioEnable(arg);

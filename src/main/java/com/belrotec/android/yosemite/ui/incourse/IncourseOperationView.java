@@ -40,6 +40,7 @@ public class IncourseOperationView extends RelativeLayout implements View.OnClic
         audioIcon = findViewById(R.id.operation_useraudio);
         cupLayout = findViewById(R.id.operation_cup);
         cupCountText = findViewById(R.id.operation_usercupnum);
+        audioIcon.setOnClickListener(this);
     }
 
     @Override

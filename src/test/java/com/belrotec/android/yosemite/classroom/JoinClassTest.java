@@ -1,0 +1,285 @@
+package com.belrotec.android.yosemite.classroom;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.belrotec.android.yosemite.application.BelrotecApplication;
+import com.belrotec.android.yosemite.base.AppDirs;
+import com.belrotec.android.yosemite.base.GlobalPrefs;
+import com.belrotec.android.yosemite.base.PopupDialog;
+import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
+import com.belrotec.android.yosemite.models.UserSession;
+import com.belrotec.android.yosemite.models.beans.ClassroomBean;
+import com.belrotec.android.yosemite.models.beans.CourseWareBean;
+import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
+import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.ui.CourseDownloadDialog;
+import com.belrotec.android.yosemite.ui.MainActivity;
+import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
+import com.belrotec.android.yosemite.utils.FileUtils;
+import com.belrotec.backend.Accounts;
+import com.belrotec.backend.Backend;
+import com.belrotec.magicbunny.R;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Joining a class from the course page's class tile: check, download, md5 check, unzip, classroom. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinClassTest {
+    static final String PHONE = "13900000006";
+
+    /** Signs in as the app does on login: code, login request, UserSession.onLogin. */
+    public static void signIn() throws Exception {
+        Backend.shared();
+        if (UserSession.getInstance().isLoggedIn()) {
+            return;
+        }
+        RetrofitProvider.getApiService().requestLoginCode(PHONE).blockingFirst();
+        LoginInfoBean login = RetrofitProvider.getApiService().login(PHONE, Accounts.codes.get(PHONE))
+                .blockingFirst().getResult();
+        UserSession.getInstance().onLogin(PHONE, login);
+    }
+
+    /** The device: Wi-Fi (or mobile data) and the free space of the courses folder. */
+    public static void device(int networkType, long freeBytes) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+        int blocks = (int) (freeBytes / 4096);
+        ShadowStatFs.registerStats(AppDirs.getCoursesDir(), blocks * 2, blocks, blocks);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static AiCourseInfo course() {
+        AiCourseInfo course = new AiCourseInfo();
+        course.setCourse_type(1);
+        course.setLevel(2);
+        course.setUnit(3);
+        course.setLesson(4);
+        course.setTopic("Fruits");
+        return course;
+    }
+
+    /** MainActivity with the course page of the course open, as a tap on the course item leaves it. */
+    public static ActivityController<MainActivity> openCourse(AiCourseInfo course) {
+        GlobalPrefs.getGlobalPrefs().putBoolean("license_agreed", true);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().openCourse(0, course);
+        idle();
+        return main;
+    }
+
+    /** The progress texts the download dialog showed, collected while the join runs. */
+    static Intent joinAndWatch(MainActivity main, List<String> progress) throws InterruptedException {
+        main.findViewById(R.id.classItem).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof CourseDownloadDialog && dialog.isShowing()) {
+                String text = ((TextView) dialog.findViewById(R.id.downloading_text)).getText().toString();
+                if (progress.isEmpty() || !progress.get(progress.size() - 1).equals(text)) {
+                    progress.add(text);
+                }
+            }
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0] != null;
+        }, 15000);
+        return started[0];
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        signIn();
+        FileUtils.deleteFile(new File(AppDirs.getCoursesDir()));
+    }
+
+    @Test
+    public void classTileDownloadsUnzipsChecksAndOpensTheClass() throws Exception {
+        device(ConnectivityManager.TYPE_WIFI, 2L << 30);
+        MainActivity main = openCourse(course()).get();
+
+        List<String> progress = new ArrayList<>();
+        Intent intent = joinAndWatch(main, progress);
+
+        // The dialog showed the course and the course part's progress, then closed.
+        assertEquals(main.getString(R.string.courseware_download), progress.get(0));
+        assertTrue(progress.toString(), progress.stream().anyMatch(t -> t.matches(".*\\d+.*")));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CourseDownloadDialog && !dialog.isShowing());
+        assertEquals("Fruits", ((TextView) dialog.findViewById(R.id.course_name)).getText().toString());
+        assertTrue(((ProgressBar) dialog.findViewById(R.id.download_bar)).getProgress() > 0);
+
+        // Both parts were unzipped into the lesson's folder.
+        File lesson = new File(AppDirs.getCoursesDir(), "1-2-3-4");
+        assertTrue(new File(lesson, "demo.html").isFile());
+        assertTrue(new File(lesson, "lesson.json").isFile());
+
+        assertEquals(InCourseActivity.class.getName(), intent.getComponent().getClassName());
+        ClassroomBean classroom = intent.getParcelableExtra("courseInfo");
+        assertNotNull(classroom.getCourse_id());
+        assertEquals(2, classroom.getLevel());
+        assertEquals(4, classroom.getLesson());
+        assertTrue(classroom.getClass_end_time() > System.currentTimeMillis());
+        assertEquals(BelrotecApplication.getInstance().getDataModel().getServerTimeOffset(),
+                intent.getLongExtra("diffTime", -1));
+        assertTrue(main.loadingDialog == null || !main.loadingDialog.isShowing());
+
+        // The class screen opens on the downloaded page.
+        InCourseActivity incourse = Robolectric.buildActivity(InCourseActivity.class, intent).setup().get();
+        WebView page = incourse.findViewById(R.id.incourseWebView);
+        assertEquals("file://" + new File(lesson, "demo.html").getPath(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The course part of the lesson as the server lists it, and its zip as the server sends it. */
+    private static byte[] coursePart(String[] md5) throws Exception {
+        CourseWareBean ware = RetrofitProvider.getApiService().getAiCoursewareInfo(1, 2, 3, 4).blockingFirst().getResult();
+        md5[0] = ware.getCourse().getMd5();
+        try (Response response = new OkHttpClient().newCall(
+                new Request.Builder().url(ware.getCourse().getUrls().get(0).getUrl()).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    /** A download that stopped half way resumes from the <md5>.tmp file (Range) and passes the md5 check. */
+    @Test
+    public void partialDownloadResumesFromItsTempFile() throws Exception {
+        device(ConnectivityManager.TYPE_WIFI, 2L << 30);
+        String[] md5 = new String[1];
+        byte[] zip = coursePart(md5);
+        File tmp = new File(AppDirs.getCoursesDir(), md5[0] + ".tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), Arrays.copyOf(zip, zip.length / 2));
+
+        Intent intent = joinAndWatch(openCourse(course()).get(), new ArrayList<>());
+
+        assertEquals(InCourseActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(tmp.exists());
+        assertArrayEquals(zip, Files.readAllBytes(new File(AppDirs.getCoursesDir(), md5[0] + ".zip").toPath()));
+    }
+
+    /** Bytes that don't match the md5 show the failed panel; retry downloads the part again and joins. */
+    @Test
+    public void md5MismatchShowsFailureAndRetryRecovers() throws Exception {
+        device(ConnectivityManager.TYPE_WIFI, 2L << 30);
+        String[] md5 = new String[1];
+        byte[] zip = coursePart(md5);
+        File tmp = new File(AppDirs.getCoursesDir(), md5[0] + ".tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), new byte[zip.length / 2]);
+        MainActivity main = openCourse(course()).get();
+
+        main.findViewById(R.id.classItem).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CourseDownloadDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.download_failed).getVisibility() == View.VISIBLE, 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.download).getVisibility());
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+
+        dialog.findViewById(R.id.download_btn).performClick();
+        await(() -> shadowOf(main).getNextStartedActivity() != null, 10000);
+        assertArrayEquals(zip, Files.readAllBytes(new File(AppDirs.getCoursesDir(), md5[0] + ".zip").toPath()));
+    }
+
+    /** Less than 1 GB free: the app's dialog, and nothing is downloaded. */
+    @Test
+    public void lowStorageStopsTheJoin() throws Exception {
+        device(ConnectivityManager.TYPE_WIFI, 1L << 29);
+        MainActivity main = openCourse(course()).get();
+
+        main.findViewById(R.id.classItem).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(main.getString(R.string.courseware_download_memory_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString());
+        assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).isEmpty());
+        assertTrue(main.loadingDialog == null || !main.loadingDialog.isShowing());
+    }
+
+    /** Not on Wi-Fi: the app asks first; only Yes downloads over mobile data. */
+    @Test
+    public void mobileDataAsksBeforeDownloading() throws Exception {
+        device(ConnectivityManager.TYPE_MOBILE, 2L << 30);
+        MainActivity main = openCourse(course()).get();
+
+        main.findViewById(R.id.classItem).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.courseware_download_net_failed),
+                ((TextView) ask.findViewById(R.id.contentText)).getText().toString());
+        assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).isEmpty());
+
+        ask.findViewById(R.id.yesBtn).performClick();
+        await(() -> shadowOf(main).getNextStartedActivity() != null, 10000);
+        assertTrue(new File(AppDirs.getCoursesDir(), "1-2-3-4/demo.html").isFile());
+    }
+
+    /** Close on the progress dialog cancels the download: nothing is kept and no class opens. */
+    @Test
+    public void closeCancelsTheDownload() throws Exception {
+        device(ConnectivityManager.TYPE_WIFI, 2L << 30);
+        MainActivity main = openCourse(course()).get();
+        main.findViewById(R.id.classItem).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CourseDownloadDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.close_btn).performClick();
+        assertFalse(dialog.isShowing());
+        Thread.sleep(2500);
+        idle();
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).stream().noneMatch(f -> f.getName().endsWith(".zip")));
+        assertFalse(main.loadingDialog.isShowing());
+    }
+}

@@ -1,0 +1,357 @@
+package com.belrotec.android.yosemite.review;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrotec.android.yosemite.models.UserSession;
+import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
+import com.belrotec.android.yosemite.models.review.FollowReadContent;
+import com.belrotec.android.yosemite.models.review.MakeSentenceContent;
+import com.belrotec.android.yosemite.models.review.MultiChoiceContent;
+import com.belrotec.android.yosemite.models.review.ReviewItem;
+import com.belrotec.android.yosemite.models.review.RolePlayContent;
+import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.ui.review.ReviewActivity;
+import com.belrotec.android.yosemite.ui.review.ReviewItemState;
+import com.belrotec.android.yosemite.ui.review.ReviewRepository;
+import com.belrotec.backend.Accounts;
+import com.belrotec.backend.Backend;
+import com.belrotec.backend.Reviews;
+import com.belrotec.magicbunny.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The review of a finished lesson: follow-read pages, takes scored by the speech stand-in, trophies. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+    private Backend backend;
+    private ActivityController<ReviewActivity> controller;
+    private ReviewActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = Backend.shared();
+        // Frames come only as the test moves the clock on, so a take lasts the time the test gives it.
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String phone = String.format("139%08d", System.nanoTime() % 100000000L);
+        String token = Accounts.signIn(backend, Accounts.userOf(phone));
+        LoginInfoBean login = new LoginInfoBean();
+        login.setUserId(Integer.parseInt(backend.sessions.get(token)));
+        login.setPassToken(token);
+        UserSession.getInstance().onLogin(phone, login);
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Fetches the lesson's session as the course page's review tile does and opens ReviewActivity. */
+    private void openReview(int level, int unit, int lesson) throws Exception {
+        Intent[] started = new Intent[1];
+        ReviewRepository.getInstance().fetchReviewSession(level, unit, lesson, 1, new ReviewRepository.ReviewCallback() {
+            @Override
+            public void setLoading(boolean loading) {
+            }
+
+            @Override
+            public void onSessionReady(int level, int unit, int lesson, int courseType) {
+                started[0] = new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class)
+                        .putExtra("key_level", level).putExtra("key_unit", unit)
+                        .putExtra("key_lesson", lesson).putExtra("key_course_type", courseType);
+            }
+        });
+        waitFor(() -> started[0] != null);
+        // The media framework of the host plays each voice for the length of the WAV the server sends.
+        for (ReviewItemState item : ReviewRepository.getInstance().getSession(level, unit, lesson, 1).items) {
+            if (item.reviewItem.getContent() instanceof FollowReadContent) {
+                String url = ((FollowReadContent) item.reviewItem.getContent()).getVoiceURL();
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(wavMillis(url), 0));
+            }
+        }
+        controller = Robolectric.buildActivity(ReviewActivity.class, started[0]).setup();
+        activity = controller.get();
+        idle(50);
+    }
+
+    private static int wavMillis(String url) throws Exception {
+        try (InputStream in = new BufferedInputStream(new URL(url).openStream());
+             AudioInputStream audio = AudioSystem.getAudioInputStream(in)) {
+            AudioFormat format = audio.getFormat();
+            return (int) (audio.getFrameLength() * 1000 / format.getFrameRate());
+        }
+    }
+
+    /**
+     * Moves the clock on frame by frame. The host draws no frames, so the pager's scroll is moved on
+     * at each as drawing it would.
+     */
+    private void idle(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+            if (activity != null) {
+                activity.findViewById(R.id.review_viewpager).computeScroll();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network replies come from other threads). */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            idle(16);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the speech manager's worker thread handle what was posted to it. */
+    private static void idleSpeechWorker() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("worker_handler_thread")) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    private View page() {
+        int current = ((ViewPager) activity.findViewById(R.id.review_viewpager)).getCurrentItem();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && fragment.getArguments().getInt("index") == current) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + current);
+    }
+
+    private String pageText() {
+        return ((TextView) page().findViewById(R.id.readText)).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Trophies of the row shown gold. */
+    private int goldTrophies() {
+        return count(activity.findViewById(R.id.trophyLayout), R.id.trophy);
+    }
+
+    /** Trophies of the row won: gold, or playing the animation that turns them gold. */
+    private int wonTrophies() {
+        return goldTrophies() + count(activity.findViewById(R.id.trophyLayout), R.id.animateTrophy);
+    }
+
+    private static int count(View view, int id) {
+        int n = view.getId() == id && view.getVisibility() == View.VISIBLE ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The page's voice plays to its end, then the recording runs for takeMillis and the user taps stop;
+     * the take is scored and submitted. Returns the trophies won.
+     */
+    private int readAloud(long takeMillis) throws Exception {
+        View stop = page().findViewById(R.id.recordingStop);
+        assertEquals("recording waits for the voice", View.INVISIBLE, stop.getVisibility());
+        for (int t = 0; stop.getVisibility() != View.VISIBLE; t++) {
+            assertTrue("the voice never ended", t < 10000);
+            idle(1);
+        }
+        idleSpeechWorker();
+        idle(takeMillis);
+        stop.performClick();
+        idleSpeechWorker();
+        View replay = page().findViewById(R.id.replay);
+        waitFor(() -> replay.getVisibility() == View.VISIBLE);
+        // The won trophies light one by one, 300 ms apart.
+        idle(700);
+        return wonTrophies();
+    }
+
+    @Test
+    public void reviewsTheFollowReadPagesOfALesson() throws Exception {
+        openReview(1, 1, 1);
+        ViewPager pager = activity.findViewById(R.id.review_viewpager);
+        // Of the lesson's five items only the two follow-read ones become pages.
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("apple", pageText());
+
+        // "apple" read in about the time it takes: full marks, three trophies, all of them earned.
+        assertEquals(3, readAloud(1050));
+        assertEquals("+3", text(R.id.trophyAddText));
+        waitFor(() -> text(R.id.totalTrophyText).equals("3") && goldTrophies() == 3);
+
+        activity.findViewById(R.id.review_next).performClick();
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("I like apples.", pageText());
+        assertEquals(0, wonTrophies());
+
+        // The sentence read too fast scores 51: two trophies.
+        assertEquals(2, readAloud(1000));
+        waitFor(() -> text(R.id.totalTrophyText).equals("5"));
+
+        // Every page answered: the complete dialog offers to exit, and exit closes the review.
+        idle(2000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.review_complete_exit), ((TextView) dialog.findViewById(R.id.exitTxt)).getText().toString());
+        dialog.findViewById(R.id.exitLayout).performClick();
+        assertTrue(activity.isFinishing());
+
+        Reviews.Record record = Reviews.records.get(ReviewRepository.getInstance().getSession(1, 1, 1, 1).recordId);
+        assertEquals(2, record.answers.size());
+        assertEquals("2", record.answers.get(110103).get("stars"));
+        assertEquals(1, record.status);
+    }
+
+    /** Replays the page and reads it again. */
+    private int readAgain(long takeMillis) throws Exception {
+        Thread.sleep(1100);
+        page().findViewById(R.id.replay).performClick();
+        idle(16);
+        assertEquals(0, wonTrophies());
+        return readAloud(takeMillis);
+    }
+
+    @Test
+    public void starsFollowTheScoreOfTheTake() throws Exception {
+        openReview(1, 1, 2);
+        // "banana", a word (read mode 1): 1050 ms to read it; a take's score is how close it came.
+        assertEquals("banana", pageText());
+        assertEquals(1, readAloud(420));   // 40
+        assertEquals(2, readAgain(431));   // 41
+        assertEquals(2, readAgain(735));   // 70
+        assertEquals(3, readAgain(746));   // 71
+
+        // "red", read mode 0: a score below 70 is raised by 20, so 35 gives 55.
+        activity.findViewById(R.id.review_next).performClick();
+        idle(500);
+        assertEquals("red", pageText());
+        assertEquals(2, readAloud(368));
+    }
+
+    @Test
+    public void pagesThroughTheLessonAndSendsTheLastPageBackToTheFirstUnanswered() throws Exception {
+        openReview(1, 1, 2);
+        View prev = activity.findViewById(R.id.review_prev);
+        View next = activity.findViewById(R.id.review_next);
+        ViewPager pager = activity.findViewById(R.id.review_viewpager);
+        assertEquals(View.INVISIBLE, prev.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        next.performClick();
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, prev.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        Thread.sleep(1100);
+        next.performClick();
+        idle(500);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, prev.getVisibility());
+        assertEquals(View.INVISIBLE, next.getVisibility());
+
+        // The last page answered, the first two not: the dialog sends the user to the first one.
+        readAloud(1950);
+        idle(2500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.review_goto_complete), ((TextView) dialog.findViewById(R.id.exitTxt)).getText().toString());
+        dialog.findViewById(R.id.exitLayout).performClick();
+        idle(500);
+        assertTrue(!dialog.isShowing());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, prev.getVisibility());
+
+        activity.findViewById(R.id.review_back_layout).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void readsEveryItemTypeAndTellsWhenALessonHasNone() throws Exception {
+        List<ReviewItem> items = RetrofitProvider.getCommonService().queryReview(1, 1, 1, 1).blockingFirst().getResult().getMaterials();
+        assertEquals(Arrays.asList(1, 2, 1, 3, 4), items.stream().map(ReviewItem::getType).collect(Collectors.toList()));
+        FollowReadContent read = (FollowReadContent) items.get(2).getContent();
+        assertEquals(110103, read.getId());
+        assertEquals(2, read.getType());
+        assertEquals("I like apples.", read.getReadText());
+        assertTrue(read.getImgURL().startsWith(backend.url()));
+        MultiChoiceContent choice = (MultiChoiceContent) items.get(1).getContent();
+        assertEquals("Which one is red?", choice.getQuestion());
+        assertTrue(choice.getAnswers().get(0).isRight());
+        MakeSentenceContent sentence = (MakeSentenceContent) items.get(3).getContent();
+        assertEquals("like", sentence.getAnswers().get(1).getAnswerText());
+        RolePlayContent rolePlay = (RolePlayContent) items.get(4).getContent();
+        assertEquals("banana", rolePlay.getTalk().get(1).getTalkText());
+        assertEquals(2, rolePlay.getRole().size());
+
+        boolean[] loading = {true};
+        ReviewRepository.getInstance().fetchReviewSession(9, 9, 9, 1, new ReviewRepository.ReviewCallback() {
+            @Override
+            public void setLoading(boolean isLoading) {
+                loading[0] = isLoading;
+            }
+
+            @Override
+            public void onSessionReady(int level, int unit, int lesson, int courseType) {
+                throw new AssertionError("no session without materials");
+            }
+        });
+        waitFor(() -> "本课暂无复习内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!loading[0]);
+    }
+}
