@@ -46,12 +46,12 @@ public class AppFiles {
     public static void register(Backend backend) {
         backend.route("/yosemite/file/latest_version_new", AppFiles::latestVersion);
         backend.route("/yosemite/log/upload", AppFiles::uploadLog);
-        try {
-            for (Path file : Files.newDirectoryStream(Paths.get(APP_DIR), "*.apk")) {
+        try (java.nio.file.DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(APP_DIR), "*.apk")) {
+            for (Path file : files) {
                 backend.route(DOWNLOAD + file.getFileName(), request -> serve(request, file));
             }
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            System.err.println("AppFiles: no release files: " + e);
         }
     }
 

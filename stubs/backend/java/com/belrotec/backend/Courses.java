@@ -45,6 +45,9 @@ class Courses {
     static final Map<String, Plan> plans = new ConcurrentHashMap<>();
     private static List<JsonObject> liveClasses;
     private static long liveClassesBase;
+    /** Each student's classroom of a live class (Classes.schedule): by user id @ class id, and back. */
+    private static final Map<String, String> liveRooms = new ConcurrentHashMap<>();
+    private static final Map<String, String> liveClassOfRoom = new ConcurrentHashMap<>();
 
     static void register(Backend backend) {
         backend.route("/yosemite-web/un/client/activity/list", Courses::activities);
@@ -265,7 +268,9 @@ class Courses {
         Comparator<JsonObject> byStart = Comparator.comparingLong(c -> c.get("start_time").getAsLong());
         chosen.sort(past ? byStart.reversed() : byStart);
         JsonArray list = new JsonArray();
-        chosen.stream().limit(PAGE).forEach(list::add);
+        for (JsonObject course : chosen.subList(0, Math.min(PAGE, chosen.size()))) {
+            list.add(forStudent(Accounts.current(request), course));
+        }
         JsonObject result = new JsonObject();
         result.add("course_list", list);
         result.addProperty("current_timestamp", now);
@@ -273,10 +278,25 @@ class Courses {
         request.ok(result);
     }
 
+    /** The live class as the student gets it: classroom_id is the student's own classroom of it. */
+    static synchronized JsonObject forStudent(Accounts.User user, JsonObject course) throws IOException {
+        String key = user.userId + "@" + course.get("classroom_id").getAsString();
+        String room = liveRooms.get(key);
+        if (room == null) {
+            room = Classes.schedule(user.userId, course.get("course_type").getAsInt(), course.get("level").getAsInt(),
+                    course.get("unit").getAsInt(), course.get("lesson").getAsInt(), course.get("start_time").getAsLong());
+            liveRooms.put(key, room);
+            liveClassOfRoom.put(room, course.get("classroom_id").getAsString());
+        }
+        JsonObject copy = course.deepCopy();
+        copy.addProperty("classroom_id", room);
+        return copy;
+    }
+
     static void teacherCertificate(Backend.Request request) throws IOException {
         String classroomId = request.param("classroomId");
         for (JsonObject course : liveClasses()) {
-            if (course.get("classroom_id").getAsString().equals(classroomId)) {
+            if (course.get("classroom_id").getAsString().equals(liveClassOfRoom.get(classroomId))) {
                 String name = course.get("teacher_name").getAsString();
                 JsonObject teacher = read("teachers.json").getAsJsonObject(name);
                 JsonObject result = absolute(request.backend, teacher).getAsJsonObject();

@@ -140,7 +140,7 @@ public class Reviews {
             }
             int reviews = 0;
             for (Record record : records.values()) {
-                if (record.userId == user.userId && record.lesson == lesson) {
+                if (record.userId == user.userId && record.lesson.equals(lesson)) {
                     reviews++;
                 }
             }

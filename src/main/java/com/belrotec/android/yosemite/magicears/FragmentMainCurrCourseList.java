@@ -411,15 +411,15 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                             MainCourseInfoListBean courseListInfo = response.getResult();
                             BelrotecApplication.getInstance().getDataModel().syncTime(courseListInfo);
 
-                            // Both branches here take the same steps: the returned timetable goes
-                            // to setCourses and setCourseList, as on refresh.
+                            // Load-more appends the returned timetable. The silent downloads get
+                            // the whole list, so their positions stay those of the rows.
                             if (bUp) {
-                                courseListAdapter.setCourses(response.getResult().getCurrentTimetable());
+                                courseListAdapter.appendCourses(response.getResult().getCurrentTimetable());
                                 for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                                     MainCourseInfo course = response.getResult().getCurrentTimetable().get(i);
                                     course.checkClassState();
                                 }
-                                SilentDownloadManager.getInstance().setCourseList(response.getResult().getCurrentTimetable());
+                                SilentDownloadManager.getInstance().setCourseList(courseListAdapter.getCourses());
                                 SilentDownloadManager.getInstance().downloadAll(true);
                             } else {
                                 courseListAdapter.setCourses(response.getResult().getCurrentTimetable());

@@ -361,6 +361,10 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         notifyItemInserted(0);
     }
 
+    public List<MainCourseInfo> getCourses() {
+        return courseList;
+    }
+
     public MainCourseInfo getCourse(int pos) {
         if (pos >= 0 && pos < courseList.size()) {
             return courseList.get(pos);

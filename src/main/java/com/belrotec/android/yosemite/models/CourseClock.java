@@ -45,10 +45,6 @@ public class CourseClock {
         serverTimeOffset = new Date().getTime() - bean.getCurrent_timestamp();
     }
 
-    public void syncTime(CourseInfoList list) {
-        serverTimeOffset = new Date().getTime() - list.getCurrent_timestamp();
-    }
-
     public void syncTime(MainCourseInfoListBean bean) {
         serverTimeOffset = new Date().getTime() - bean.getCurrent_timestamp();
         // Only this overload updates prepareTime.

@@ -11,15 +11,16 @@ import com.belrotec.android.yosemite.base.BaseFragment;
 import com.belrotec.android.yosemite.base.LoginNavigator;
 import com.belrotec.android.yosemite.models.UserSession;
 import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
-import com.belrotec.android.yosemite.network.ApiCallback;
-import com.belrotec.android.yosemite.network.ApiClient;
+import com.belrotec.android.yosemite.network.ErrorHandler;
+import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.network.ServerException;
 import com.belrotec.android.yosemite.ui.view.LoginCode;
 import com.belrotec.android.yosemite.ui.view.LoginPassword;
-import com.belrotec.android.yosemite.utils.ToastUtil;
+import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicbunny.R;
 
-import retrofit2.Call;
-import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login screen with two tabs, code login and password login. Each tab's view is shown or hidden by
@@ -142,24 +143,21 @@ public class FragmentLogin extends BaseFragment {
     private void loginWithCode(String phone, String code) {
         codeLoginView.loginButton.setEnabled(false);
         Log.d("belrotec", "loginWithCodeCall");
-        Call<LoginInfoBean> call = ApiClient.getApi().loginWithCode(phone, code);
-        call.enqueue(new ApiCallback<LoginInfoBean>() {
-            @Override
-            public void onSuccess(Call<LoginInfoBean> call, Response<LoginInfoBean> response) {
+        RetrofitProvider.getApiService().login(phone, code)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                if (!response.isSuccessfull()) {
+                    throw new ServerException(response);
+                }
                 Log.d("belrotec", "loginWithCodeCall onSuccess: " + response.toString());
-                LoginInfoBean infoBean = response.body();
+                LoginInfoBean infoBean = response.getResult();
                 UserSession.getInstance().onLogin(phone, infoBean);
                 LoginNavigator.onLoginSuccess(activity);
                 goBack();
-            }
-
-            @Override
-            public void onError(Call<LoginInfoBean> call, Throwable t) {
+            }, t -> {
                 Log.d("belrotec", "loginWithCodeCall onFailure: " + t.getMessage());
                 // Re-enabled so the user can retry after a failed login.
                 codeLoginView.loginButton.setEnabled(true);
-                ToastUtil.showToast(t.getMessage());
-            }
+                ToastUtils.showToast(ErrorHandler.toResultException(t).message);
         });
     }
 

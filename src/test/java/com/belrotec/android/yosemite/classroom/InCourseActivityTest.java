@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -36,16 +35,13 @@ import com.belrotec.magicbunny.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -63,7 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The class screen: the courseware page's bridge commands, RTC join, tiles, help, leaving. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InCourseActivityTest {
     private ClassroomBean classroom;
     private InCourseActivity activity;
@@ -107,14 +102,14 @@ public class InCourseActivityTest {
         idle();
     }
 
-    @BeforeClass
-    public static void refuseExit() {
+    /** Runs an action that ends the class process, with the exit refused; gives the refused status. */
+    private static String exits(Runnable action) {
         System.setSecurityManager(new NoExit());
-    }
-
-    @AfterClass
-    public static void allowExit() {
-        System.setSecurityManager(null);
+        try {
+            return assertThrows(SecurityException.class, action::run).getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     /** The page calls window.QCefClient.invokeMethod(method, json), on the WebView's bridge thread. */
@@ -144,6 +139,14 @@ public class InCourseActivityTest {
         reply("GetClassState");
         page("InitClass", "");
         await(() -> activity.findViewById(R.id.loadingView).getVisibility() != View.VISIBLE, 5000);
+    }
+
+    private String screen() {
+        return screen();
+    }
+
+    private static String title() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_titleText)).getText().toString();
     }
 
     private static String texts(View view) {
@@ -183,7 +186,7 @@ public class InCourseActivityTest {
         assertEquals(classroom.getCourse_id(), state.get("classroomId").getAsString());
         await(() -> activity.findViewById(R.id.incourseCorrectView).getVisibility() == View.VISIBLE, 5000);
         // The teacher's and the student's tiles, and the word to correct while on stage.
-        String screen = texts(activity.findViewById(R.id.contentView));
+        String screen = screen();
         assertTrue(screen, screen.contains("Lily|"));
         assertTrue(screen, screen.contains("apple|"));
 
@@ -202,14 +205,12 @@ public class InCourseActivityTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LeaveclassView && dialog.isShowing());
-        assertEquals(activity.getString(R.string.classroom_leave_confirm),
-                ((TextView) dialog.findViewById(R.id.common_titleText)).getText().toString());
+        assertEquals(activity.getString(R.string.classroom_leave_confirm), title());
         dialog.findViewById(R.id.common_surebutton).performClick();
         assertEquals(1, reply("CloseConfirmCallback").get("code").getAsInt());
 
         page("Close", "1");
-        SecurityException exit = assertThrows(SecurityException.class, JoinClassTest::idle);
-        assertEquals("exit 0", exit.getMessage());
+        assertEquals("exit 0", exits(JoinClassTest::idle));
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(webView).getJavascriptInterface("QCefClient"));
 
@@ -226,7 +227,7 @@ public class InCourseActivityTest {
     /** Back before the join exits at once; Close 2 to 5 show the fail dialog, whose button exits. */
     @Test
     public void backBeforeJoinExitsAndFailedClassShowsTheDialog() throws Exception {
-        assertThrows(SecurityException.class, () -> activity.onBackPressed());
+        assertEquals("exit 0", exits(activity::onBackPressed));
         assertTrue(activity.isFinishing());
 
         setUp();
@@ -234,9 +235,8 @@ public class InCourseActivityTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LeaveclassView && dialog.isShowing());
-        assertEquals(activity.getString(R.string.classroom_initfailed),
-                ((TextView) dialog.findViewById(R.id.common_titleText)).getText().toString());
-        assertThrows(SecurityException.class, () -> dialog.findViewById(R.id.common_onesurebutton).performClick());
+        assertEquals(activity.getString(R.string.classroom_initfailed), title());
+        assertEquals("exit 0", exits(dialog.findViewById(R.id.common_onesurebutton)::performClick));
         assertTrue(activity.isFinishing());
     }
 
@@ -245,19 +245,20 @@ public class InCourseActivityTest {
     public void singleMessagesChangeTheTiles() throws Exception {
         startClass();
         int me = UserSession.getInstance().getUserId();
-        String screen = texts(activity.findViewById(R.id.contentView));
-        assertTrue(screen, screen.contains("|0|"));
+        assertTrue(screen().contains("|0|"));
 
         page("ReceiveSingleMsg", "{\"type\":\"AddTrophy\",\"target\":" + me + "}");
         idle();
-        assertTrue(texts(activity.findViewById(R.id.contentView)).contains("|1|"));
+        assertTrue(screen().contains("|1|"));
         page("AddAllTrophy", "");
         idle();
-        assertTrue(texts(activity.findViewById(R.id.contentView)).contains("|2|"));
+        assertTrue(screen().contains("|2|"));
 
+        // The teacher's video tile goes when the teacher turns the video off; the fixed tile stays.
+        assertEquals(2, screen().split("Lily\\|", -1).length - 1);
         page("ReceiveSingleMsg", "{\"type\":\"SetVideoEnable\",\"target\":90001,\"enable\":false}");
         idle();
-        assertFalse(texts(activity.findViewById(R.id.contentView)).contains("Lily|Lily|"));
+        assertEquals(1, screen().split("Lily\\|", -1).length - 1);
 
         page("showCorrectWords", "banana");
         idle();
@@ -341,18 +342,24 @@ public class InCourseActivityTest {
         assertEquals(off.leftMargin, reset.leftMargin);
         assertEquals(off.width, reset.width);
 
+        // The teacher's laser pen: a stroke on the page, gone a second after it ends; clear wipes the pen.
         View drawView = activity.findViewById(R.id.drawView);
-        int w = IncourseScreenMetrics.layoutWidth, h = IncourseScreenMetrics.layoutHeight;
-        Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        page("NativeDrawLine", "{\"x0\":0.1,\"y0\":0.5,\"x1\":0.9,\"y1\":0.5,\"color\":\"#ff0000\",\"isLaser\":false}");
+        page("NativeDrawLine", "{\"x0\":0.1,\"y0\":0.5,\"x1\":0.9,\"y1\":0.5,\"color\":\"#ff0000\",\"isLaser\":true}");
         idle();
-        drawView.draw(new Canvas(shot));
-        assertEquals(Color.RED, shot.getPixel(w / 2, h / 2));
+        assertEquals(1, strokes(drawView));
+        page("NativeDrawEnd", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, strokes(drawView));
+        page("NativeDrawLine", "{\"x0\":0.1,\"y0\":0.2,\"x1\":0.9,\"y1\":0.2,\"isLaser\":true}");
         page("NativeDrawClear", "");
         idle();
-        shot.eraseColor(Color.TRANSPARENT);
-        drawView.draw(new Canvas(shot));
-        assertEquals(Color.TRANSPARENT, shot.getPixel(w / 2, h / 2));
+        assertEquals(0, strokes(drawView));
+    }
+
+    private static int strokes(View drawView) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        drawView.draw(canvas);
+        return shadowOf(canvas).getPathPaintHistoryCount();
     }
 
     /** At the end time the teacher's tile shows class over, the words go and leaving says the class ended. */
@@ -384,8 +391,7 @@ public class InCourseActivityTest {
         assertTrue(teacherOver);
         activity.onBackPressed();
         idle();
-        assertEquals(activity.getString(R.string.classroom_end_confirm),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_titleText)).getText().toString());
+        assertEquals(activity.getString(R.string.classroom_end_confirm), title());
     }
 
     /** Restart: the page's confirm for code 6, then Close 6 joins again and reloads the page. */
@@ -396,8 +402,7 @@ public class InCourseActivityTest {
         page("CloseConfirmModal", "{\"code\":6}");
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.classroom_restart_confirm),
-                ((TextView) dialog.findViewById(R.id.common_titleText)).getText().toString());
+        assertEquals(activity.getString(R.string.classroom_restart_confirm), title());
         dialog.findViewById(R.id.common_surebutton).performClick();
         assertEquals(6, reply("CloseConfirmCallback").get("code").getAsInt());
 

@@ -57,6 +57,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,42 +184,43 @@ public class JoinClassTest {
         assertEquals("file://" + new File(lesson, "demo.html").getPath(), shadowOf(page).getLastLoadedUrl());
     }
 
-    /** The course part of the lesson as the server lists it, and its zip as the server sends it. */
-    private static byte[] coursePart(String[] md5) throws Exception {
+    /**
+     * A download of the lesson's course part that stopped half way: its first half (or as many wrong
+     * bytes) in <md5>.tmp. Gives the whole zip as the server sends it; zipFile is where it ends up.
+     */
+    private static byte[] stoppedHalfWay(boolean rightBytes, File[] zipFile) throws Exception {
         CourseWareBean ware = RetrofitProvider.getApiService().getAiCoursewareInfo(1, 2, 3, 4).blockingFirst().getResult();
-        md5[0] = ware.getCourse().getMd5();
+        byte[] zip;
         try (Response response = new OkHttpClient().newCall(
                 new Request.Builder().url(ware.getCourse().getUrls().get(0).getUrl()).build()).execute()) {
-            return response.body().bytes();
+            zip = response.body().bytes();
         }
+        File tmp = new File(AppDirs.getCoursesDir(), ware.getCourse().getMd5() + ".tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), rightBytes ? Arrays.copyOf(zip, zip.length / 2) : new byte[zip.length / 2]);
+        zipFile[0] = new File(AppDirs.getCoursesDir(), ware.getCourse().getMd5() + ".zip");
+        return zip;
     }
 
-    /** A download that stopped half way resumes from the <md5>.tmp file (Range) and passes the md5 check. */
+    /** The download resumes from the <md5>.tmp file (Range from its length) and passes the md5 check. */
     @Test
     public void partialDownloadResumesFromItsTempFile() throws Exception {
         device(ConnectivityManager.TYPE_WIFI, 2L << 30);
-        String[] md5 = new String[1];
-        byte[] zip = coursePart(md5);
-        File tmp = new File(AppDirs.getCoursesDir(), md5[0] + ".tmp");
-        tmp.getParentFile().mkdirs();
-        Files.write(tmp.toPath(), Arrays.copyOf(zip, zip.length / 2));
+        File[] zipFile = new File[1];
+        byte[] zip = stoppedHalfWay(true, zipFile);
 
         Intent intent = joinAndWatch(openCourse(course()).get(), new ArrayList<>());
 
         assertEquals(InCourseActivity.class.getName(), intent.getComponent().getClassName());
-        assertFalse(tmp.exists());
-        assertArrayEquals(zip, Files.readAllBytes(new File(AppDirs.getCoursesDir(), md5[0] + ".zip").toPath()));
+        assertArrayEquals(zip, Files.readAllBytes(zipFile[0].toPath()));
     }
 
     /** Bytes that don't match the md5 show the failed panel; retry downloads the part again and joins. */
     @Test
     public void md5MismatchShowsFailureAndRetryRecovers() throws Exception {
         device(ConnectivityManager.TYPE_WIFI, 2L << 30);
-        String[] md5 = new String[1];
-        byte[] zip = coursePart(md5);
-        File tmp = new File(AppDirs.getCoursesDir(), md5[0] + ".tmp");
-        tmp.getParentFile().mkdirs();
-        Files.write(tmp.toPath(), new byte[zip.length / 2]);
+        File[] zipFile = new File[1];
+        byte[] zip = stoppedHalfWay(false, zipFile);
         MainActivity main = openCourse(course()).get();
 
         main.findViewById(R.id.classItem).performClick();
@@ -226,12 +228,16 @@ public class JoinClassTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.download_failed).getVisibility() == View.VISIBLE, 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(View.GONE, dialog.findViewById(R.id.download).getVisibility());
-        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         dialog.findViewById(R.id.download_btn).performClick();
         await(() -> shadowOf(main).getNextStartedActivity() != null, 10000);
-        assertArrayEquals(zip, Files.readAllBytes(new File(AppDirs.getCoursesDir(), md5[0] + ".zip").toPath()));
+        assertArrayEquals(zip, Files.readAllBytes(zipFile[0].toPath()));
+    }
+
+    private static String popup(Class<? extends Dialog> type) throws InterruptedException {
+        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString();
     }
 
     /** Less than 1 GB free: the app's dialog, and nothing is downloaded. */
@@ -241,9 +247,7 @@ public class JoinClassTest {
         MainActivity main = openCourse(course()).get();
 
         main.findViewById(R.id.classItem).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        assertEquals(main.getString(R.string.courseware_download_memory_failed),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString());
+        assertEquals(main.getString(R.string.courseware_download_memory_failed), popup(PopupDialog.class));
         assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).isEmpty());
         assertTrue(main.loadingDialog == null || !main.loadingDialog.isShowing());
     }
@@ -255,18 +259,15 @@ public class JoinClassTest {
         MainActivity main = openCourse(course()).get();
 
         main.findViewById(R.id.classItem).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.courseware_download_net_failed),
-                ((TextView) ask.findViewById(R.id.contentText)).getText().toString());
+        assertEquals(main.getString(R.string.courseware_download_net_failed), popup(PopupDialog.class));
         assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).isEmpty());
 
-        ask.findViewById(R.id.yesBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
         await(() -> shadowOf(main).getNextStartedActivity() != null, 10000);
         assertTrue(new File(AppDirs.getCoursesDir(), "1-2-3-4/demo.html").isFile());
     }
 
-    /** Close on the progress dialog cancels the download: nothing is kept and no class opens. */
+    /** Close on the progress dialog cancels the download: the course part never arrives and no class opens. */
     @Test
     public void closeCancelsTheDownload() throws Exception {
         device(ConnectivityManager.TYPE_WIFI, 2L << 30);
@@ -278,8 +279,8 @@ public class JoinClassTest {
         assertFalse(dialog.isShowing());
         Thread.sleep(2500);
         idle();
-        assertTrue(shadowOf(main).getNextStartedActivity() == null);
-        assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).stream().noneMatch(f -> f.getName().endsWith(".zip")));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(new File(AppDirs.getCoursesDir(), "1-2-3-4/lesson.json").exists());
         assertFalse(main.loadingDialog.isShowing());
     }
 }

@@ -1,16 +1,17 @@
 package com.belrotec.android.yosemite.review;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrotec.android.yosemite.base.GlobalPrefs;
 import com.belrotec.android.yosemite.models.UserSession;
 import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
 import com.belrotec.android.yosemite.models.review.FollowReadContent;
@@ -19,9 +20,12 @@ import com.belrotec.android.yosemite.models.review.MultiChoiceContent;
 import com.belrotec.android.yosemite.models.review.ReviewItem;
 import com.belrotec.android.yosemite.models.review.RolePlayContent;
 import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.ui.FragmentCourseInfo;
+import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.review.ReviewActivity;
 import com.belrotec.android.yosemite.ui.review.ReviewItemState;
 import com.belrotec.android.yosemite.ui.review.ReviewRepository;
+import com.belrotec.android.yosemite.utils.PrefHelper;
 import com.belrotec.backend.Accounts;
 import com.belrotec.backend.Backend;
 import com.belrotec.backend.Reviews;
@@ -63,17 +67,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     private Backend backend;
+    private ActivityController<MainActivity> mainController;
     private ActivityController<ReviewActivity> controller;
     private ReviewActivity activity;
 
     @Before
-    public void signIn() throws Exception {
+    public void setUp() throws Exception {
         backend = Backend.shared();
         // Frames come only as the test moves the clock on, so a take lasts the time the test gives it.
         ShadowChoreographer.setPaused(true);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        String phone = String.format("139%08d", System.nanoTime() % 100000000L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Signs the phone's user in on the stand-in and in the app, as the login page does. */
+    private void signIn(String phone) {
         String token = Accounts.signIn(backend, Accounts.userOf(phone));
         LoginInfoBean login = new LoginInfoBean();
         login.setUserId(Integer.parseInt(backend.sessions.get(token)));
@@ -86,6 +93,32 @@ public class ReviewTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * From the app's start: the course list, the course (list position 4, the user's finished lesson
+     * L1U1L1), its review tile, and the ReviewActivity the tile starts.
+     */
+    private void openReviewFromTheCoursePage() throws Exception {
+        GlobalPrefs.getGlobalPrefs().putBoolean("license_agreed", true);
+        PrefHelper.getInstance().putLong("updateTime", System.currentTimeMillis());
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.courseList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+        list.scrollToPosition(5);
+        idle(50);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.popup) instanceof FragmentCourseInfo
+                && !main.loadingDialog.isShowing());
+        View coursePage = main.getSupportFragmentManager().findFragmentById(R.id.popup).getView();
+        assertEquals("Hello, Bunny!", ((TextView) coursePage.findViewById(R.id.courseName)).getText().toString());
+        coursePage.findViewById(R.id.reviewItem).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        startReview(shadowOf(main).getNextStartedActivity());
     }
 
     /** Fetches the lesson's session as the course page's review tile does and opens ReviewActivity. */
@@ -104,6 +137,14 @@ public class ReviewTest {
             }
         });
         waitFor(() -> started[0] != null);
+        startReview(started[0]);
+    }
+
+    private void startReview(Intent intent) throws Exception {
+        assertEquals(ReviewActivity.class.getName(), intent.getComponent().getClassName());
+        int level = intent.getIntExtra("key_level", 0);
+        int unit = intent.getIntExtra("key_unit", 0);
+        int lesson = intent.getIntExtra("key_lesson", 0);
         // The media framework of the host plays each voice for the length of the WAV the server sends.
         for (ReviewItemState item : ReviewRepository.getInstance().getSession(level, unit, lesson, 1).items) {
             if (item.reviewItem.getContent() instanceof FollowReadContent) {
@@ -111,7 +152,7 @@ public class ReviewTest {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(wavMillis(url), 0));
             }
         }
-        controller = Robolectric.buildActivity(ReviewActivity.class, started[0]).setup();
+        controller = Robolectric.buildActivity(ReviewActivity.class, intent).setup();
         activity = controller.get();
         idle(50);
     }
@@ -199,8 +240,8 @@ public class ReviewTest {
     }
 
     /**
-     * The page's voice plays to its end, then the recording runs for takeMillis and the user taps stop;
-     * the take is scored and submitted. Returns the trophies won.
+     * The page's voice plays to its end, then the recording runs for takeMillis and the user taps stop
+     * (0: no tap); the take is scored and submitted. Returns the trophies won.
      */
     private int readAloud(long takeMillis) throws Exception {
         View stop = page().findViewById(R.id.recordingStop);
@@ -210,8 +251,13 @@ public class ReviewTest {
             idle(1);
         }
         idleSpeechWorker();
-        idle(takeMillis);
-        stop.performClick();
+        if (takeMillis > 0) {
+            idle(takeMillis);
+            stop.performClick();
+        } else {
+            // No tap: the recording stops when its countdown (the voice's length + 4 s) runs out.
+            idle(6000);
+        }
         idleSpeechWorker();
         View replay = page().findViewById(R.id.replay);
         waitFor(() -> replay.getVisibility() == View.VISIBLE);
@@ -222,7 +268,8 @@ public class ReviewTest {
 
     @Test
     public void reviewsTheFollowReadPagesOfALesson() throws Exception {
-        openReview(1, 1, 1);
+        signIn("13800000003");
+        openReviewFromTheCoursePage();
         ViewPager pager = activity.findViewById(R.id.review_viewpager);
         // Of the lesson's five items only the two follow-read ones become pages.
         assertEquals(2, pager.getAdapter().getCount());
@@ -268,6 +315,7 @@ public class ReviewTest {
 
     @Test
     public void starsFollowTheScoreOfTheTake() throws Exception {
+        signIn("13900000011");
         openReview(1, 1, 2);
         // "banana", a word (read mode 1): 1050 ms to read it; a take's score is how close it came.
         assertEquals("banana", pageText());
@@ -285,6 +333,7 @@ public class ReviewTest {
 
     @Test
     public void pagesThroughTheLessonAndSendsTheLastPageBackToTheFirstUnanswered() throws Exception {
+        signIn("13900000012");
         openReview(1, 1, 2);
         View prev = activity.findViewById(R.id.review_prev);
         View next = activity.findViewById(R.id.review_next);
@@ -306,7 +355,7 @@ public class ReviewTest {
         assertEquals(View.INVISIBLE, next.getVisibility());
 
         // The last page answered, the first two not: the dialog sends the user to the first one.
-        readAloud(1950);
+        assertEquals(2, readAloud(0));
         idle(2500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -323,6 +372,7 @@ public class ReviewTest {
 
     @Test
     public void readsEveryItemTypeAndTellsWhenALessonHasNone() throws Exception {
+        signIn("13900000013");
         List<ReviewItem> items = RetrofitProvider.getCommonService().queryReview(1, 1, 1, 1).blockingFirst().getResult().getMaterials();
         assertEquals(Arrays.asList(1, 2, 1, 3, 4), items.stream().map(ReviewItem::getType).collect(Collectors.toList()));
         FollowReadContent read = (FollowReadContent) items.get(2).getContent();

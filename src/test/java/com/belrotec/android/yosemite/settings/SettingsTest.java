@@ -67,6 +67,7 @@ public class SettingsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        UserSession.getInstance().logout();
     }
 
     static void idle() {

@@ -85,6 +85,7 @@ public class UpdateTest {
     public void tearDown() throws Exception {
         AppFiles.register(Backend.shared());
         controller.pause().stop().destroy();
+        UserSession.getInstance().logout();
     }
 
     private static String text(Dialog dialog, int id) {

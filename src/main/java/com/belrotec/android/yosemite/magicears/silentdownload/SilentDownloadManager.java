@@ -456,9 +456,12 @@ public class SilentDownloadManager implements DownloadListener {
         Log.d("SilentDownloadManager", String.format("onStep DownloadStep: %s.", String.valueOf(downloadStep)));
         switch (downloadStep) {
             // A finished part re-runs the prepared check. That check starts the course part after
-            // the code part, or finishes the course.
+            // the code part, or finishes the course. Like progress, it can arrive after cancel
+            // has cleared the current course.
             case DownloadStep_Finish:
-                checkDownloadPackagePrepareState();
+                if (currentCourse != null) {
+                    checkDownloadPackagePrepareState();
+                }
                 break;
         }
     }

@@ -12,14 +12,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.google.gson.JsonObject;
-import com.belrotec.android.yosemite.network.ApiCallback;
-import com.belrotec.android.yosemite.network.ApiClient;
-import com.belrotec.android.yosemite.utils.ToastUtil;
+import com.belrotec.android.yosemite.network.ErrorHandler;
+import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.network.ServerException;
+import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicbunny.R;
 
-import retrofit2.Call;
-import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Phone-and-code login form; the login button is enabled only while both the phone number and the
@@ -76,8 +76,8 @@ public class LoginCode extends RelativeLayout{
         // them.
         LayoutInflater.from(context).inflate(R.layout.login_code, this, true);
         canSendCode = true;
-        phoneField = (EditText) this.findViewById(R.id.phoneTextField);
-        codeField = (EditText) this.findViewById(R.id.codeTextField);
+        phoneField = (EditText) this.findViewById(R.id.phoneText);
+        codeField = (EditText) this.findViewById(R.id.verifyCodeText);
         sendCodeButton = (Button) this.findViewById(R.id.sendCodeButton);
         // Stays disabled until the phone field holds a valid number.
         sendCodeButton.setEnabled(false);
@@ -171,24 +171,22 @@ public class LoginCode extends RelativeLayout{
 
     private void requestLoginCode() {
         Log.d("belrotec","getLoginCodeCall");
-        ApiClient.getService().getLoginCode(phoneField.getText().toString()).enqueue(new ApiCallback<JsonObject>() {
-            @Override
-            public void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
+        RetrofitProvider.getApiService().requestLoginCode(phoneField.getText().toString())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                if (!response.isSuccessfull()) {
+                    throw new ServerException(response);
+                }
                 Log.d("belrotec","getLoginCodeCall onSuccess: " + response.toString());
                 sendCodeButton.setEnabled(false);
                 sendCodeButton.setText(R.string.login_sendcode_complete);
                 // 60 s in total, ticking each second; onFinish allows a resend.
                 countDownTimer = new ResendTimer(60 * 1000, 1000);
                 countDownTimer.start();
-            }
-
-            @Override
-            public void onError(Call<JsonObject> call, Throwable t) {
+            }, t -> {
                 Log.d("belrotec","getLoginCodeCall onFailure: " + t.getMessage());
                 // Failure allows an immediate retry.
                 resetSendCodeButton();
-                ToastUtil.showToast(t.getMessage());
-            }
+                ToastUtils.showToast(ErrorHandler.toResultException(t).message);
         });
     }
 

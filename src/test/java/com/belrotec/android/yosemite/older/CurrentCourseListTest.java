@@ -1,0 +1,110 @@
+package com.belrotec.android.yosemite.older;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belrotec.android.yosemite.base.AppDirs;
+import com.belrotec.android.yosemite.base.PopupDialog;
+import com.belrotec.android.yosemite.models.beans.ClassroomBean;
+import com.belrotec.android.yosemite.ui.GlobalWebActivity;
+import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
+import com.belrotec.magicbunny.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The current class list of the course navigation (tab type 3): class states, join, certificate, load more. */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentCourseListTest extends OlderScreens {
+
+    RecyclerView loaded() throws Exception {
+        startOnTab3();
+        await(() -> list(0).getVisibility() == View.VISIBLE && !main.loadingDialog.isShowing(), 5000);
+        return list(0);
+    }
+
+    static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void showsClassStatesAndJoinsTheOpenClass() throws Exception {
+        signIn("13900001001");
+        RecyclerView list = loaded();
+
+        // The next class is within its prepare time (or running): the app offers to enter it.
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof PopupDialog && notice.isShowing());
+        String message = text(notice.findViewById(R.id.contentText).getRootView(), R.id.contentText);
+        assertTrue(message, message.equals(main.getString(R.string.notice_pre_join))
+                || message.equals(main.getString(R.string.notice_join)));
+
+        View open = row(list, 0);
+        assertEquals("Weather Today", text(open, R.id.courseName));
+        assertEquals("Teacher Amy", text(open, R.id.teacherName));
+        assertEquals(R.drawable.btn_radius_25, background(open.findViewById(R.id.btnJoin)));
+        View tomorrow = row(list, 1);
+        assertEquals("Big and Small", text(tomorrow, R.id.courseName));
+        assertEquals(R.drawable.btn_radius_25disable, background(tomorrow.findViewById(R.id.btnJoin)));
+        View locked = row(list, 3);
+        assertTrue(!shown(locked, R.id.courseNameView) && shown(locked, R.id.viewEmpty) && !shown(locked, R.id.viewJoin));
+
+        // A class not yet open can't be entered.
+        tomorrow.findViewById(R.id.btnJoin).performClick();
+        idle();
+        assertEquals(main.getString(R.string.notice_cant_join), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Enter: courseware fetched for the class, downloaded, unzipped, then the class screen.
+        notice.findViewById(R.id.yesBtn).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 15000);
+        assertEquals(InCourseActivity.class.getName(), started[0].getComponent().getClassName());
+        ClassroomBean classroom = started[0].getParcelableExtra("courseInfo");
+        assertEquals(2, classroom.getUnit());
+        assertEquals(5, classroom.getLesson());
+        assertTrue(new File(AppDirs.getCoursesDir(), "2-1-2-5/demo.html").isFile());
+        assertTrue(!main.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void teacherNameOpensCertificateAndLoadMoreKeepsTheRows() throws Exception {
+        signIn("13900001002");
+        RecyclerView list = loaded();
+        int count = list.getAdapter().getItemCount();
+
+        row(list, 0).findViewById(R.id.teacherName).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(GlobalWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://app.example/h5/teacher/certificate/501", web.getStringExtra("key_web_url"));
+        assertEquals("Teacher Amy", web.getStringExtra("key_web_title"));
+
+        // Dragged to its end, the list asks for the classes after the last one; there are none,
+        // and the rows shown stay.
+        row(list, 4);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !main.loadingDialog.isShowing(), 5000);
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals("Weather Today", text(row(list, 0), R.id.courseName));
+    }
+}
