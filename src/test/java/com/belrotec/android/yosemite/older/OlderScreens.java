@@ -99,6 +99,7 @@ abstract class OlderScreens {
     }
 
     void startMain() {
+        new com.tencent.mars.xlog.Xlog().setConsoleLogOpen(true); // DEBUG
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
     }
