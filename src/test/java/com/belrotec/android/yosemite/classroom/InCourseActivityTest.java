@@ -142,7 +142,7 @@ public class InCourseActivityTest {
     }
 
     private String screen() {
-        return screen();
+        return texts(activity.findViewById(R.id.contentView));
     }
 
     private static String title() {

@@ -64,12 +64,6 @@ public class CurrentCourseListTest extends OlderScreens {
         View locked = row(list, 3);
         assertTrue(!shown(locked, R.id.courseNameView) && shown(locked, R.id.viewEmpty) && !shown(locked, R.id.viewJoin));
 
-        // A class not yet open can't be entered.
-        tomorrow.findViewById(R.id.btnJoin).performClick();
-        idle();
-        assertEquals(main.getString(R.string.notice_cant_join), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-
         // Enter: courseware fetched for the class, downloaded, unzipped, then the class screen.
         notice.findViewById(R.id.yesBtn).performClick();
         Intent[] started = new Intent[1];
@@ -87,6 +81,13 @@ public class CurrentCourseListTest extends OlderScreens {
         signIn("13900001002");
         RecyclerView list = loaded();
         int count = list.getAdapter().getItemCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
+
+        // A class not yet open can't be entered.
+        row(list, 1).findViewById(R.id.btnJoin).performClick();
+        idle();
+        assertEquals(main.getString(R.string.notice_cant_join), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         row(list, 0).findViewById(R.id.teacherName).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
