@@ -129,7 +129,8 @@ class Courses {
     }
 
     /** The user's plan, made from students.json on first use: lesson i of n unlocks n-1-i days before today. */
-    static Plan plan(Accounts.User user) {
+    static Plan plan(Backend.Request request) {
+        Accounts.User user = Accounts.current(request);
         return plans.computeIfAbsent(String.valueOf(user.userId), id -> {
             JsonObject students = read("students.json");
             JsonObject spec = students.has(user.phone) ? students.getAsJsonObject(user.phone)
@@ -145,7 +146,7 @@ class Courses {
                 lesson.addProperty("course_status", i < number(spec, "finished") ? 1 : 0);
                 lesson.addProperty("review_status", i < number(spec, "reviewed") ? 1 : 0);
                 lesson.addProperty("report", i < number(spec, "reported")
-                        ? "https://app.example/h5/ai/report/" + lesson.get("id").getAsInt() + "?student=" + user.student_id : "");
+                        ? request.backend.url() + "/pages/report.png?lesson=" + lesson.get("id").getAsInt() + "&student=" + user.student_id : "");
                 plan.lessons.add(lesson);
             }
             return plan;
@@ -166,7 +167,7 @@ class Courses {
      * page after the lesson last_Id. last_page_flag tells that no lesson follows.
      */
     static void listAiCourses(Backend.Request request) throws IOException {
-        Plan plan = plan(Accounts.current(request));
+        Plan plan = plan(request);
         if (plan.trial) {
             request.ok(listResult(activityItems(request.backend, "trial"), true));
             return;
@@ -198,7 +199,7 @@ class Courses {
 
     static void courseInfo(Backend.Request request) throws IOException {
         int id = intParam(request, "id");
-        for (JsonObject lesson : plan(Accounts.current(request)).lessons) {
+        for (JsonObject lesson : plan(request).lessons) {
             if (lesson.get("id").getAsInt() == id) {
                 JsonObject result = new JsonObject();
                 result.add("course_info", absolute(request.backend, lesson));
@@ -236,6 +237,9 @@ class Courses {
                     if (source.has(key)) {
                         course.add(key, source.get(key));
                     }
+                }
+                if (!course.has("report")) {
+                    course.addProperty("report", ""); // no report yet: the app reads it as a string
                 }
                 course.add("real_unit", source.get("unit"));
                 course.addProperty("classroom_id", "cr-" + source.get("id").getAsInt());

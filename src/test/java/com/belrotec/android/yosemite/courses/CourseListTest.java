@@ -157,7 +157,7 @@ public class CourseListTest extends CourseScreens {
     @Test
     public void signingInAndOutReloadsTheList() throws Exception {
         start();
-        signIn("13800000003");
+        signIn("13800000004");
         await(() -> !main.loadingDialog.isShowing() && rows().getItemCount() == 5 && rows().getItem(4).getType() == 1);
         assertEquals("Hello, Bunny!", text(row(4), R.id.courseName));
         UserSession.getInstance().logout();

@@ -129,14 +129,14 @@ public class CoursePageTest extends CourseScreens {
 
     @Test
     public void tilesStartTheirPaths() throws Exception {
-        signIn("13800000003");
+        signIn("13800000004");
         start();
         // Lesson 101: class over, not reviewed, report ready.
         View page = openCourse(4);
         page.findViewById(R.id.reportItem).performClick();
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassReportActivity.class.getName(), report.getComponent().getClassName());
-        assertTrue(report.getStringExtra("key_report_url").startsWith("https://app.example/h5/ai/report/101?"));
+        assertTrue(report.getStringExtra("key_report_url").contains("/pages/report.png?lesson=101&"));
         // Review: the microphone first, then ReviewRepository opens the review of this lesson.
         page.findViewById(R.id.reviewItem).performClick();
         answerPermissions(REVIEW_PERMISSIONS, true);

@@ -1276,13 +1276,13 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             @Override
             public void onCodeProgress(float process, long speed) {
                 String downloadTips = getResources().getString(R.string.classroom_downloadprocess);
-                tipsText.setText(String.format(downloadTips,10,"%"));
+                tipsText.setText(String.format(downloadTips,(int) (process * 100),"%"));
             }
 
             @Override
             public void onCourseProgress(float process, long speed) {
                 String downloadTips = getResources().getString(R.string.classroom_downloadprocess);
-                tipsText.setText(String.format(downloadTips,10,"%"));
+                tipsText.setText(String.format(downloadTips,(int) (process * 100),"%"));
             }
 
             @Override

@@ -1,0 +1,61 @@
+package com.belrotec.android.yosemite.older;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belrotec.android.yosemite.ui.GlobalWebActivity;
+import com.belrotec.magicbunny.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The past class list of the course navigation (tab type 3): latest first, reports, no-shows, certificates. */
+@RunWith(RobolectricTestRunner.class)
+public class PastCourseListTest extends OlderScreens {
+
+    Intent nextWebPage() throws Exception {
+        await(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(GlobalWebActivity.class.getName(), web.getComponent().getClassName());
+        return web;
+    }
+
+    @Test
+    public void listsPastClassesWithReportsAndCertificates() throws Exception {
+        signIn("13900001101");
+        View nav = startOnTab3();
+        TabLayout tabs = nav.findViewById(R.id.navigationBar);
+        assertEquals(main.getString(R.string.over_courselist_title), text(tabs.getTabAt(1).getCustomView(), R.id.tabText));
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        await(() -> list(1).getVisibility() == View.VISIBLE && !main.loadingDialog.isShowing(), 5000);
+        assertTrue(shown(tabs.getTabAt(1).getCustomView(), R.id.select));
+        RecyclerView list = list(1);
+
+        View last = row(list, 0);
+        assertEquals("At the Park", text(last, R.id.courseName));
+        assertTrue(shown(last, R.id.viewReport) && !shown(last, R.id.viewJoin) && !shown(last, R.id.noShow));
+        View missed = row(list, 2);
+        assertEquals("Fruit Party", text(missed, R.id.courseName));
+        assertTrue(shown(missed, R.id.noShow) && shown(missed, R.id.viewEmpty) && !shown(missed, R.id.viewReport));
+        assertEquals(9, list.getAdapter().getItemCount() - 2);
+
+        row(list, 0).findViewById(R.id.btnReport).performClick();
+        Intent report = nextWebPage();
+        assertEquals("https://app.example/h5/report/live/209", report.getStringExtra("key_web_url"));
+        assertEquals(main.getString(R.string.course_report_title), report.getStringExtra("key_web_title"));
+
+        row(list, 1).findViewById(R.id.teacherName).performClick();
+        assertEquals("https://app.example/h5/teacher/certificate/502", nextWebPage().getStringExtra("key_web_url"));
+        // Teacher Coco has no certificate: nothing opens.
+        row(list, 0).findViewById(R.id.teacherName).performClick();
+        idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}
