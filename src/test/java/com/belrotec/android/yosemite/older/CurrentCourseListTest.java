@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.older;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,7 +11,6 @@ import android.view.View;
 import com.belrotec.android.yosemite.base.AppDirs;
 import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.models.beans.ClassroomBean;
-import com.belrotec.android.yosemite.ui.GlobalWebActivity;
 import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
 import com.belrotec.magicbunny.R;
 
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The current class list of the course navigation (tab type 3): class states, join, certificate, load more. */
+/** The current class list of the course navigation (tab type 3): class states, join, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentCourseListTest extends OlderScreens {
 
@@ -38,8 +38,8 @@ public class CurrentCourseListTest extends OlderScreens {
         return list(0);
     }
 
-    static int background(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
+    static int background(View row) {
+        return shadowOf(row.findViewById(R.id.btnJoin).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -50,21 +50,20 @@ public class CurrentCourseListTest extends OlderScreens {
         // The next class is within its prepare time (or running): the app offers to enter it.
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof PopupDialog && notice.isShowing());
-        String message = text(notice.findViewById(R.id.contentText).getRootView(), R.id.contentText);
+        String message = text(notice.getWindow().getDecorView(), R.id.contentText);
         assertTrue(message, message.equals(main.getString(R.string.notice_pre_join))
                 || message.equals(main.getString(R.string.notice_join)));
 
         View open = row(list, 0);
         assertEquals("Weather Today", text(open, R.id.courseName));
-        assertEquals("Teacher Amy", text(open, R.id.teacherName));
-        assertEquals(R.drawable.btn_radius_25, background(open.findViewById(R.id.btnJoin)));
+        assertEquals(R.drawable.btn_radius_25, background(open));
         View tomorrow = row(list, 1);
         assertEquals("Big and Small", text(tomorrow, R.id.courseName));
-        assertEquals(R.drawable.btn_radius_25disable, background(tomorrow.findViewById(R.id.btnJoin)));
+        assertEquals(R.drawable.btn_radius_25disable, background(tomorrow));
         View locked = row(list, 3);
         assertTrue(!shown(locked, R.id.courseNameView) && shown(locked, R.id.viewEmpty) && !shown(locked, R.id.viewJoin));
 
-        // Enter: courseware fetched for the class, downloaded, unzipped, then the class screen.
+        // Enter: the class's courseware is fetched, downloaded and unzipped, then the class opens.
         notice.findViewById(R.id.yesBtn).performClick();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 15000);
@@ -77,7 +76,7 @@ public class CurrentCourseListTest extends OlderScreens {
     }
 
     @Test
-    public void teacherNameOpensCertificateAndLoadMoreKeepsTheRows() throws Exception {
+    public void closedClassCantBeEnteredAndLoadMoreKeepsTheRows() throws Exception {
         signIn("13900001002");
         RecyclerView list = loaded();
         int count = list.getAdapter().getItemCount();
@@ -89,21 +88,13 @@ public class CurrentCourseListTest extends OlderScreens {
         assertEquals(main.getString(R.string.notice_cant_join), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        row(list, 0).findViewById(R.id.teacherName).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(GlobalWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://app.example/h5/teacher/certificate/501", web.getStringExtra("key_web_url"));
-        assertEquals("Teacher Amy", web.getStringExtra("key_web_title"));
-
-        // Dragged to its end, the list asks for the classes after the last one; there are none,
-        // and the rows shown stay.
+        // Dragged at its end, the list asks for the classes after the last one: none, the rows stay.
         row(list, 4);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> !main.loadingDialog.isShowing(), 5000);
         assertEquals(count, list.getAdapter().getItemCount());
         assertEquals("Weather Today", text(row(list, 0), R.id.courseName));

@@ -6,19 +6,20 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belrotec.android.yosemite.base.AppDirs;
 import com.belrotec.android.yosemite.base.GlobalPrefs;
+import com.belrotec.android.yosemite.base.LazyValue;
 import com.belrotec.android.yosemite.magicears.FragmentMainCourseNavigation;
+import com.belrotec.android.yosemite.magicears.silentdownload.SilentDownloadManager;
+import com.belrotec.android.yosemite.managers.CoursewareCacheManager;
 import com.belrotec.android.yosemite.models.UserSession;
-import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
 import com.belrotec.android.yosemite.network.RetrofitProvider;
 import com.belrotec.android.yosemite.ui.MainActivity;
-import com.belrotec.android.yosemite.ui.MainTabFragment;
 import com.belrotec.android.yosemite.utils.FileUtils;
 import com.belrotec.android.yosemite.utils.PrefHelper;
 import com.belrotec.backend.Accounts;
@@ -41,18 +42,21 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity as the app starts it, signed in or not, and the older screens put at their places on it. */
+/** MainActivity as the app starts it, and the older screens put at their places on it. */
 abstract class OlderScreens {
     ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Backend.shared();
         GlobalPrefs.getGlobalPrefs().putBoolean("license_agreed", true);
         PrefHelper.getInstance().putLong("updateTime", System.currentTimeMillis());
         UserSession.getInstance().logout();
+        // As in a new process: no courseware in the cache, no silent download going on.
+        SilentDownloadManager.getInstance().reset();
+        field(LazyValue.class, "value").set(field(SilentDownloadManager.class, "singletonHolder").get(null), null);
+        field(CoursewareCacheManager.class, "instance").set(null, null);
         FileUtils.deleteFile(new File(AppDirs.getCoursesDir()));
         device(ConnectivityManager.TYPE_WIFI, 2L << 30);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
@@ -66,20 +70,25 @@ abstract class OlderScreens {
         }
     }
 
-    /** Signs the phone's user in as the login page does: code, login, UserSession.onLogin. */
-    static void signIn(String phone) {
-        RetrofitProvider.getApiService().requestLoginCode(phone).blockingFirst();
-        LoginInfoBean login = RetrofitProvider.getApiService().login(phone, Accounts.codes.get(phone))
-                .blockingFirst().getResult();
-        UserSession.getInstance().onLogin(phone, login);
+    static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
-    /** The network type and the free space of the courses folder. */
+    /** Signs in as the login page does. */
+    static void signIn(String phone) {
+        RetrofitProvider.getApiService().requestLoginCode(phone).blockingFirst();
+        UserSession.getInstance().onLogin(phone, RetrofitProvider.getApiService()
+                .login(phone, Accounts.codes.get(phone)).blockingFirst().getResult());
+    }
+
+    /** Wi-Fi or 4G, and the free space of the courses folder. */
     static void device(int networkType, long freeBytes) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                networkType, 0, true, NetworkInfo.State.CONNECTED));
+                networkType, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         int blocks = (int) (freeBytes / 4096);
         ShadowStatFs.registerStats(AppDirs.getCoursesDir(), blocks * 2, blocks, blocks);
     }
@@ -99,17 +108,14 @@ abstract class OlderScreens {
     }
 
     void startMain() {
-        new com.tencent.mars.xlog.Xlog().setConsoleLogOpen(true); // DEBUG
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
     }
 
-    /** Starts the app and shows the course navigation as tab type 3, the way initTabs' case 3 adds it. */
+    /** Starts the app and shows the course navigation as tab type 3, the steps of initTabs' case 3. */
     View startOnTab3() throws Exception {
         startMain();
-        Field fragments = MainActivity.class.getDeclaredField("tabFragments");
-        fragments.setAccessible(true);
-        ((Map<Integer, MainTabFragment>) fragments.get(main)).put(3, new FragmentMainCourseNavigation());
+        ((Map<Integer, Object>) field(MainActivity.class, "tabFragments").get(main)).put(3, new FragmentMainCourseNavigation());
         Method addTab = MainActivity.class.getDeclaredMethod("addTab", int.class, int.class);
         addTab.setAccessible(true);
         addTab.invoke(main, 3, R.string.switch_tab_courselist);
@@ -120,13 +126,13 @@ abstract class OlderScreens {
         return main.getSupportFragmentManager().findFragmentByTag("3").getView();
     }
 
-    /** The list of page 0 (current classes) or 1 (past classes) of the navigation. */
+    /** Page 0: current classes, 1: past classes. */
     RecyclerView list(int page) {
-        Fragment nav = main.getSupportFragmentManager().findFragmentByTag("3");
-        return nav.getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.courseList);
+        return main.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager().getFragments()
+                .get(page).getView().findViewById(R.id.courseList);
     }
 
-    /** The row of the item at position (row 0 of the list is the refresh header). */
+    /** Row 0 of the list is the refresh header. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position + 1);
         idle();

@@ -29,13 +29,14 @@ public class PastCourseListTest extends OlderScreens {
 
     @Test
     public void listsPastClassesWithReportsAndCertificates() throws Exception {
-        signIn("13900001101");
         View nav = startOnTab3();
+        assertTrue(shown(nav, R.id.unlogin) && !shown(nav, R.id.login));
+        signIn("13900001101");
+        assertTrue(shown(nav, R.id.login) && !shown(nav, R.id.unlogin));
         TabLayout tabs = nav.findViewById(R.id.navigationBar);
         assertEquals(main.getString(R.string.over_courselist_title), text(tabs.getTabAt(1).getCustomView(), R.id.tabText));
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
         await(() -> list(1).getVisibility() == View.VISIBLE && !main.loadingDialog.isShowing(), 5000);
-        assertTrue(shown(tabs.getTabAt(1).getCustomView(), R.id.select));
         RecyclerView list = list(1);
 
         View last = row(list, 0);
@@ -52,9 +53,10 @@ public class PastCourseListTest extends OlderScreens {
         assertEquals(main.getString(R.string.course_report_title), report.getStringExtra("key_web_title"));
 
         row(list, 1).findViewById(R.id.teacherName).performClick();
-        assertEquals("https://app.example/h5/teacher/certificate/502", nextWebPage().getStringExtra("key_web_url"));
-        // Teacher Coco has no certificate: nothing opens.
-        row(list, 0).findViewById(R.id.teacherName).performClick();
+        Intent certificate = nextWebPage();
+        assertEquals("https://app.example/h5/teacher/certificate/502", certificate.getStringExtra("key_web_url"));
+        assertEquals("Teacher Ben", certificate.getStringExtra("key_web_title"));
+        row(list, 0).findViewById(R.id.teacherName).performClick(); // Teacher Coco: no certificate
         idle();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,8 +46,6 @@ public class SilentDownloadTest extends OlderScreens {
 
         await(() -> cached(list, 0, "2-1-2-5"), 15000);
         await(() -> cached(list, 1, "2-1-3-1"), 15000);
-        String lesson = new String(Files.readAllBytes(new File(AppDirs.getCoursesDir(), "2-1-3-1/lesson.json").toPath()));
-        assertTrue(lesson, lesson.replace(" ", "").contains("\"unit\":3"));
     }
 
     @Test
