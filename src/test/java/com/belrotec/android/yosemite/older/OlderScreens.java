@@ -128,8 +128,8 @@ abstract class OlderScreens {
 
     /** Page 0: current classes, 1: past classes. */
     RecyclerView list(int page) {
-        return main.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager().getFragments()
-                .get(page).getView().findViewById(R.id.courseList);
+        return main.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page).getView().findViewById(R.id.courseList);
     }
 
     /** Row 0 of the list is the refresh header. */
