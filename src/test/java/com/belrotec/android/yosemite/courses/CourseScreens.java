@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app from its start with the course list tab, and what the course tests do on it as the user would. */
-abstract class CourseScreens {
+public abstract class CourseScreens {
     ActivityController<MainActivity> controller;
     MainActivity main;
 
@@ -53,11 +53,11 @@ abstract class CourseScreens {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
             if (done.getAsBoolean()) {

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import static com.belrotec.android.yosemite.courses.CourseScreens.await;
+import static com.belrotec.android.yosemite.courses.CourseScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,20 +72,6 @@ public class SettingsTest {
         UserSession.getInstance().logout();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (network replies come from other threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** Signs the phone's user in on the stand-in and in the app, as LoginLayout does on success. */
     static Accounts.User signIn(String phone, String nickName, int gender) throws Exception {

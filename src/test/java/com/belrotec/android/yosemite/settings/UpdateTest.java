@@ -41,8 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import static com.belrotec.android.yosemite.settings.SettingsTest.await;
-import static com.belrotec.android.yosemite.settings.SettingsTest.idle;
+import static com.belrotec.android.yosemite.courses.CourseScreens.await;
+import static com.belrotec.android.yosemite.courses.CourseScreens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

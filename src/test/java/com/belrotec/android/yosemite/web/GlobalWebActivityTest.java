@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.belrotec.android.yosemite.courses.CourseScreens.await;
+import static com.belrotec.android.yosemite.courses.CourseScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,19 +101,6 @@ public class GlobalWebActivityTest {
         return controller.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** Signs the phone's user in on the stand-in and in the app, as LoginLayout does on success. */
     private LoginInfoBean logIn(String phone) {
