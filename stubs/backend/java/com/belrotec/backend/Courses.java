@@ -59,7 +59,7 @@ class Courses {
         try (DirectoryStream<Path> images = Files.newDirectoryStream(DATA.resolve("images"))) {
             for (Path image : images) {
                 backend.route("/static/courses/" + image.getFileName(),
-                        r -> r.send(200, "image/png", Files.readAllBytes(image)));
+                        r -> r.send(200, image.toString().endsWith(".gif") ? "image/gif" : "image/png", Files.readAllBytes(image)));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -153,6 +153,21 @@ class Courses {
         });
     }
 
+    /** A copy of the plan's lesson whose review_status is raised to the user's review records of it. */
+    static JsonObject reviewed(Backend.Request request, JsonObject lesson) {
+        JsonObject copy = lesson.deepCopy();
+        for (Reviews.Record record : Reviews.records.values()) {
+            if (record.userId == Accounts.current(request).userId
+                    && record.status > copy.get("review_status").getAsInt()
+                    && record.lesson.get("level").equals(lesson.get("level"))
+                    && record.lesson.get("unit").equals(lesson.get("unit"))
+                    && record.lesson.get("lesson").equals(lesson.get("lesson"))) {
+                copy.addProperty("review_status", record.status);
+            }
+        }
+        return copy;
+    }
+
     private static int number(JsonObject spec, String key) {
         return spec.has(key) ? spec.get(key).getAsInt() : 0;
     }
@@ -191,7 +206,7 @@ class Courses {
         for (JsonObject lesson : newestFirst.subList(start, end)) {
             JsonObject item = new JsonObject();
             item.addProperty("type", 1);
-            item.add("value", absolute(request.backend, lesson));
+            item.add("value", absolute(request.backend, reviewed(request, lesson)));
             items.add(item);
         }
         request.ok(listResult(items, end >= newestFirst.size()));
@@ -202,7 +217,7 @@ class Courses {
         for (JsonObject lesson : plan(request).lessons) {
             if (lesson.get("id").getAsInt() == id) {
                 JsonObject result = new JsonObject();
-                result.add("course_info", absolute(request.backend, lesson));
+                result.add("course_info", absolute(request.backend, reviewed(request, lesson)));
                 result.addProperty("current_timestamp", System.currentTimeMillis());
                 request.ok(result);
                 return;

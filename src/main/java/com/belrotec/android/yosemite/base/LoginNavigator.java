@@ -8,8 +8,8 @@ import android.app.Activity;
 public class LoginNavigator {
 
     /**
-     * Uploads the logs, as LoginActivity does after a login, so they reach the server under the
-     * logged-in user.
+     * Uploads the logs, as LoginActivity does after a login. The upload takes
+     * UserSession.getStudentId(), still 0 right after a login, so the zip is named with the device id.
      */
     public static void onLoginSuccess(Activity activity) {
         AppDirs.uploadLogs(activity);

@@ -272,6 +272,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
                 popupDialog.hideSystemUi();
                 popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
                 popupDialog.setTitleAndMessage("", activity.getString(R.string.courseware_download_memory_failed));
+                popupDialog.setYesListener(null);
                 popupDialog.show();
             }
 

@@ -27,6 +27,7 @@ import com.belrotec.android.yosemite.ui.CourseDownloadDialog;
 import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
 import com.belrotec.android.yosemite.utils.FileUtils;
+import com.belrotec.android.yosemite.utils.PrefHelper;
 import com.belrotec.backend.Accounts;
 import com.belrotec.backend.Backend;
 import com.belrotec.magicbunny.R;
@@ -240,14 +241,26 @@ public class JoinClassTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString();
     }
 
-    /** Less than 1 GB free: the app's dialog, and nothing is downloaded. */
+    /** Less than 1 GB free: the app's dialog, whose OK only closes it, and nothing is downloaded. */
     @Test
     public void lowStorageStopsTheJoin() throws Exception {
-        device(ConnectivityManager.TYPE_WIFI, 1L << 29);
+        // The mobile-data question, declined, was asked first on the same popup (no update popup).
+        PrefHelper.getInstance().putLong("updateTime", System.currentTimeMillis());
+        device(ConnectivityManager.TYPE_MOBILE, 2L << 30);
         MainActivity main = openCourse(course()).get();
+        main.findViewById(R.id.classItem).performClick();
+        assertEquals(main.getString(R.string.courseware_download_net_failed), popup(PopupDialog.class));
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.findViewById(R.id.noBtn).performClick();
+        assertFalse(question.isShowing());
 
+        device(ConnectivityManager.TYPE_MOBILE, 1L << 29);
+        Thread.sleep(1100); // the app's click filter takes one tap a second
         main.findViewById(R.id.classItem).performClick();
         assertEquals(main.getString(R.string.courseware_download_memory_failed), popup(PopupDialog.class));
+        question.findViewById(R.id.yesBtn).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(FileUtils.listFiles(AppDirs.getCoursesDir()).isEmpty());
         assertTrue(main.loadingDialog == null || !main.loadingDialog.isShowing());
     }

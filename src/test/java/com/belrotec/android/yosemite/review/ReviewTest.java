@@ -116,6 +116,7 @@ public class ReviewTest {
                 && !main.loadingDialog.isShowing());
         View coursePage = main.getSupportFragmentManager().findFragmentById(R.id.popup).getView();
         assertEquals("Hello, Bunny!", ((TextView) coursePage.findViewById(R.id.courseName)).getText().toString());
+        assertEquals(View.GONE, coursePage.findViewById(R.id.reviewItemOver).getVisibility());
         coursePage.findViewById(R.id.reviewItem).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         startReview(shadowOf(main).getNextStartedActivity());
@@ -302,6 +303,11 @@ public class ReviewTest {
         assertEquals(2, record.answers.size());
         assertEquals("2", record.answers.get(110103).get("stars"));
         assertEquals(1, record.status);
+
+        // Back on the course page, it refreshes and shows the lesson reviewed.
+        mainController.pause().resume();
+        View coursePage = mainController.get().getSupportFragmentManager().findFragmentById(R.id.popup).getView();
+        waitFor(() -> coursePage.findViewById(R.id.reviewItemOver).getVisibility() == View.VISIBLE);
     }
 
     /** Replays the page and reads it again. */

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrotec.android.yosemite.base.GlobalPrefs;
@@ -27,6 +28,7 @@ import com.belrotec.backend.AppFiles;
 import com.belrotec.backend.Backend;
 import com.belrotec.backend.Users;
 import com.belrotec.magicbunny.R;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +141,7 @@ public class SettingsTest {
         assertEquals(View.GONE, find(settings, R.id.logininfo).getVisibility());
         assertEquals(View.GONE, find(settings, R.id.login).getVisibility());
         assertEquals(View.VISIBLE, promote.getVisibility());
+        await(() -> ((ImageView) promote).getDrawable() instanceof GifDrawable);
         assertEquals("版本号：1.2.0", text(settings, R.id.tvVersion));
         for (int id : new int[]{R.id.defIcon, R.id.defName, R.id.promote, R.id.service_teacher}) {
             find(settings, id).performClick();
