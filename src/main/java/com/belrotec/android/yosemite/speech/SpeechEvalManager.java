@@ -72,8 +72,8 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
 
     private String coreTypeName(int index) {
         String coreTypeName = "";
-        // Only indices 0 to 9 map to a name. Any other value yields an empty coreType.
-        if (index >= 0 && index < 10) {
+        // Every index of the table maps to a name. Any other value yields an empty coreType.
+        if (index >= 0 && index < coreTypes.length) {
             coreTypeName = coreTypes[index];
         }
         return coreTypeName;
@@ -85,7 +85,11 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     }
 
     public void initEngine(int frontTime, int backTime, int serverType) {
-        // Each call starts a new worker thread and handler, and later posts go to the newest one.
+        // Each call quits the previous worker thread once its queue is done and starts a new worker
+        // thread and handler, and later posts go to the newest one.
+        if (workerThread != null) {
+            workerThread.quitSafely();
+        }
         workerThread = new HandlerThread("worker_handler_thread");
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
@@ -95,7 +99,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
             // afterwards runs after createEngine.
             handler.post(()->{
                 // Failures are only printed, and mSingEngine may stay null. stopEvaluation checks
-                // for that, and startEvaluation's catch absorbs it.
+                // for that, and startEvaluation's catch reports it to the listeners.
                 try {
                     mSingEngine = SingEngine.newInstance(_mContext);
                     mSingEngine.setOutputLog(false);
@@ -395,7 +399,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void startEvaluation(int coreTyp, String contentText) {
         Log.d(TAG, "startEvalution...word:" + contentText);
         // Needs mSingEngine from initEngine's queued setup. If setup failed, the exception is
-        // caught and only printed.
+        // caught and passed to the listeners' onEnd with code -1.
         handler.post(()->{
             try {
                 Log.d(TAG, "startEvalution...word111:" + contentText);
@@ -409,6 +413,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
                 Log.v(TAG, "startEvalution with word:" + contentText);
             } catch (Exception e) {
                 e.printStackTrace();
+                onEnd(-1, String.valueOf(e));
             }
         });
     }

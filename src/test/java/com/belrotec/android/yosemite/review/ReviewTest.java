@@ -1,9 +1,12 @@
 package com.belrotec.android.yosemite.review;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrotec.android.yosemite.base.GlobalPrefs;
+import com.belrotec.android.yosemite.base.videoplayer.AssetMediaDataSource;
 import com.belrotec.android.yosemite.models.UserSession;
 import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
 import com.belrotec.android.yosemite.models.review.FollowReadContent;
@@ -20,8 +24,10 @@ import com.belrotec.android.yosemite.models.review.MultiChoiceContent;
 import com.belrotec.android.yosemite.models.review.ReviewItem;
 import com.belrotec.android.yosemite.models.review.RolePlayContent;
 import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.speech.SpeechEvalManager;
 import com.belrotec.android.yosemite.ui.FragmentCourseInfo;
 import com.belrotec.android.yosemite.ui.MainActivity;
+import com.belrotec.android.yosemite.ui.review.EvaluatingView;
 import com.belrotec.android.yosemite.ui.review.ReviewActivity;
 import com.belrotec.android.yosemite.ui.review.ReviewItemState;
 import com.belrotec.android.yosemite.ui.review.ReviewRepository;
@@ -30,6 +36,11 @@ import com.belrotec.backend.Accounts;
 import com.belrotec.backend.Backend;
 import com.belrotec.backend.Reviews;
 import com.belrotec.magicbunny.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.xs.BaseSingEngine;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +58,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -59,6 +74,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -396,7 +412,7 @@ public class ReviewTest {
         assertEquals(2, rolePlay.getRole().size());
 
         boolean[] loading = {true};
-        ReviewRepository.getInstance().fetchReviewSession(9, 9, 9, 1, new ReviewRepository.ReviewCallback() {
+        ReviewRepository.ReviewCallback callback = new ReviewRepository.ReviewCallback() {
             @Override
             public void setLoading(boolean isLoading) {
                 loading[0] = isLoading;
@@ -406,8 +422,128 @@ public class ReviewTest {
             public void onSessionReady(int level, int unit, int lesson, int courseType) {
                 throw new AssertionError("no session without materials");
             }
-        });
+        };
+        ReviewRepository.getInstance().fetchReviewSession(9, 9, 9, 1, callback);
         waitFor(() -> "本课暂无复习内容".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!loading[0]);
+
+        // A server that answers success with an empty list: loading ends, and no error is shown.
+        Backend empty = Backend.start();
+        JsonObject noMaterials = new JsonObject();
+        noMaterials.add("materials", new JsonArray());
+        empty.route("/material/api/aiQuery", request -> request.ok(noMaterials));
+        String server = System.getProperty("yosemite.server");
+        System.setProperty("yosemite.server", empty.url());
+        try {
+            loading[0] = true;
+            ReviewRepository.getInstance().fetchReviewSession(9, 9, 9, 1, callback);
+            waitFor(() -> !loading[0]);
+            Thread.sleep(300);
+            idle(16);
+        } finally {
+            System.setProperty("yosemite.server", server);
+            empty.stop();
+        }
+        assertEquals("本课暂无复习内容", ShadowToast.getTextOfLatestToast());
+
+        // Unit 1 lesson 23 and unit 12 lesson 3 keep their own sessions.
+        ReviewRepository.ReviewSession first = new ReviewRepository.ReviewSession();
+        ReviewRepository.ReviewSession second = new ReviewRepository.ReviewSession();
+        ReviewRepository.getInstance().putSession(1, 1, 23, 1, first);
+        ReviewRepository.getInstance().putSession(1, 12, 3, 1, second);
+        assertTrue(ReviewRepository.getInstance().getSession(1, 1, 23, 1) == first);
+    }
+
+    /** Counts the recording widget's reports. */
+    private static class Reports implements EvaluatingView.RecordingTimeoutListener {
+        int starts;
+        int timeouts;
+
+        @Override
+        public void onTimeout() {
+            timeouts++;
+        }
+
+        @Override
+        public void onRecordingStart() {
+            starts++;
+        }
+    }
+
+    @Test
+    public void theRecordingCountdownTimesOutOnlyWhileRecording() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EvaluatingView view = new EvaluatingView(host);
+        host.setContentView(view);
+        Reports reports = new Reports();
+        view.setRecordingTimeoutListener(reports);
+        view.setRecordingTimeout(1000);
+
+        // Reset while the recording fades in: no countdown starts.
+        view.setState(2);
+        idle(100);
+        view.setState(0);
+        idle(1500);
+        assertEquals(0, reports.starts);
+        assertEquals(0, reports.timeouts);
+
+        // Stopped before the countdown ends: evaluating, and no timeout after.
+        view.setState(2);
+        idle(500);
+        assertEquals(1, reports.starts);
+        view.setState(3);
+        idle(1500);
+        assertEquals(0, reports.timeouts);
+    }
+
+    /** Records the speech engine's begin and end events. */
+    private static class Take implements BaseSingEngine.OnRealTimeResultListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override public void onBegin() { events.add("begin"); }
+        @Override public void onEnd(int resultCode, String message) { events.add("end " + resultCode); }
+        @Override public void onBackVadTimeOut() { }
+        @Override public void onFrontVadTimeOut() { }
+        @Override public void onResult(JSONObject result) { }
+        @Override public void onRecordingBuffer(byte[] data, int size) { }
+        @Override public void onRealTimeEval(JSONObject result) { }
+        @Override public void onRecordStop() { }
+        @Override public void onUpdateVolume(int volume) { }
+        @Override public void onReady() { }
+        @Override public void onRecordLengthOut() { }
+        @Override public void onPlayCompeleted() { }
+    }
+
+    @Test
+    public void scoresWithTheLaterCoreTypesAndPlaysAMediaFileToItsLastByte() throws Exception {
+        // Core type 17 (en.word_kid.score), one of those past the first ten.
+        SpeechEvalManager speech = SpeechEvalManager.getInstance();
+        Take take = new Take();
+        speech.addEngineListener(take);
+        speech.startEvaluation(17, "apple");
+        idleSpeechWorker();
+        speech.stopEvaluation();
+        idleSpeechWorker();
+        speech.removeEngineListener(take);
+        idleSpeechWorker();
+        assertEquals(Arrays.asList("begin", "end 0"), take.events);
+
+        // The player reads the media through readAt until it answers -1.
+        byte[] media = new byte[3000];
+        for (int i = 0; i < media.length; i++) {
+            media[i] = (byte) (i * 7 + 1);
+        }
+        File file = File.createTempFile("media", ".wav");
+        file.deleteOnExit();
+        Files.write(file.toPath(), media);
+        AssetMediaDataSource source = new AssetMediaDataSource(new AssetFileDescriptor(
+                ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, media.length));
+        assertEquals(media.length, source.getSize());
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = source.readAt(played.size(), buffer, 0, buffer.length)) != -1; ) {
+            played.write(buffer, 0, n);
+        }
+        assertArrayEquals(media, played.toByteArray());
     }
 }

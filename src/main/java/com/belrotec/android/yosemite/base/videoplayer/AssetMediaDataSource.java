@@ -58,7 +58,7 @@ public class AssetMediaDataSource implements IMediaDataSource {
     public int readAt(long position, byte[] buffer, int offset, int size) {
 
         // -1 signals end of data to the caller.
-        if (position + 1 >= data.length) {
+        if (position >= data.length) {
             return -1;
         }
         if (position + size >= data.length) {
@@ -66,7 +66,6 @@ public class AssetMediaDataSource implements IMediaDataSource {
             if (size > buffer.length) {
                 size = buffer.length;
             }
-            size = size -1;
         }
 
         System.arraycopy(data, (int)position, buffer, offset, size);

@@ -44,7 +44,8 @@ public class AudioPlayer {
 
 
     public void playUrl(String url, final PlayerListener listener2) {
-        // Any exception here is swallowed, and the listener gets no callback for that clip.
+        // An exception here is reported as completion, as MediaPlayer itself does for an error
+        // when no error listener is set.
         try {
             // reset() returns the player to idle, so setDataSource is legal whatever state the
             // last clip left.
@@ -73,6 +74,7 @@ public class AudioPlayer {
             mediaPlayer.prepareAsync();//异步准备好之后,调用回调onPrepared
 
         } catch (Exception e) {
+            if(listener != null) listener.onCompletion2();
         }
     }
 
@@ -100,6 +102,8 @@ public class AudioPlayer {
             });
             AssetMediaDataSource assetMediaDataSource = new AssetMediaDataSource(assetFileDescriptor);
             mediaPlayer.prepareAsync();
+            // The player keeps its own copy of the descriptor once setDataSource returns.
+            assetFileDescriptor.close();
 
         } catch (Exception e) {
         }

@@ -71,7 +71,11 @@ public class EvaluatingView extends RelativeLayout {
         binding.replayView.setVisibility(View.INVISIBLE);
         binding.guideView.setVisibility(View.INVISIBLE);
         if (progressAnimator != null) progressAnimator.cancel();
-        if (fadeInAnimation != null) fadeInAnimation.cancel();
+        // The fade-in's listener is dropped first, so cancelling it starts no countdown.
+        if (fadeInAnimation != null) {
+            fadeInAnimation.setAnimationListener(null);
+            fadeInAnimation.cancel();
+        }
         binding.recordingView.cancelAnimation();
         binding.evaluatingView.cancelAnimation();
     }
@@ -167,6 +171,8 @@ public class EvaluatingView extends RelativeLayout {
     }
 
     private void showLoadingState() {
+        // Recording has stopped, so its countdown must not report a timeout later.
+        if (progressAnimator != null) progressAnimator.cancel();
         binding.recordingView.setVisibility(View.INVISIBLE);
         binding.recordingStop.setVisibility(View.INVISIBLE);
         binding.recordingProgress.setVisibility(View.INVISIBLE);

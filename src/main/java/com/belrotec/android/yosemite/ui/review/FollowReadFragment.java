@@ -204,7 +204,8 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
         viewModel.getSettledPage().observe(this, pageSelectedObserver);
         viewModel.getSelectedPage().observe(this, pageStateObserver);
 
-        active = true;
+        // A new page is not active until pageStateObserver sees it selected.
+        active = false;
         binding.evaluatingView.setRecordingTimeoutListener(new EvaluatingView.RecordingTimeoutListener() {
             @Override
             public void onTimeout() {

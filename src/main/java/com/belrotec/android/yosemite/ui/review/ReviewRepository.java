@@ -44,14 +44,14 @@ public class ReviewRepository {
     }
 
     public void putSession(int level, int unit, int lesson, int courseType, ReviewSession session) {
-        // The key is the four numbers joined as text: level 1, unit 2, lesson 3, course type 4
-        // give "1234".
-        String key = "" + level + unit + lesson + courseType;
+        // The key is the four numbers joined as text with a separator: level 1, unit 2, lesson 3,
+        // course type 4 give "1_2_3_4".
+        String key = "" + level + "_" + unit + "_" + lesson + "_" + courseType;
         sessionMap.put(key, session);
     }
 
     public ReviewSession getSession(int level, int unit, int lesson, int courseType) {
-        String key = "" + level + unit + lesson + courseType;
+        String key = "" + level + "_" + unit + "_" + lesson + "_" + courseType;
         return sessionMap.get(key);
     }
 
@@ -113,7 +113,7 @@ public class ReviewRepository {
                                 if (callback != null) {
                                     callback.setLoading(false);
                                 }
-                                return null;
+                                return Observable.empty();
                             }
                         } else {
                             // A non-zero code clears loading and throws ServerException with the
