@@ -38,6 +38,7 @@ import com.tencent.mars.xlog.Log;
 import java.util.HashMap;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -51,13 +52,18 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
     private AiDataViewModel viewModel;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
     private int collapseOffset;
+    /**
+     * The pending requests. A new refresh drops those of the earlier one, so a late response for
+     * the other login state can't replace the rows; all are dropped with the view.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     /**
      * 功能:加载数据
      */
     private void loadCourseList() {
         Log.d("belrotec", "getCourselistCall");
-        RetrofitProvider.getApiService()
+        requests.add(RetrofitProvider.getApiService()
                 .listAiCourses(0, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +84,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                     Log.d("belrotec", "getCourselistCall onFailure: " + err.getMessage());
                     ErrorHandler.handleError(err);
                     showLoginResult(false);
-                });
+                }));
     }
 
     /**
@@ -99,8 +105,11 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
      */
     private void refreshCourses() {
         // Hides every state view before loading. The list is INVISIBLE rather than GONE and stays
-        // hidden until a result handler shows it or the failed view. Rows are cleared first so the
-        // previous login state's rows never appear.
+        // hidden until a result handler shows it or the failed view. Rows and pending requests
+        // are cleared first so the previous login state's rows never appear; a dropped
+        // pull-to-refresh or load-more is ended here.
+        requests.clear();
+        binding.courseList.refreshComplete(0);
         binding.courseList.setVisibility(View.INVISIBLE);
         binding.courseListEmpty.setVisibility(View.GONE);
         binding.courseListFailed.setVisibility(View.GONE);
@@ -130,7 +139,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
             activity.loadingDialog.show();
         }
         Log.d("belrotec", "getAiUnLoginCourseList");
-        RetrofitProvider.getApiService()
+        requests.add(RetrofitProvider.getApiService()
                 .listActivities()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +158,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                     Log.d("belrotec", "getAiUnLoginCourseList onFailure: " + err.getMessage());
                     ErrorHandler.handleError(err);
                     showUnloginResult(false);
-                });
+                }));
     }
 
     /**
@@ -159,7 +168,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
         Log.d("belrotec", "getUserInfoCall");
         // User info is stored before the course list is requested, so the two calls run in
         // sequence. If this fails, no course list request is made and the failed view is shown.
-        RetrofitProvider.getApiService()
+        requests.add(RetrofitProvider.getApiService()
                 .getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,7 +185,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                     Log.d("belrotec", "getUserInfoCall onFailure: " + err.getMessage());
                     ErrorHandler.handleError(err);
                     showLoginResult(false);
-                });
+                }));
     }
 
     /**
@@ -269,6 +278,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
             viewModel.getSelectedPosition().removeObserver(positionObserver);
         }
         UserSession.getInstance().removeLoginListener(this);
+        requests.clear();
         // Closes the loading dialog so it does not outlive the view.
         BaseApi.dismissDialog(activity.loadingDialog);
     }
@@ -315,7 +325,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
         if (!UserSession.getInstance().isLoggedIn())
         {
             Log.d("belrotec", "getAiUnLoginCourseList");
-            RetrofitProvider.getApiService()
+            requests.add(RetrofitProvider.getApiService()
                     .listActivities()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -336,14 +346,14 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                         Log.d("belrotec", "getAiUnLoginCourseList onFailure: " + err.getMessage());
                         ErrorHandler.handleError(err);
                         binding.courseList.refreshComplete(0);
-                    });
+                    }));
         }
         else {
             Log.i("belrotec", "getCourselistCall bUp: " + bUp);
             // Load-more sends the last course id with direction 1, for example (57, 1). Refresh
             // sends (0, 0). If the last row is not a course item, load-more also sends id 0.
             int lastId = bUp ? adapter.getLastCourseId() : 0;
-            RetrofitProvider.getApiService()
+            requests.add(RetrofitProvider.getApiService()
                     .listAiCourses(lastId, bUp ? 1 : 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -370,7 +380,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                         Log.d("belrotec", "getCourselistCall onFailure: " + err.getMessage());
                         ErrorHandler.handleError(err);
                         binding.courseList.refreshComplete(0);
-                    });
+                    }));
         }
     }
 

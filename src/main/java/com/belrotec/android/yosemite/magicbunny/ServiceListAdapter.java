@@ -38,6 +38,10 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     private List<ServiceItem> items;
 
+    public ServiceListAdapter(List<ServiceItem> items) {
+        this.items = items;
+    }
+
     @Override
     public void onBindViewHolder(
             @NonNull ItemViewHolder holder, int pos) {

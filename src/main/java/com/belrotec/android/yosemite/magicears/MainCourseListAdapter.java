@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Adapter for the course list. It keeps its own copy of the courses, so callers change rows only
  * through the methods below, which also notify the RecyclerView. Clickable row views carry their
- * position as a tag and all report to one listener.
+ * course as a tag and all report to one listener.
  */
 public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAdapter.ItemViewHolder>
         implements View.OnClickListener {
@@ -77,8 +77,8 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
     }
 
     /**
-     * Gets the position tagged at the last bind and the clicked view: teacher name, join button,
-     * report button or download icon. Tell them apart by view id.
+     * Gets the current position of the course tagged at the last bind and the clicked view: teacher
+     * name, join button, report button or download icon. Tell them apart by view id.
      */
     public interface OnItemClickListener {
         void onItemClick(int position, View view);
@@ -152,7 +152,7 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
 
     /**
      * Full bind. Tags and listeners are reset on every bind because holders are recycled, and a
-     * tag left from an earlier course would report the wrong position. It ends with the three
+     * tag left from an earlier course would report the wrong course. It ends with the three
      * partial updates so a full bind and a payload bind leave the row in the same state.
      */
     @Override
@@ -172,16 +172,16 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
 
         holder.courseTypeView.setText(info.getCourse_type_desc());
         holder.teacherNameView.setText(info.getTeacher_name());
-        holder.teacherNameView.setTag(position);
+        holder.teacherNameView.setTag(info);
         holder.teacherNameView.setOnClickListener(this);
 
-        holder.joinButton.setTag(position);
+        holder.joinButton.setTag(info);
         holder.joinButton.setOnClickListener(this);
 
-        holder.reportButton.setTag(position);
+        holder.reportButton.setTag(info);
         holder.reportButton.setOnClickListener(this);
 
-        holder.downloadStateIcon.setTag(position);
+        holder.downloadStateIcon.setTag(info);
         holder.downloadStateIcon.setOnClickListener(this);
 
         holder.downloadProgressView.setProgColor(R.color.color_progress);
@@ -203,6 +203,7 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         holder.emptyView.setVisibility(View.GONE);
         holder.joinView.setVisibility(View.GONE);
         holder.reportView.setVisibility(View.GONE);
+        holder.noShowView.setVisibility(View.GONE);
 
         switch (info.getClass_state()) {
             // The join button keeps its click listener in every state, including PRE with the
@@ -302,10 +303,13 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
     @Override
     public void onClick(View view) {
         if (itemClickListener != null) {
-            // Every view using this adapter as its listener is tagged with an Integer in
-            // onBindViewHolder, so the cast holds.
-            int position = (Integer)view.getTag();
-            itemClickListener.onItemClick(position, view);
+            // Every view using this adapter as its listener is tagged with its course in
+            // onBindViewHolder. The position is looked up now, as rows added or removed since
+            // then shift it; a course no longer listed reports nothing.
+            int position = courseList.indexOf(view.getTag());
+            if (position >= 0) {
+                itemClickListener.onItemClick(position, view);
+            }
         }
     }
 

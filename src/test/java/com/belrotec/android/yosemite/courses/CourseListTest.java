@@ -3,6 +3,7 @@ package com.belrotec.android.yosemite.courses;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -87,6 +88,19 @@ public class CourseListTest extends CourseScreens {
         idle();
         assertEquals(main.getString(R.string.item_unknown_tips),
                 ((TextView) ((ViewGroup) row(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void promoteImageFromTheMemoryCacheKeepsItsSize() throws Exception {
+        start();
+        ImageView image = row(0).findViewById(R.id.promoteImage);
+        await(() -> image.getDrawable() != null);
+        controller.pause().stop().destroy();
+        // A new screen binds a new row before its layout; the bitmap comes from Glide's memory cache.
+        start();
+        ImageView again = row(0).findViewById(R.id.promoteImage);
+        await(() -> again.getDrawable() != null);
+        assertTrue(again.getWidth() > 0 && again.getHeight() > 0);
     }
 
     @Test

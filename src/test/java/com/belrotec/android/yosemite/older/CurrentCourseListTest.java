@@ -99,4 +99,19 @@ public class CurrentCourseListTest extends OlderScreens {
         assertEquals(count, list.getAdapter().getItemCount());
         assertEquals("Weather Today", text(row(list, 0), R.id.courseName));
     }
+
+    @Test
+    public void whenTheOpenClassEndsTheRowsBelowStillActForTheirOwnClass() throws Exception {
+        signIn("13900001003");
+        RecyclerView list = loaded();
+        int count = list.getAdapter().getItemCount();
+        View tomorrow = row(list, 1);
+
+        // The open class ends: its row leaves the list and the rows below move up unchanged.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
+        await(() -> list.getAdapter().getItemCount() == count - 1, 5000);
+        tomorrow.findViewById(R.id.teacherName).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        assertEquals("Teacher Ben", shadowOf(main).getNextStartedActivity().getStringExtra("key_web_title"));
+    }
 }

@@ -5,7 +5,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.belrotec.android.yosemite.magicears.MainCourseListAdapter;
 import com.belrotec.android.yosemite.ui.GlobalWebActivity;
+import com.belrotec.android.yosemite.ui.lrecyclerview.recyclerview.LRecyclerViewAdapter;
 import com.belrotec.magicbunny.R;
 
 import org.junit.Test;
@@ -59,5 +61,27 @@ public class PastCourseListTest extends OlderScreens {
         row(list, 0).findViewById(R.id.teacherName).performClick(); // Teacher Coco: no certificate
         idle();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    static MainCourseListAdapter courses(RecyclerView list) {
+        return (MainCourseListAdapter) ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+    }
+
+    @Test
+    public void aRowBoundToAClassNotOverShowsNoNoShow() throws Exception {
+        signIn("13900001102");
+        startOnTab3();
+        await(() -> list(0).getVisibility() == View.VISIBLE && list(1).getVisibility() == View.VISIBLE
+                && !main.loadingDialog.isShowing(), 5000);
+        RecyclerView list = list(1);
+        assertTrue(shown(row(list, 2), R.id.noShow));
+
+        // The same rows bound to the current classes, none of them over.
+        courses(list).setCourses(courses(list(0)).getCourses());
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View noShow = list.getChildAt(i).findViewById(R.id.noShow);
+            assertTrue(noShow == null || noShow.getVisibility() != View.VISIBLE);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.belrotec.android.yosemite.base.AppDirs;
 import com.belrotec.android.yosemite.base.PopupDialog;
+import com.belrotec.android.yosemite.managers.CoursewareCacheManager;
 import com.belrotec.magicbunny.R;
 
 import org.junit.Test;
@@ -46,6 +47,17 @@ public class SilentDownloadTest extends OlderScreens {
 
         await(() -> cached(list, 0, "2-1-2-5"), 15000);
         await(() -> cached(list, 1, "2-1-3-1"), 15000);
+    }
+
+    @Test
+    public void tappingAnotherClassWhileAPackageIsAskedForDownloadsThatClass() throws Exception {
+        signIn("13900001203");
+        RecyclerView list = listWithNoticeClosed();
+
+        // The open class's package is still on its way when the next class's icon is tapped.
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.downloadState).performClick();
+        await(() -> cached(list, 1, "2-1-3-1"), 15000);
+        assertEquals("2-1-2-5", CoursewareCacheManager.getInstance().getCourseWarePackage("2-1-2-5").getCode().getClul());
     }
 
     @Test

@@ -189,7 +189,7 @@ public abstract class NiceVideoPlayerController extends FrameLayout implements V
                         // result is clamped to [0, duration].
                         long currentPosition = (long) (startPosition + duration * deltaX / getWidth());
                         seekTarget = Math.max(0, Math.min(duration, currentPosition));
-                        showSeekProgress(duration, (int) (100f * seekTarget / duration));
+                        showSeekProgress(seekTarget, (int) (100f * seekTarget / duration));
                     }
                     if (isBrightnessChanging) {
                         // Screen y grows downward, so the sign is flipped and an upward swipe

@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.magicbunny.beans;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -43,20 +44,34 @@ public class ItemPromoteBean extends BaseItemBean {
 
         RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners((int)viewRadius)));
 
+        // A recycled holder may still be loading the banner of its earlier bind. That request is
+        // cancelled, so its late bitmap cannot replace this banner.
+        Glide.with(context).clear(holder.imageTarget);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(value.getUrl());
         requestBuilder = (RequestBuilder<Bitmap>)requestBuilder.apply(RequestOptions.placeholderOf(R.mipmap.wechat));
         requestBuilder = requestBuilder.apply(requestOptions);
-        requestBuilder.into(new SimpleTarget<Bitmap>() {
+        holder.imageTarget = requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // scale the image height to the item width, keeping the aspect ratio
                 ViewGroup.LayoutParams params = holder.promoteImage.getLayoutParams();
-                params.width = holder.itemView.getWidth();
-                // Integer math, multiply first. Item width 720 and a 1080x540 bitmap give
-                // 720*540/1080 = 360. Before layout, getWidth() is 0, so both sizes become 0.
-                params.height = holder.itemView.getWidth() * resource.getHeight() / resource.getWidth();
+                // Before layout, getWidth() is 0, for example with a bitmap from the memory cache on
+                // a new holder. The params are then left as the layout has them: match_parent,
+                // wrap_content and adjustViewBounds scale the image the same way.
+                if (holder.itemView.getWidth() > 0) {
+                    params.width = holder.itemView.getWidth();
+                    // Integer math, multiply first. Item width 720 and a 1080x540 bitmap give
+                    // 720*540/1080 = 360.
+                    params.height = holder.itemView.getWidth() * resource.getHeight() / resource.getWidth();
+                }
                 holder.promoteImage.setImageBitmap(resource);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                // Glide may reuse the bitmap once its request is cleared, so it is no longer shown.
+                holder.promoteImage.setImageDrawable(null);
             }
         });
 
@@ -80,6 +95,7 @@ public class ItemPromoteBean extends BaseItemBean {
 
         public ImageView promoteImage;
         public ImageView closeButton;
+        private SimpleTarget<Bitmap> imageTarget;
 
         public PromoteViewHolder(@NonNull View itemView, ItemActionListener listener) {
             super(itemView, listener);

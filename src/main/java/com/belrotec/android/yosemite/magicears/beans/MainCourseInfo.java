@@ -119,7 +119,7 @@ public class MainCourseInfo {
     }
 
     public int getReal_unit() {
-        return unit;
+        return real_unit;
     }
 
     /**

@@ -215,11 +215,13 @@ public class SilentDownloadManager implements DownloadListener {
         if (listener != null) {
             listener.onPackageFetching();
         }
+        final MainCourseInfo course = currentCourse;
         final String clul = currentCourse.getClul();
         final CoursewareCacheManager manager = CoursewareCacheManager.getInstance();
         CourseWarePackageBean coursewarePackage = manager.getCourseWarePackage(clul);
         // Only a course with no cached package is fetched: first the package, then its check info.
-        // It is then cached under clul and the normal checks run.
+        // It is then cached under clul, and the normal checks run if this course is still the
+        // current one (not cancelled or replaced by another tapped item meanwhile).
         if (coursewarePackage == null) {
             RetrofitProvider.getApiService().downloadCoursewarePackage(currentCourse.getCourse_type(), currentCourse.getClassroom_id(), false, false)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -230,8 +232,8 @@ public class SilentDownloadManager implements DownloadListener {
                             CourseWarePackageBean fetchedPackage = response.getResult();
                             // Both parts carry the course's clul before they are cached and
                             // downloaded.
-                            fetchedPackage.getCode().setClul(currentCourse.getClul());
-                            fetchedPackage.getCourse().setClul(currentCourse.getClul());
+                            fetchedPackage.getCode().setClul(clul);
+                            fetchedPackage.getCourse().setClul(clul);
                             RetrofitProvider.getApiService().getCoursewareCheckInfo(clul, fetchedPackage.getCode().getCodeVersion(), fetchedPackage.getCourse().getVersion())
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -240,24 +242,30 @@ public class SilentDownloadManager implements DownloadListener {
                                             Log.d("belrotec", "getCoursewareCheckInfoCall onSuccess ");
                                             fetchedPackage.setCheckInfo(checkInfoResponse.getResult());
                                             CoursewareCacheManager.getInstance().addCourseWarePackage(clul, fetchedPackage);
-                                            checkDownloadEnvironment();
+                                            if (currentCourse == course) {
+                                                checkDownloadEnvironment();
+                                            }
                                         } else {
                                             throw new ServerException(checkInfoResponse);
                                         }
                                     }, throwable -> {
                                         Log.d("belrotec", "getCoursewareCheckInfoCall onFailure: " + throwable.getMessage());
-                                        cancel();
+                                        if (currentCourse == course) {
+                                            cancel();
+                                        }
                                         ErrorHandler.handleError(throwable);
                                     });
                         } else {
                             // An unsuccessful response becomes a ServerException for the error
-                            // branch below, which cancels the course and passes the error to
-                            // ErrorHandler.
+                            // branch below, which cancels the course if it is still current and
+                            // passes the error to ErrorHandler.
                             throw new ServerException(response);
                         }
                     }, throwable -> {
                         Log.d("SilentDownloadManager", "getCoursePackage onFailure: " + throwable.getMessage());
-                        cancel();
+                        if (currentCourse == course) {
+                            cancel();
+                        }
                         ErrorHandler.handleError(throwable);
                     });
         } else {
