@@ -20,10 +20,10 @@ public class DownloadManager {
 
     public void startDownload(DownloadInfo downloadInfo, DownloadListener l){
         String md5 = downloadInfo.getMd5();
-        // The replaced task is dropped without being cancelled. After that, cancelDownload reaches
-        // only the newest task for that md5.
+        // The replaced task is cancelled, so only the newest task for that md5 downloads and
+        // cancelDownload reaches it.
         if (tasks.containsKey(md5)){
-            tasks.remove(md5);
+            tasks.remove(md5).cancel();
         }
         DownloadTask task = new DownloadTask(downloadInfo, l);
         task.start();

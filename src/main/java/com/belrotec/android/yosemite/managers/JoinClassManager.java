@@ -2,6 +2,7 @@ package com.belrotec.android.yosemite.managers;
 
 import android.os.StatFs;
 
+import com.belrotec.android.yosemite.application.BelrotecApplication;
 import com.belrotec.android.yosemite.base.AppDirs;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
 import com.belrotec.android.yosemite.models.CoursewareInfo;
@@ -17,6 +18,7 @@ import com.belrotec.android.yosemite.network.download.DownloadListener;
 import com.belrotec.android.yosemite.utils.DensityUtils;
 import com.belrotec.android.yosemite.utils.FileUtils;
 import com.belrotec.android.yosemite.utils.NetworkUtils;
+import com.belrotec.magicbunny.R;
 import com.tencent.mars.xlog.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -80,8 +82,9 @@ public class JoinClassManager {
 
     /**
      * Re-runs the prepared check on both parts. Only a fully prepared package raises
-     * onCoursewareReady and goes on to the classroom. Otherwise it returns without further calls.
-     * The result is always true.
+     * onCoursewareReady and goes on to the classroom. Otherwise the first part that fails the
+     * check is reported as a failed download of that part and the join ends, so a retry downloads
+     * it again. The result is always true.
      */
     private boolean checkCoursewareReady() {
         //检测文件的可用性。
@@ -92,6 +95,18 @@ public class JoinClassManager {
             if (listener != null)
                 listener.onCoursewareReady();
             retryClassroom();
+        } else {
+            String errorMsg = BelrotecApplication.getAppContext().getString(R.string.download_check_error);
+            if (!courseWare.getCode().isPrepared()) {
+                processState = JoinclassProcessState.downloadCodeError;
+                if (listener != null)
+                    listener.onCodeDownloadError(errorMsg);
+            } else {
+                processState = JoinclassProcessState.downloadcoursewareError;
+                if (listener != null)
+                    listener.onCourseDownloadError(errorMsg);
+            }
+            clearJoining();
         }
 
         return true;

@@ -28,12 +28,16 @@ import com.belrotec.android.yosemite.ui.incourse.HelpListDialog;
 import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
 import com.belrotec.android.yosemite.ui.incourse.IncourseJsBridge;
 import com.belrotec.android.yosemite.ui.incourse.IncourseMoveableUserView;
+import com.belrotec.android.yosemite.ui.incourse.IncourseOperationView;
 import com.belrotec.android.yosemite.ui.incourse.IncourseScreenMetrics;
 import com.belrotec.android.yosemite.utils.TimeUtils;
 import com.belrotec.backend.Classes;
 import com.belrotec.magicbunny.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.agora.rtc.IRtcEngineEventHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -267,6 +272,39 @@ public class InCourseActivityTest {
         page("hideCorrectWords", "");
         idle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.incourseCorrectView).getVisibility());
+    }
+
+    /** Volumes and tile messages for users with no tile yet are skipped; the audio icon takes taps. */
+    @Test
+    public void eventsForUsersWithoutATileAndAudioTaps() throws Exception {
+        // The engine reports the local user's volume before the first class status.
+        IRtcEngineEventHandler engine = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity, "classroomManager"), "eventHandler");
+        IRtcEngineEventHandler.AudioVolumeInfo speaker = new IRtcEngineEventHandler.AudioVolumeInfo();
+        speaker.volume = 60;
+        engine.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{speaker}, 60);
+        idle();
+
+        startClass();
+        page("ReceiveSingleMsg", "{\"type\":\"AddTrophy\",\"target\":12345}");
+        page("ReceiveSingleMsg", "{\"type\":\"SetVideoPos\",\"target\":12345,\"x\":20,\"y\":30,\"width\":100,\"height\":80}");
+        idle();
+        assertTrue(screen().contains("|0|"));
+
+        IncourseOperationView tile = new IncourseOperationView(activity);
+        boolean[] tapped = {false};
+        tile.setOperationListener(() -> tapped[0] = true);
+        tile.findViewById(R.id.operation_useraudio).performClick();
+        assertTrue(tapped[0]);
+    }
+
+    /** The page is the courseware of the classroom's real unit, which its JSON may give apart from the unit. */
+    @Test
+    public void pageOfTheRealUnit() {
+        JsonObject json = new Gson().toJsonTree(classroom).getAsJsonObject();
+        json.addProperty("unit", 9);
+        open(new Gson().fromJson(json, ClassroomBean.class));
+        assertEquals("file://" + AppDirs.getCoursesDir() + "/1-2-3-4/demo.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     /** StartRecord scores the take through the speech engine and sends RecordScore back. */

@@ -18,11 +18,17 @@ import com.belrotec.android.yosemite.base.AppDirs;
 import com.belrotec.android.yosemite.base.GlobalPrefs;
 import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.magicbunny.beans.AiCourseInfo;
+import com.belrotec.android.yosemite.managers.CoursewareCacheManager;
+import com.belrotec.android.yosemite.managers.DownloadManager;
+import com.belrotec.android.yosemite.models.DownloadChannel;
+import com.belrotec.android.yosemite.models.DownloadInfo;
+import com.belrotec.android.yosemite.models.EnumDefines;
 import com.belrotec.android.yosemite.models.UserSession;
 import com.belrotec.android.yosemite.models.beans.ClassroomBean;
 import com.belrotec.android.yosemite.models.beans.CourseWareBean;
 import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
 import com.belrotec.android.yosemite.network.RetrofitProvider;
+import com.belrotec.android.yosemite.network.download.DownloadListener;
 import com.belrotec.android.yosemite.ui.CourseDownloadDialog;
 import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.incourse.InCourseActivity;
@@ -31,6 +37,7 @@ import com.belrotec.android.yosemite.utils.PrefHelper;
 import com.belrotec.backend.Accounts;
 import com.belrotec.backend.Backend;
 import com.belrotec.magicbunny.R;
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,10 +55,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -295,5 +310,121 @@ public class JoinClassTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(new File(AppDirs.getCoursesDir(), "1-2-3-4/lesson.json").exists());
         assertFalse(main.loadingDialog.isShowing());
+    }
+
+    /** Parts whose files fail the check after the download: the failed panel, and a later tap joins. */
+    @Test
+    public void filesFailingTheCheckShowFailureAndALaterTapJoins() throws Exception {
+        device(ConnectivityManager.TYPE_WIFI, 2L << 30);
+        MainActivity main = openCourse(course()).get();
+        Object old = CoursewareCacheManager.getInstance().getCourseWarePackage("1-2-3-4");
+        main.findViewById(R.id.classItem).performClick();
+        // The check info of the code part names another md5 for demo.html.
+        await(() -> CoursewareCacheManager.getInstance().getCourseWarePackage("1-2-3-4") != old, 5000);
+        CoursewareCacheManager.getInstance().getCourseWarePackage("1-2-3-4").getCode()
+                .setCheckInfo("[{\"file_path\":\"/demo.html\",\"md5\":\"0\"}]");
+        await(() -> ShadowDialog.getLatestDialog() instanceof CourseDownloadDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.download_failed).getVisibility() == View.VISIBLE, 10000);
+        assertFalse(main.loadingDialog.isShowing());
+
+        Thread.sleep(1100); // the app's click filter takes one tap a second
+        main.findViewById(R.id.classItem).performClick();
+        await(() -> shadowOf(main).getNextStartedActivity() != null, 10000);
+    }
+
+    /** A file server of the test's own: 200 and the whole body whatever the Range, 100 bytes every pauseMs. */
+    private static String serve(byte[] body, long delayMs, long pauseMs) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try (OutputStream out = exchange.getResponseBody()) {
+                Thread.sleep(delayMs);
+                exchange.sendResponseHeaders(200, body.length);
+                for (int i = 0; i < body.length; i += 100) {
+                    out.write(body, i, Math.min(100, body.length - i));
+                    out.flush();
+                    Thread.sleep(pauseMs);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/file.zip";
+    }
+
+    /** Starts a download of body (not unzipped) into the courses folder; its listener's events go to a list. */
+    private static List<String> download(String url, byte[] body, int minSpeed) throws Exception {
+        DownloadInfo info = new DownloadInfo() {
+            @Override
+            public String getDownloadPath() {
+                return AppDirs.getCoursesDir();
+            }
+
+            @Override
+            public boolean isNeedExtract() {
+                return false;
+            }
+
+            @Override
+            public String getFileName() {
+                return "file.zip";
+            }
+        };
+        DownloadChannel channel = new DownloadChannel();
+        channel.setUrl(url);
+        channel.setMinSpeed(minSpeed);
+        info.setUrls(Collections.singletonList(channel));
+        info.setMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body))));
+        List<String> events = new ArrayList<>();
+        DownloadManager.getInstance().startDownload(info, new DownloadListener() {
+            @Override
+            public void onProgress(float progress, long fileSize) {
+            }
+
+            @Override
+            public void onError(String err) {
+                events.add("error");
+            }
+
+            @Override
+            public void onStep(EnumDefines.DownloadStep step) {
+                events.add(step.name());
+            }
+        });
+        return events;
+    }
+
+    /**
+     * A server that ignores Range gets the whole file written over the part in <md5>.tmp; a second
+     * start of the same file cancels the first; a server too slow on every URL ends in an error.
+     */
+    @Test
+    public void downloadsFromServersOfTheirOwn() throws Exception {
+        byte[] body = new byte[3000];
+        new Random(1).nextBytes(body);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)));
+        File tmp = new File(AppDirs.getCoursesDir(), md5 + ".tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), Arrays.copyOf(body, 1000));
+        List<String> events = download(serve(body, 0, 0), body, 0);
+        await(() -> !events.isEmpty(), 5000);
+        assertEquals("[DownloadStep_Finish]", events.toString());
+        File file = new File(AppDirs.getCoursesDir(), "file.zip");
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
+        new Random(2).nextBytes(body);
+        assertTrue(file.delete());
+        String url = serve(body, 500, 0);
+        List<String> first = download(url, body, 0);
+        List<String> second = download(url, body, 0);
+        await(() -> !first.isEmpty() && !second.isEmpty(), 5000);
+        assertEquals("[error]", first.toString());
+        assertEquals("[DownloadStep_Finish]", second.toString());
+
+        new Random(3).nextBytes(body);
+        List<String> slow = download(serve(body, 0, 100), body, 5); // 1 KB/s on its only URL, 5 asked
+        await(() -> !slow.isEmpty(), 5000);
+        assertEquals("[error]", slow.toString());
     }
 }

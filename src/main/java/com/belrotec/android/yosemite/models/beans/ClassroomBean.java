@@ -87,7 +87,7 @@ public class ClassroomBean extends ApiResult implements Parcelable {
     }
 
     public int getReal_unit() {
-        return this.unit;
+        return this.real_unit;
     }
 
     public int getTeacher_id() {
@@ -127,8 +127,8 @@ public class ClassroomBean extends ApiResult implements Parcelable {
     }
 
     /**
-     * Keeps real_unit and unit equal, and setUnit does the same the other way round. Only the
-     * Parcel constructor can leave the two fields different.
+     * Keeps real_unit and unit equal, and setUnit does the same the other way round. Only JSON and
+     * the Parcel constructor can leave the two fields different.
      */
     public void setReal_unit(int real_unit) {
         this.real_unit = real_unit;

@@ -218,13 +218,20 @@ public class DownloadTask extends Handler {
             sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
             return;
         }
+        InputStream is = null;
+        RandomAccessFile randomAccessFile = null;
         try {
+            // A 200 reply ignored the range and carries the whole file, so it is written from the
+            // start.
+            if (response.code() == 200) {
+                startOffset = 0;
+            }
             // Body length counts only the bytes after the offset. For example, offset 1024 plus
             // 3072 bytes gives total 4096.
             long total = startOffset + response.body().contentLength();
 
-            InputStream is = response.body().byteStream();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(tempFile, "rw");
+            is = response.body().byteStream();
+            randomAccessFile = new RandomAccessFile(tempFile, "rw");
             // Seek to the existing length.
             randomAccessFile.seek(startOffset);
             byte[] b = new byte[4096];
@@ -277,6 +284,8 @@ public class DownloadTask extends Handler {
                 sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
             }
             cancelling = false;
+        } finally {
+            closeQuietly(randomAccessFile, is, response.body());
         }
     }
 
@@ -341,7 +350,7 @@ public class DownloadTask extends Handler {
         }
 
         // With frequency 3, the switch happens on the fourth slow report in a row. Once every URL
-        // has been used, the task stops here without starting again.
+        // has been used, the task stops here with an error instead of starting again.
         if (slowCount > channel.getFrequency()) {
             Log.i(TAG, "取消下载");
             slowCount = 0;
@@ -351,6 +360,8 @@ public class DownloadTask extends Handler {
                 urlIndex++;
                 if (urlIndex >= info.getUrls().size()) {
                     Log.i(TAG, "urls are all tried!");
+                    errorMessage = BelrotecApplication.getAppContext().getString(R.string.network_http_timeout);
+                    sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
                     return;
                 }
                 channel = info.getUrls().get(urlIndex);

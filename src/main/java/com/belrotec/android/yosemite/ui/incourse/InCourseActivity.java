@@ -251,7 +251,9 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     uid = classInfo.getLocalId();
                 }
                 IncourseUserController userController = userViews.get(String.valueOf(uid));
-                userController.updateVolume(volume);
+                if(userController != null) {
+                    userController.updateVolume(volume);
+                }
             }
 
             @Override
@@ -736,8 +738,9 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         super.onDestroy();
 
         classroomManager.leaveChannel();
-        // Drops this activity's listener from the JoinClassManager singleton.
+        // Drops this activity's listeners from the JoinClassManager and speech engine singletons.
         JoinClassManager.getInstance().setListener(null);
+        SpeechEvalManager.getInstance().removeEngineListener(this);
     }
 
     /**
@@ -821,6 +824,10 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Log.i(logTag, String.format("receiveSingleMsgHandle type:%s target:%s", singleMsgType, singleMsgTarget));
         runOnUiThread(() -> {
             IncourseUserController user = userViews.get(String.valueOf(singleMsgTarget));
+            // A target with no controller yet is skipped, as in the stage updates.
+            if(user == null) {
+                return;
+            }
             switch(singleMsgType) {
                 case "AddTrophy":
                     awardTrophy(user);

@@ -116,8 +116,10 @@ public class IncourseDrawView extends View {
     }
 
     public void clear() {
-        // Empties the laser list and erases the bitmap to transparent.
+        // Empties the laser list, ends the current laser stroke and erases the bitmap to
+        // transparent.
         paths.removeAll(paths);
+        currentPath = null;
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
     }

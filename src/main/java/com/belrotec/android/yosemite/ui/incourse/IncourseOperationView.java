@@ -12,6 +12,8 @@ import com.belrotec.android.yosemite.application.BelrotecApplication;
 import com.belrotec.android.yosemite.models.beans.IncourseUserInfoBean;
 import com.belrotec.magicbunny.R;
 
+import java.util.Locale;
+
 /**
  * Shows a user's name, trophy count and volume icon. Audio-icon clicks go to the listener.
  */
@@ -83,7 +85,7 @@ public class IncourseOperationView extends RelativeLayout implements View.OnClic
             // The drawable name comes from the volume; for example, 3 gives "volume_3".
             // getIdentifier returns 0 when no drawable has that name, so the volume must match an
             // existing drawable.
-            mBitmapString = String.format("volume_%d", volume);
+            mBitmapString = String.format(Locale.US, "volume_%d", volume);
         } else {
             mBitmapString = String.format("volume_off");
         }
