@@ -313,7 +313,7 @@ public class UpdateApkManager {
                         progressDialog.setProgress(percent);
                         // Picking the dot count from the clock makes the title change between
                         // callbacks.
-                        int r = ((int)System.currentTimeMillis()) % 3;
+                        int r = (int) (System.currentTimeMillis() % 3);
                         switch(r){
                             case 0:
                                 progressDialog.setTitle("正在为您努力下载.");

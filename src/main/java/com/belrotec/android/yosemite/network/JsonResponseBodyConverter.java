@@ -63,13 +63,15 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         content = gson.toJson(resultEle.getAsJsonObject());
       } else if(resultEle.isJsonArray()) {
         content = gson.toJson(resultEle.getAsJsonArray());
+      } else {
+        content = gson.toJson(resultEle);
       }
 
       // Add support for charset parameter.
       MediaType contentType = value.contentType();
       // Falls back to UTF-8 when the response declares no charset.
       Charset charset = contentType != null ? contentType.charset(JsonResponseBodyConverter.charset) : JsonResponseBodyConverter.charset;
-      InputStream inputStream = new ByteArrayInputStream(content.getBytes());
+      InputStream inputStream = new ByteArrayInputStream(content.getBytes(charset));
       Reader reader = new InputStreamReader(inputStream, charset);
       JsonReader jsonReader = gson.newJsonReader(reader);
       return adapter.read(jsonReader);

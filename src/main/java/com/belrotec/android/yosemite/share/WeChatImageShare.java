@@ -32,6 +32,11 @@ public class WeChatImageShare {
             IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId);
             //init imageobject
             String imagePath = saveBitmapToFile(context, bitmap, filename);
+            // Nothing is sent without the image file.
+            if (imagePath == null) {
+                GlobalTaskExecutor.getInstance().runOnMainThread(dialog::dismiss);
+                return;
+            }
             WXImageObject imgObj = new WXImageObject();
             imgObj.setImagePath(imagePath);
 

@@ -223,6 +223,7 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
         SiteConfig.getInstance().clearListener();
         ServerEnvironment.unbindText(titleView);
         BaseApi.dismissDialog(logoutDialog);
+        BaseApi.dismissDialog(logoutAccountDialog);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.databinding.DataBindingUtil;
 import android.os.Build;
 import android.os.Bundle;
@@ -190,7 +191,8 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
 
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             binding.webView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -211,7 +213,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
             settings.setJavaScriptEnabled(true);
             settings.setAllowFileAccess(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             if (!TextUtils.isEmpty(titleStr)) {
@@ -262,7 +264,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
 
             syncLoginCookies();
 
-            Log.i("GlobalWebActivity", "cookie for " + url + " is " + CookieManager.getInstance().getCookie(url));
+            Log.i("GlobalWebActivity", "load " + url);
             binding.webView.loadUrl(url);
         } else {
             finish();

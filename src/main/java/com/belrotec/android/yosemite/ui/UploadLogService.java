@@ -62,10 +62,11 @@ public class UploadLogService extends IntentService {
         File src = new File(srcDir);
         File[] srcFiles = src.listFiles();
 
-        // An empty source directory stops the whole upload.
+        // A source directory with no log files stops the whole upload.
         if (srcFiles.length <= 0) {
             return false;
         }
+        boolean copied = false;
         for (File file : srcFiles) {
             // Only plain files are copied. The uploadTemp directory inside the logs directory is
             // skipped.
@@ -73,10 +74,11 @@ public class UploadLogService extends IntentService {
                 // dstDir must end with a separator, because the file name is appended to it
                 // directly.
                 FileUtils.copyFile(file.getAbsolutePath(), dstDir + file.getName());
+                copied = true;
             }
         }
 
-        return true;
+        return copied;
     }
 
     @SuppressLint("SimpleDateFormat")

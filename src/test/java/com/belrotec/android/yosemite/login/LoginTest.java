@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -158,6 +159,8 @@ public class LoginTest {
         assertFalse(submit.isEnabled());
         type(login, R.id.phoneText, "138000000001");
         assertFalse(send.isEnabled());
+        type(login, R.id.phoneText, "-1380000000");
+        assertFalse(send.isEnabled());
     }
 
     @Test
@@ -184,8 +187,22 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("重新发送(" + (left - 10) + ")", send.getText().toString());
         assertFalse(send.isEnabled());
+        // Another valid number during the countdown: still no second code until it ends.
+        type(login, R.id.phoneText, "13800000005");
+        assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         assertTrue(send.isEnabled());
         assertEquals(login.getString(R.string.login_sendcode), send.getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        sendCode(controller.get(), "13800000006");
+        TextView send = view(controller.get(), R.id.sendCodeButton);
+        controller.pause().stop().destroy();
+        String left = send.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, send.getText().toString());
     }
 }

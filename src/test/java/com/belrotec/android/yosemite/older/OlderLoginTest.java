@@ -1,5 +1,6 @@
 package com.belrotec.android.yosemite.older;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +46,8 @@ public class OlderLoginTest extends OlderScreens {
     public void logsInWithTheSmsCode() throws Exception {
         View form = open();
         Button send = form.findViewById(R.id.sendCodeButton);
+        ((EditText) form.findViewById(R.id.phoneText)).setText("-1390000130");
+        assertFalse(send.isEnabled());
         ((EditText) form.findViewById(R.id.phoneText)).setText(PHONE);
         send.performClick();
         await(() -> !send.isEnabled() && Accounts.codes.containsKey(PHONE), 5000);
@@ -61,6 +66,10 @@ public class OlderLoginTest extends OlderScreens {
         await(() -> UserSession.getInstance().isLoggedIn(), 5000);
         idle();
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        // The closed form's countdown stops.
+        String left = send.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, send.getText().toString());
         assertEquals(UploadLogService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
     }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -79,5 +80,22 @@ public class LogUploadTest {
         assertEquals("android", last.device);
         assertTrue(zipText(last.data).contains("[LogUploadTest] " + line));
         assertTrue(new File(AppDirs.getLogsDir()).list().length > 1);
+    }
+
+    @Test
+    public void classLogFolderWithNoLogFilesUploadsNothing() throws Exception {
+        Backend.shared();
+        int received = AppFiles.uploads.size();
+        Application app = RuntimeEnvironment.getApplication();
+        AppDirs.uploadLogs(app, false);
+        Robolectric.buildIntentService(UploadLogService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertEquals(received, AppFiles.uploads.size());
+
+        // The next class's log goes up alone.
+        Files.write(new File(AppDirs.getLogsClassDir(), "class.xlog").toPath(), "class line".getBytes("UTF-8"));
+        AppDirs.uploadLogs(app, false);
+        Robolectric.buildIntentService(UploadLogService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertEquals(received + 1, AppFiles.uploads.size());
+        assertTrue(zipText(AppFiles.uploads.get(received).data).contains("class line"));
     }
 }

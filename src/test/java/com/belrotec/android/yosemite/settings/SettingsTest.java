@@ -16,12 +16,14 @@ import com.belrotec.android.yosemite.base.GlobalPrefs;
 import com.belrotec.android.yosemite.models.SiteConfig;
 import com.belrotec.android.yosemite.models.UserSession;
 import com.belrotec.android.yosemite.models.beans.LoginInfoBean;
+import com.belrotec.android.yosemite.network.DeviceInfo;
 import com.belrotec.android.yosemite.ui.FragmentUserInfo;
 import com.belrotec.android.yosemite.ui.GlobalWebActivity;
 import com.belrotec.android.yosemite.ui.LoginActivity;
 import com.belrotec.android.yosemite.ui.MainActivity;
 import com.belrotec.android.yosemite.ui.UploadLogService;
 import com.belrotec.android.yosemite.ui.EditUserInfo.FragmentEditUserInfo;
+import com.belrotec.android.yosemite.ui.EditUserInfo.UserInfoAdapter;
 import com.belrotec.android.yosemite.utils.PrefHelper;
 import com.belrotec.backend.Accounts;
 import com.belrotec.backend.AppFiles;
@@ -39,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static com.belrotec.android.yosemite.courses.CourseScreens.await;
 import static com.belrotec.android.yosemite.courses.CourseScreens.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +219,76 @@ public class SettingsTest {
         assertEquals("Amy", text(info, R.id.name));
         assertEquals("女", text(info, R.id.gender));
         assertEquals("Amy", text(settings, R.id.name));
+    }
+
+    /** Signs Tom in and opens the nickname page from the settings tab, once its list is loaded. */
+    private View nicknamePage(String phone) throws Exception {
+        View settings = settingsTab();
+        signIn(phone, "Tom", 1);
+        await(() -> text(settings, R.id.name).equals("Tom"));
+        find(settings, R.id.edit).performClick();
+        idle();
+        find(popup().getView(), R.id.userInfoView).performClick();
+        idle();
+        View edit = popup().getView();
+        await(() -> find(edit, R.id.slidebar).getVisibility() == View.VISIBLE);
+        return edit;
+    }
+
+    @Test
+    public void nicknameIndexMatchesItsSectionsAndGenderSwitchDropsTheOldChoice() throws Exception {
+        View edit = nicknamePage("13900000005");
+        RecyclerView list = find(edit, R.id.rv_main);
+        UserInfoAdapter adapter = (UserInfoAdapter) list.getAdapter();
+        // Section i of the index starts at getPositionForSection(i): B after A's header and four names.
+        assertArrayEquals(new Object[]{"A", "B", "D", "J", "M", "T"}, adapter.getSections());
+        assertEquals(5, adapter.getPositionForSection(1));
+
+        // A name, then a finger's scroll down the list, so its button is recycled for other rows.
+        nameButton(list, "Aaron").performClick();
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 40);
+            idle();
+        }
+        // The last name of the longer man list: the current name stays disabled.
+        nameButton(list, "Tony").performClick();
+        assertFalse(nameButton(list, "Tom").isEnabled());
+        assertFalse(nameButton(list, "Tony").isEnabled());
+        // The shorter woman list: the old choice's position is not used there.
+        find(edit, R.id.womanButton).performClick();
+        View amy = nameButton(list, "Amy");
+        amy.performClick();
+        assertFalse(amy.isEnabled());
+        assertEquals("Amy", text(edit, R.id.nameText));
+    }
+
+    @Test
+    public void nicknamesReadInTheCharsetTheServerDeclares() throws Exception {
+        String reply = "{\"code\":0,\"result\":{\"man\":[{\"index\":\"X\",\"nick_name_list\":[\"小明\"]}],\"woman\":[]}}";
+        Backend.shared().route("/yosemite-web/uc/client/user/listNickName",
+                request -> request.send(200, "application/json; charset=GBK", reply.getBytes("GBK")));
+        nameButton(find(nicknamePage("13900000006"), R.id.rv_main), "小明");
+    }
+
+    @Test
+    public void accountDialogClosesWithTheSettingsView() throws Exception {
+        // The "oppo" channel shows the account entry.
+        Field channel = DeviceInfo.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        Object before = channel.get(DeviceInfo.getInstance());
+        channel.set(DeviceInfo.getInstance(), "oppo");
+        try {
+            View settings = settingsTab();
+            signIn("13900000007", "Tom", 1);
+            find(settings, R.id.tvLogoutUser).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            controller.pause().stop().destroy();
+            controller = null;
+            assertFalse(dialog.isShowing());
+        } finally {
+            channel.set(DeviceInfo.getInstance(), before);
+        }
     }
 
     @Test

@@ -15,10 +15,12 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belrotec.android.yosemite.base.AppDirs;
 import com.belrotec.android.yosemite.base.GlobalPrefs;
 import com.belrotec.android.yosemite.base.PopupDialog;
 import com.belrotec.android.yosemite.models.SiteConfig;
@@ -36,6 +38,7 @@ import com.belrotec.backend.Accounts;
 import com.belrotec.backend.Backend;
 import com.belrotec.magicbunny.R;
 import com.belrotec.magicbunny.wxapi.WXEntryActivity;
+import com.tencent.mars.xlog.Log;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,6 +166,14 @@ public class GlobalWebActivityTest {
         assertTrue(cookie, cookie.contains("passToken=" + user.getPassToken()));
         assertTrue(cookie, cookie.contains("userId=" + user.getUserId()));
         assertTrue(webView(web).getSettings().getUserAgentString().endsWith("; " + DeviceInfo.getInstance().getAppType()));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(web).getSettings().getMixedContentMode());
+        // The page's cookies stay out of the log, which is uploaded.
+        Log.appenderFlush(true);
+        for (File log : new File(AppDirs.getLogsDir()).listFiles(File::isFile)) {
+            for (String line : Files.readAllLines(log.toPath())) {
+                assertFalse(line, line.contains("[GlobalWebActivity]") && line.contains(user.getPassToken()));
+            }
+        }
         shadowOf(webView(web)).getWebChromeClient().onReceivedTitle(webView(web), "上课指南");
         assertEquals("上课指南", ((TextView) web.findViewById(R.id.title)).getText().toString());
 

@@ -76,7 +76,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Requires at least one item, and a non-empty name for every item after the first.
+     * Requires at least one item, and a non-empty name for every item.
      * substring(0, 1) throws on an empty name. Each call rebuilds both maps.
      */
     @Override
@@ -87,7 +87,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         sectionPositions.put(0, 0);
         positionSections.put(0, 0);
         sections = new ArrayList();
-        sections.add(data.get(0).name);
+        sections.add(data.get(0).name.substring(0, 1));
         int count = data.size();
         for (int i = 1; i < count; i++) {
             //traverse all item
@@ -107,7 +107,6 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //Set the position i to reside inside the array section valued
             positionSections.put(i, section);
         }
-        sections.remove(0);
         //Return the required data
         return sections.toArray(new String[sections.size()]);
     }
@@ -124,6 +123,10 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerViewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            // A recycled holder no longer shows the selected item.
+            if (selectedButton == holder1.itemButton) {
+                selectedButton = null;
+            }
             // Origin items stay disabled with white text, so their button never fires a click.
             if (item.origin) {
                 Drawable drawable= BelrotecApplication.getAppContext().getResources().getDrawable(R.drawable.originnamecellselector);
@@ -162,8 +165,8 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (selectedButton != null) {
                             selectedButton.setEnabled(true);
                             selectedButton.setTextColor(Color.BLACK);
-                            data.get(selectedPosition).selected=false;
                         }
+                        data.get(selectedPosition).selected=false;
                         currentButton.setEnabled(false);
                         currentButton.setTextColor(Color.WHITE);
                         selectedButton = currentButton;
@@ -232,6 +235,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         data.get(selectedPosition).selected=false;
         data=list;
+        // The new list has no selection yet.
+        selectedPosition=0;
+        selectedButton=null;
         notifyDataSetChanged();
     }
 

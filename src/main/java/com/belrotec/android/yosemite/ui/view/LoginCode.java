@@ -96,7 +96,7 @@ public class LoginCode extends RelativeLayout{
             public void afterTextChanged(Editable editable) {
                 String text = phoneField.getText().toString();
                 // a valid phone number is an 11-digit integer
-                java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^-?[1-9]\\d*$");
+                java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^[1-9]\\d*$");
                 if ( pattern.matcher(text).matches() && text.length() == 11) {
                     sendCodeButton.setEnabled(true);
                     phoneExisted = true;
@@ -188,6 +188,15 @@ public class LoginCode extends RelativeLayout{
                 resetSendCodeButton();
                 ToastUtils.showToast(ErrorHandler.toResultException(t).message);
         });
+    }
+
+    /** A closed screen stops the countdown, so it no longer updates this view. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public LoginCode(Context context) {

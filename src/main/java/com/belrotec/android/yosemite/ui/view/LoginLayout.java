@@ -25,6 +25,7 @@ import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicbunny.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,8 @@ public class LoginLayout extends RelativeLayout{
     private LoginBindingBase binding;
 
     private LoginCountDownTimer timer;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public String getPhoneString() { return binding.phoneInput.getText().toString(); }
 
@@ -96,6 +99,7 @@ public class LoginLayout extends RelativeLayout{
 
         @Override
         public void onFinish() {
+            timer = null;
             resetSendCodeButton();
         }
 
@@ -115,7 +119,7 @@ public class LoginLayout extends RelativeLayout{
     private void requestLoginCode() {
         Log.d("belrotec", "getLoginCodeCall");
         setLoading(true);
-        RetrofitProvider.getApiService().requestLoginCode(binding.phoneInput.getText().toString())
+        disposables.add(RetrofitProvider.getApiService().requestLoginCode(binding.phoneInput.getText().toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             // Throwing from the success consumer makes RxJava dispose the stream and pass the
             // exception to the error consumer, so an unsuccessful response takes the same path as
@@ -138,7 +142,7 @@ public class LoginLayout extends RelativeLayout{
             setLoading(false);
             resetSendCodeButton();
             ErrorHandler.handleError(e);
-        });
+        }));
     }
 
     private void updateLoginTypeView() {
@@ -164,7 +168,7 @@ public class LoginLayout extends RelativeLayout{
         final String phoneString = getPhoneString();
         final String password = getPassword();
         setLoading(true);
-        RetrofitProvider.getApiService().loginWithPassword("", phoneString, password, true, DeviceInfo.getInstance().getDeviceType())
+        disposables.add(RetrofitProvider.getApiService().loginWithPassword("", phoneString, password, true, DeviceInfo.getInstance().getDeviceType())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
             @Override
             public void accept(ApiResponse<LoginInfoBean> loginInfo) throws Exception {
@@ -189,7 +193,7 @@ public class LoginLayout extends RelativeLayout{
                     loginListener.onLoginFailed();
                 }
             }
-        });
+        }));
     }
 
     private void loginWithCode() {
@@ -199,7 +203,7 @@ public class LoginLayout extends RelativeLayout{
         final String phoneString = getPhoneString();
         String codeString = getCodeString();
         setLoading(true);
-        RetrofitProvider.getApiService().login(phoneString, codeString)
+        disposables.add(RetrofitProvider.getApiService().login(phoneString, codeString)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
             @Override
             public void accept(ApiResponse<LoginInfoBean> loginInfo) throws Exception {
@@ -224,7 +228,7 @@ public class LoginLayout extends RelativeLayout{
                     loginListener.onLoginFailed();
                 }
             }
-        });
+        }));
     }
 
     private void resetSendCodeButton() {
@@ -301,8 +305,9 @@ public class LoginLayout extends RelativeLayout{
                 String phone = binding.phoneInput.getText().toString();
                 // Passes only for exactly 11 characters that match the pattern, e.g. 13812345678.
                 // Ten or twelve digits fail.
-                if (Pattern.compile("^-?[1-9]\\d*$").matcher(phone).matches() && phone.length() == 11) {
-                    binding.sendCodeButton.setEnabled(true);
+                if (Pattern.compile("^[1-9]\\d*$").matcher(phone).matches() && phone.length() == 11) {
+                    // A running countdown keeps the button disabled until it ends.
+                    binding.sendCodeButton.setEnabled(timer == null);
                     phoneExisted = true;
                     binding.verifyCodeInput.requestFocus();
                 } else { //手机号不符合特征
@@ -315,6 +320,7 @@ public class LoginLayout extends RelativeLayout{
                     // ticks and from re-enabling the button in onFinish.
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                     }
                 }
                 updateLoginButton();
@@ -430,6 +436,17 @@ public class LoginLayout extends RelativeLayout{
             }
             loginListener.onLoadingChanged(loading);
         }
+    }
+
+    /** Leaving the screen stops the countdown and drops the requests still running. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        disposables.clear();
     }
 
 }
