@@ -23,6 +23,8 @@ import com.tencent.mars.xlog.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.Locale;
+
 /**
  * Runs the join of one class in order: fetch the courseware, fetch its check info, download the
  * code and course parts if needed, then fetch the classroom. Each failure sets processState and
@@ -352,7 +354,7 @@ public class JoinClassManager {
                         // The clul is built from the classroom fields; for example type 1, level
                         // 2, unit 3 and lesson 4 give "1-2-3-4". Unlike startJoin,
                         // onCoursewareLoaded is not raised here.
-                        checkCourseware(coursewarePackage, String.format("%d-%d-%d-%d", coursewarePackage.getClassroom().getCourse_type(), coursewarePackage.getClassroom().getLevel(),
+                        checkCourseware(coursewarePackage, String.format(Locale.US, "%d-%d-%d-%d", coursewarePackage.getClassroom().getCourse_type(), coursewarePackage.getClassroom().getLevel(),
                                 coursewarePackage.getClassroom().getUnit(), coursewarePackage.getClassroom().getLesson()));
                     } else {
                         throw new ServerException(response);

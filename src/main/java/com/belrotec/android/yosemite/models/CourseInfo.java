@@ -1,5 +1,7 @@
 package com.belrotec.android.yosemite.models;
 
+import java.util.Locale;
+
 /**
  * One course entry in the course list. Fields stay in snake_case because Gson fills this class by
  * field name, so renaming a field changes the JSON key it is read from.
@@ -31,7 +33,7 @@ public class CourseInfo {
      * Joins type, level, unit and lesson with dashes, e.g. 1, 2, 3, 4 gives "1-2-3-4".
      */
     public String getClul() {
-        return String.format("%d-%d-%d-%d", course_type, level, unit, lesson);
+        return String.format(Locale.US, "%d-%d-%d-%d", course_type, level, unit, lesson);
     }
 
     /**

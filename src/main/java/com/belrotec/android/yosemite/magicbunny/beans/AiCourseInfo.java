@@ -2,6 +2,8 @@ package com.belrotec.android.yosemite.magicbunny.beans;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * Course card data parsed by Gson. Field names are the JSON keys, so renaming a field breaks
  * parsing.
@@ -26,11 +28,11 @@ public class AiCourseInfo {
 	private String report;
 
 	/**
-	 * Joins type, level, unit and lesson with dashes, e.g. 1, 2, 3, 4 gives "1-2-3-4". It uses the
-	 * default locale, so the digits follow that locale's digit set.
+	 * Joins type, level, unit and lesson with dashes, e.g. 1, 2, 3, 4 gives "1-2-3-4", in Latin
+	 * digits whatever the default locale.
 	 */
 	public String getClul() {
-		return String.format("%d-%d-%d-%d", course_type, level, unit, lesson);
+		return String.format(Locale.US, "%d-%d-%d-%d", course_type, level, unit, lesson);
 	}
 
 	public String getCourse_label() {

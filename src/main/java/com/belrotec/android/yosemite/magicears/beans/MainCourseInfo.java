@@ -7,6 +7,8 @@ import com.belrotec.android.yosemite.magicears.CourseInfoEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Locale;
+
 /**
  * Course model whose class_state and downloadState drive row rendering. The state and progress
  * setters each build a CourseInfoEvent of type 0, 1 or 2.
@@ -52,7 +54,7 @@ public class MainCourseInfo {
      * course_type 1, level 2, unit 3, lesson 4 gives "1-2-3-4".
      */
     public String getClul() {
-        return String.format("%d-%d-%d-%d", course_type, level, getUnit(), lesson);
+        return String.format(Locale.US, "%d-%d-%d-%d", course_type, level, getUnit(), lesson);
     }
 
     public int getUnit() {

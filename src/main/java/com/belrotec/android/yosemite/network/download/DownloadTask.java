@@ -238,23 +238,27 @@ public class DownloadTask extends Handler {
             int read;
 
             int totalRead = 0;
-            while ((read = is.read(b)) > 0) {
-                randomAccessFile.write(b, 0, read);
-                totalRead += read;
+            // start() takes the same lock, so a URL switch reads the temp file's length only once
+            // this cancelled worker has stopped writing.
+            synchronized (this) {
+                while ((read = is.read(b)) > 0) {
+                    randomAccessFile.write(b, 0, read);
+                    totalRead += read;
 
-                progress = startOffset + totalRead;
-                totalBytes = total;
+                    progress = startOffset + totalRead;
+                    totalBytes = total;
 
-                // Only the first chunk sets lastReportTime here. After a second passes, every
-                // chunk posts PROGRESS until handleMessage resets the time, and onProgressUpdate
-                // drops the extra posts.
-                if (lastReportTime <= 0) {
-                    lastReportTime = System.currentTimeMillis();
-                    lastProgress = progress;
-                } else {
-                    long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastReportTime > 1000) {
-                        sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_PROGRESS.ordinal());
+                    // Only the first chunk sets lastReportTime here. After a second passes, every
+                    // chunk posts PROGRESS until handleMessage resets the time, and onProgressUpdate
+                    // drops the extra posts.
+                    if (lastReportTime <= 0) {
+                        lastReportTime = System.currentTimeMillis();
+                        lastProgress = progress;
+                    } else {
+                        long currentTime = System.currentTimeMillis();
+                        if (currentTime - lastReportTime > 1000) {
+                            sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_PROGRESS.ordinal());
+                        }
                     }
                 }
             }

@@ -74,6 +74,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -441,7 +442,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     }
 
     private void loadCoursewarePage() {
-        String courseWareType = String.format("%d-%d-%d-%d", classInfo.getCourseType(),
+        String courseWareType = String.format(Locale.US, "%d-%d-%d-%d", classInfo.getCourseType(),
                 classInfo.getLevel(),
                 classInfo.getRealUnit(),
                 classInfo.getLesson());

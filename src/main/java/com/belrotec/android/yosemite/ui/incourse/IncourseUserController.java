@@ -144,21 +144,24 @@ public class IncourseUserController {
     }
 
     /**
-     * A new thread is started on every call, so two quick syncs may reach the view manager in
-     * either order. The teacher follows the enabled flags. Other students are muted in both audio
-     * and video while moved out of bounds. The local user is never changed here.
+     * A new thread is started on every call. Each one reads and applies the state in one locked
+     * step, so whichever runs last applies the newest state. The teacher follows the enabled
+     * flags. Other students are muted in both audio and video while moved out of bounds. The
+     * local user is never changed here.
      */
     private void syncAgoraState() {
         new Thread(() -> {
-            Log.i("User", String.format("updateAgoraState"));
-            if (userInfo.getUserRole() == 1) {
-                viewManager.muteRemoteVideo((int) userInfo.getUserId(), !userInfo.isVideoEnable());
-                viewManager.muteRemoteAudio((int) userInfo.getUserId(), !userInfo.isAudioEnable());
-            } else {
-                if (!userInfo.isSelf()) {
-                    boolean mute = isOutOfBounds(moveableView.getCurrentRect());
-                    viewManager.muteRemoteVideo((int) userInfo.getUserId(), mute);
-                    viewManager.muteRemoteAudio((int) userInfo.getUserId(), mute);
+            synchronized (IncourseUserController.this) {
+                Log.i("User", String.format("updateAgoraState"));
+                if (userInfo.getUserRole() == 1) {
+                    viewManager.muteRemoteVideo((int) userInfo.getUserId(), !userInfo.isVideoEnable());
+                    viewManager.muteRemoteAudio((int) userInfo.getUserId(), !userInfo.isAudioEnable());
+                } else {
+                    if (!userInfo.isSelf()) {
+                        boolean mute = isOutOfBounds(moveableView.getCurrentRect());
+                        viewManager.muteRemoteVideo((int) userInfo.getUserId(), mute);
+                        viewManager.muteRemoteAudio((int) userInfo.getUserId(), mute);
+                    }
                 }
             }
         }).start();
