@@ -68,7 +68,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
-                    if (resp.isSuccessfull()) {
+                    if (resp.isSuccessful()) {
                         Log.d("belrotec", "getCourselistCall onSuccess ");
                         // The shared data model keeps the latest response for other screens.
                         BelrotecApplication.getInstance().getDataModel().syncTime(resp.getResult());
@@ -144,7 +144,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
-                    if (resp.isSuccessfull()) {
+                    if (resp.isSuccessful()) {
                         Log.d("belrotec", "getAiUnLoginCourseList onSuccess ");
                         BelrotecApplication.getInstance().getDataModel().syncTime(resp.getResult());
                         adapter.replaceItems(resp.getResult().getCurrentTimetable());
@@ -173,7 +173,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
-                    if (resp.isSuccessfull()) {
+                    if (resp.isSuccessful()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
                         UserSession.getInstance().updateUserInfo(resp.getResult());
                         SiteConfig.getInstance().updateMallRedirect(resp.getResult());
@@ -330,7 +330,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
-                        if (resp.isSuccessfull()) {
+                        if (resp.isSuccessful()) {
                             Log.d("belrotec", "getAiUnLoginCourseList onSuccess ");
                             BelrotecApplication.getInstance().getDataModel().syncTime(resp.getResult());
                             adapter.replaceItems(resp.getResult().getCurrentTimetable());
@@ -358,7 +358,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp->{
-                        if (resp.isSuccessfull()) {
+                        if (resp.isSuccessful()) {
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             AiCourseInfoListBean coursesInfo = resp.getResult();
                             BelrotecApplication.getInstance().getDataModel().syncTime(coursesInfo);

@@ -291,7 +291,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.d("belrotec", "getCourselistCall onSuccess ");
                         BelrotecApplication.getInstance().getDataModel().syncTime(response.getResult());
                         courseListAdapter.setCourses(response.getResult().getCurrentTimetable());
@@ -370,7 +370,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
 
                         UserSession.getInstance().updateUserInfo(response.getResult());
@@ -405,7 +405,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        if (response.isSuccessfull()) {
+                        if (response.isSuccessful()) {
                             BaseApi.dismissDialog(activity.loadingDialog);
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             MainCourseInfoListBean courseListInfo = response.getResult();
@@ -456,7 +456,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        if (response.isSuccessfull()) {
+                        if (response.isSuccessful()) {
                             BaseApi.dismissDialog(activity.loadingDialog);
                             Log.d("belrotec", "getCourselistCall onSuccess ");
                             MainCourseInfoListBean courseListInfo = response.getResult();
@@ -604,7 +604,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         BaseApi.dismissDialog(activity.loadingDialog);
-                        if (response.isSuccessfull()) {
+                        if (response.isSuccessful()) {
                             Log.d("belrotec", "getTeacherCerfiticate onSuccess ");
                             TeacherCertificateBeans teacherCertificateInfo = response.getResult();
                             if (!teacherCertificateInfo.getTeacherCertificateUrl().isEmpty()) {

@@ -61,7 +61,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
 
         // Sends the same arguments as loadCourses(false): second argument 0 and start time 0.
         RetrofitProvider.getApiService().listMainCourses(1, 0, 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
-            if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
+            if (mainCourseListBeansBelrotecApiResponse.isSuccessful()) {
                 Log.d("belrotec", "getCourselistCall onSuccess ");
                 BelrotecApplication.getInstance().getDataModel().syncTime(mainCourseListBeansBelrotecApiResponse.getResult());
                 courseAdapter.setCourses(mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable());
@@ -245,7 +245,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         }
 
         RetrofitProvider.getApiService().listMainCourses(1, bUp ? 1 : 0, startTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
-            if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
+            if (mainCourseListBeansBelrotecApiResponse.isSuccessful()) {
                 BaseApi.dismissDialog(activity.loadingDialog);
                 Log.d("belrotec", "getCourselistCall onSuccess ");
                 MainCourseInfoListBean bean = mainCourseListBeansBelrotecApiResponse.getResult();
@@ -284,7 +284,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
             activity.loadingDialog.show();
             RetrofitProvider.getApiService().getTeacherCertificate(bean.getClassroom_id()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
                 BaseApi.dismissDialog(activity.loadingDialog);
-                if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
+                if (mainCourseListBeansBelrotecApiResponse.isSuccessful()) {
                     Log.d("belrotec", "getTeacherCerfiticate onSuccess ");
                     TeacherCertificateBeans bean1 = mainCourseListBeansBelrotecApiResponse.getResult();
                     // An empty URL opens nothing.

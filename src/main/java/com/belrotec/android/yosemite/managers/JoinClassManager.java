@@ -226,7 +226,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getClassroomCall onSuccess");
                         ClassroomBean classroom = response.getResult();
                         if (listener != null) {
@@ -299,7 +299,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getCoursewareCall onSuccess ");
                         if (listener != null) {
                             listener.onCoursewareLoaded();
@@ -339,7 +339,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getCoursewareCall onSuccess");
                         CourseWareBean coursewarePackage = response.getResult();
                         AiCourseInfo aiCourseInfo = new AiCourseInfo();
@@ -388,7 +388,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getCoursewareCheckInfoCall onSuccess ");
                         if (listener != null) {
                             listener.onCheckInfoLoaded();

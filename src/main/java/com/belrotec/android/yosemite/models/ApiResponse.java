@@ -16,7 +16,7 @@ public class ApiResponse<T> {
         return result;
     }
 
-    public boolean isSuccessfull() {
+    public boolean isSuccessful() {
         return code == 0;
     }
 

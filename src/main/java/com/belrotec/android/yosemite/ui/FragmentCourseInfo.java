@@ -425,7 +425,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         Log.d("belrotec", "updateCourseInfoCall");
         RetrofitProvider.getApiService().getAiCourseInfo(courseInfo.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (!response.isSuccessfull()) {
+                    if (!response.isSuccessful()) {
                         throw new ServerException(response);
                     }
 
@@ -444,7 +444,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
 
         RetrofitProvider.getApiService().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (!response.isSuccessfull()) {
+                    if (!response.isSuccessful()) {
                         throw new ServerException(response);
                     }
 

@@ -145,7 +145,7 @@ public class FragmentLogin extends BaseFragment {
         Log.d("belrotec", "loginWithCodeCall");
         RetrofitProvider.getApiService().login(phone, code)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-                if (!response.isSuccessfull()) {
+                if (!response.isSuccessful()) {
                     throw new ServerException(response);
                 }
                 Log.d("belrotec", "loginWithCodeCall onSuccess: " + response.toString());

@@ -84,7 +84,7 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
         Log.d("belrotec", "getUserInfoCall");
         RetrofitProvider.getApiService().getUserInfo()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-                if (!response.isSuccessfull()) {
+                if (!response.isSuccessful()) {
                     throw new ServerException(response);
                 }
                 Log.d("belrotec", "getUserInfoCall onSuccess: " + response.toString());
@@ -210,7 +210,7 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
         Log.d("belrotec", "getCourselistCall");
         RetrofitProvider.getApiService().listAiCourses(0, 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-                if (!response.isSuccessfull()) {
+                if (!response.isSuccessful()) {
                     throw new ServerException(response);
                 }
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());
@@ -245,7 +245,7 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
 
         RetrofitProvider.getApiService().listAiCourses(courseId, bUp ? 1 : 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-                if (!response.isSuccessfull()) {
+                if (!response.isSuccessful()) {
                     throw new ServerException(response);
                 }
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());

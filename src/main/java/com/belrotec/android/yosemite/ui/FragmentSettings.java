@@ -80,7 +80,7 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
                     // Dismissed before the success check, and again in the error branch, so the
                     // loading dialog never stays up.
                     BaseApi.dismissDialog(activity.loadingDialog);
-                    if (!response.isSuccessfull()) {
+                    if (!response.isSuccessful()) {
                         throw new ServerException(response);
                     }
 

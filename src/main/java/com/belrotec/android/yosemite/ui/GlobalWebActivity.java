@@ -91,7 +91,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
                     public void accept(ApiResponse response) throws Exception {
                         BaseApi.dismissDialog(loadingDialog);
 
-                        if (response.isSuccessfull()) {
+                        if (response.isSuccessful()) {
                             Log.d("belrotec", "logoutCall onSuccess");
                             AppDirs.uploadLogs(GlobalWebActivity.this);
 

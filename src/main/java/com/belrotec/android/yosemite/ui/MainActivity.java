@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {
-                    if (r.isSuccessfull()) {
+                    if (r.isSuccessful()) {
                         Log.d("belrotec", "getNewVersionCall onSuccess ");
                         updateManager.handleUpdate(r.getResult());
                         updateManager.checkVersion();
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {
-                    if (r.isSuccessfull()) {
+                    if (r.isSuccessful()) {
                         Log.d("belrotec", "hostCall onSuccess ");
                         SiteConfig.getInstance().applyHostConfig(r.getResult());
                     } else {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {
-                    if (r.isSuccessfull()) {
+                    if (r.isSuccessful()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
                         UserSession.getInstance().updateUserInfo(r.getResult());
                         // Both the session and the mall redirect are updated from the same result.

@@ -227,7 +227,7 @@ public class SilentDownloadManager implements DownloadListener {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        if (response.isSuccessfull()) {
+                        if (response.isSuccessful()) {
                             Log.d("SilentDownloadManager", "getCoursePackage onSuccess ");
                             CourseWarePackageBean fetchedPackage = response.getResult();
                             // Both parts carry the course's clul before they are cached and
@@ -238,7 +238,7 @@ public class SilentDownloadManager implements DownloadListener {
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .subscribe(checkInfoResponse -> {
-                                        if (checkInfoResponse.isSuccessfull()) {
+                                        if (checkInfoResponse.isSuccessful()) {
                                             Log.d("belrotec", "getCoursewareCheckInfoCall onSuccess ");
                                             fetchedPackage.setCheckInfo(checkInfoResponse.getResult());
                                             CoursewareCacheManager.getInstance().addCourseWarePackage(clul, fetchedPackage);

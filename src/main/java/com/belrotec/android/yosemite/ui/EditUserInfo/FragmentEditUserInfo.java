@@ -115,7 +115,7 @@ public class FragmentEditUserInfo extends BaseFragment {
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             BaseApi.dismissDialog(activity.loadingDialog);
-                            if (response.isSuccessfull()) {
+                            if (response.isSuccessful()) {
                                 Log.d("belrotec", "editUserInfoCall onSuccess ");
                                 UserSession.getInstance().updateNameGender(selectedNickName, gender);
                                 finishEdit();

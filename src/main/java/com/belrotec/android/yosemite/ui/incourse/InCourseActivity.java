@@ -503,7 +503,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 .subscribe(apiResponse ->{
                     // helpIssues is filled only on success. showHelpList checks for null and
                     // empty.
-                    if (apiResponse.isSuccessfull()) {
+                    if (apiResponse.isSuccessful()) {
                         Log.i(logTag, "getHelpList success");
                         helpIssues = apiResponse.getResult().getIssues();
                     } else {
@@ -872,7 +872,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
-                    if (apiResponse.isSuccessfull()) {
+                    if (apiResponse.isSuccessful()) {
                         handleClassStatus(apiResponse.getResult());
                     } else {
                         throw new ServerException(apiResponse);
@@ -905,7 +905,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                         new TypeToken<ApiResponse<IncourseClassroomInfoBean>>(){}.getType());
                     // The raw result JSON is forwarded to the page before the success check.
                     jsBridge.notifyJsWithValue(true, "GetClassInfo", json);
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         classInfo = response.getResult();
                         CrashReport.setUserId(String.valueOf(classInfo.getLocalId()));
                         classroomManager.setVideoProfile(classInfo.getVideoProfile());
@@ -914,7 +914,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
-                    if (apiResponse.isSuccessfull()) {
+                    if (apiResponse.isSuccessful()) {
                         classInfo.updateCoursewareData(classroomBean);
                         scheduleClassOver();
                     } else {

@@ -173,7 +173,7 @@ public class LoginCode extends RelativeLayout{
         Log.d("belrotec","getLoginCodeCall");
         RetrofitProvider.getApiService().requestLoginCode(phoneField.getText().toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-                if (!response.isSuccessfull()) {
+                if (!response.isSuccessful()) {
                     throw new ServerException(response);
                 }
                 Log.d("belrotec","getLoginCodeCall onSuccess: " + response.toString());

@@ -124,7 +124,7 @@ public class LoginLayout extends RelativeLayout{
             // Throwing from the success consumer makes RxJava dispose the stream and pass the
             // exception to the error consumer, so an unsuccessful response takes the same path as
             // a network failure.
-            if(!s.isSuccessfull()) {
+            if(!s.isSuccessful()) {
                 throw new ServerException(s);
             }
             setLoading(false);
@@ -172,7 +172,7 @@ public class LoginLayout extends RelativeLayout{
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
             @Override
             public void accept(ApiResponse<LoginInfoBean> loginInfo) throws Exception {
-                if(!loginInfo.isSuccessfull()) {
+                if(!loginInfo.isSuccessful()) {
                     throw new ServerException(loginInfo);
                 }
                 setLoading(false);
@@ -207,7 +207,7 @@ public class LoginLayout extends RelativeLayout{
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<LoginInfoBean>>() {
             @Override
             public void accept(ApiResponse<LoginInfoBean> loginInfo) throws Exception {
-                if(!loginInfo.isSuccessfull()) {
+                if(!loginInfo.isSuccessful()) {
                     throw new ServerException(loginInfo);
                 }
                 setLoading(false);

@@ -98,7 +98,7 @@ public class ResetPasswordLayout extends RelativeLayout {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             // Throwing here makes RxJava pass the exception to the error consumer, so an
             // unsuccessful response is handled like a network error.
-            if(!s.isSuccessfull()) {
+            if(!s.isSuccessful()) {
                 throw new ServerException(s);
             }
             setLoading(false);
@@ -132,7 +132,7 @@ public class ResetPasswordLayout extends RelativeLayout {
         setLoading(true);
         RetrofitProvider.getApiService().resetPassword(phoneString, password, codeString, DeviceInfo.getInstance().getDeviceType())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
-            if(!s.isSuccessfull()) {
+            if(!s.isSuccessful()) {
                 throw new ServerException(s);
             }
             setLoading(false);
