@@ -30,7 +30,7 @@ public class DeviceUtils {
         return null;
     }
 
-    public static MemoryInfo getMemoryInfo2(Context context) {
+    public static MemoryInfo getMemoryInfo(Context context) {
         MemoryInfo memInfo = new MemoryInfo();
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(memInfo);
@@ -55,7 +55,7 @@ public class DeviceUtils {
      * Values under 10 bytes read "0 B". Only the zero case has a space before the unit.
      */
     public static String getTotalMemory(Context context) {
-        MemoryInfo memoryInfo = getMemoryInfo2(context);
+        MemoryInfo memoryInfo = getMemoryInfo(context);
         if(memoryInfo == null) return "0 B";
         long totalMem = memoryInfo.totalMem;
         if(totalMem < 10) return "0 B";

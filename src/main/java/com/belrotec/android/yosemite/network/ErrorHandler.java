@@ -76,9 +76,9 @@ public class ErrorHandler {
             }
             return ex;
         } else if (e instanceof ServerException) {
-            ServerException resultException = (ServerException) e;
-            ex = new ResultException(resultException, resultException.code);
-            ex.message = resultException.getMessage();
+            ServerException serverException = (ServerException) e;
+            ex = new ResultException(serverException, serverException.code);
+            ex.message = serverException.getMessage();
             return ex;
         } else if (e instanceof JsonParseException
                 || e instanceof JSONException

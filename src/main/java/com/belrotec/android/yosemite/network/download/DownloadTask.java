@@ -70,13 +70,13 @@ public class DownloadTask extends Handler {
      */
     private void checkMd5() {
         String path = info.getDownloadPath() + File.separator + info.getFileName() ;
-        String str = FileUtils.getFileMd5(path);
-        Log.i(TAG, "下载的ZIP包的MD5 ： " + str);
-        if( str.equalsIgnoreCase(info.getMd5())) {
+        String fileMd5 = FileUtils.getFileMd5(path);
+        Log.i(TAG, "下载的ZIP包的MD5 ： " + fileMd5);
+        if( fileMd5.equalsIgnoreCase(info.getMd5())) {
             sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_FINISH.ordinal());
         } else {
             errorMessage = BelrotecApplication.getAppContext().getString(R.string.download_check_error);
-            Log.i(TAG, errorMessage + "diffrent md5 remote:" + info.getMd5() + " local:" + str);
+            Log.i(TAG, errorMessage + "diffrent md5 remote:" + info.getMd5() + " local:" + fileMd5);
             sendEmptyMessage(EnumDefines.DownloadMsg.DOWNLOAD_MSG_ERROR.ordinal());
         }
     }
@@ -167,8 +167,8 @@ public class DownloadTask extends Handler {
             return;
         }
         // msg.what is always an ordinal sent by this class, so it indexes values() directly.
-        EnumDefines.DownloadMsg last = EnumDefines.DownloadMsg.values()[msg.what];
-        switch (last) {
+        EnumDefines.DownloadMsg msgType = EnumDefines.DownloadMsg.values()[msg.what];
+        switch (msgType) {
             case DOWNLOAD_MSG_FINISH:
                 noop();
                 if (info.isNeedExtract()) {
@@ -234,15 +234,15 @@ public class DownloadTask extends Handler {
             randomAccessFile = new RandomAccessFile(tempFile, "rw");
             // Seek to the existing length.
             randomAccessFile.seek(startOffset);
-            byte[] b = new byte[4096];
+            byte[] buffer = new byte[4096];
             int read;
 
             int totalRead = 0;
             // start() takes the same lock, so a URL switch reads the temp file's length only once
             // this cancelled worker has stopped writing.
             synchronized (this) {
-                while ((read = is.read(b)) > 0) {
-                    randomAccessFile.write(b, 0, read);
+                while ((read = is.read(buffer)) > 0) {
+                    randomAccessFile.write(buffer, 0, read);
                     totalRead += read;
 
                     progress = startOffset + totalRead;
@@ -339,11 +339,11 @@ public class DownloadTask extends Handler {
         int minSpeed = channel.getMinSpeed();
 
         //更新进度
-        float p = (1.0f * progress) / fileSizeBytes;
-        listener.onProgress(p, fileSizeBytes);
+        float fraction = (1.0f * progress) / fileSizeBytes;
+        listener.onProgress(fraction, fileSizeBytes);
 
         Log.i(TAG,  "下载速度 ： " + speed + "要求的速度为 ： " + minSpeed);
-        Log.i(TAG, "下载进度为 ： " + p);
+        Log.i(TAG, "下载进度为 ： " + fraction);
 
         // A minSpeed of 0 or less turns off the slow check, and any fast interval resets the
         // count.
