@@ -46,8 +46,7 @@ public class DeviceUtils {
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        String resolution = height + "x" + width;
-        return resolution;
+        return height + "x" + width;
     }
 
     /**
@@ -98,8 +97,7 @@ public class DeviceUtils {
      * not.
      */
     public static boolean isLargeScreen(Context context){
-        boolean isLargeScreen = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return isLargeScreen;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

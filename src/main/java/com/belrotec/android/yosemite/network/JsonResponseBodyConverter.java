@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
 import okhttp3.MediaType;
@@ -25,7 +24,7 @@ import retrofit2.Converter;
  */
 final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   private static final Charset charset = Charset.forName("UTF-8");
-  private final com.google.gson.Gson gson;
+  private final Gson gson;
   private final TypeAdapter<T> adapter;
 
   JsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
@@ -36,7 +35,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   @Override public T convert(ResponseBody value) throws IOException {
     // This consumes the body, so it cannot be read a second time below.
     String result = value.string();
-    JsonObject wrapper = gson.fromJson(result, (Type) JsonObject.class);
+    JsonObject wrapper = gson.fromJson(result, JsonObject.class);
     int resultCode = wrapper.get("code").getAsInt();
 
     //code非0表示接口调用失败，抛出异常

@@ -55,7 +55,7 @@ class ReviewConverterFactory extends Converter.Factory{
 
     class ReviewResultConverter implements Converter<ResponseBody, ApiResponse<ReviewResult>> {
 
-        com.google.gson.Gson gson;
+        Gson gson;
         TypeAdapter<ApiResponse<ReviewResult>> adapter;
 
         ReviewResultConverter() {
@@ -63,7 +63,7 @@ class ReviewConverterFactory extends Converter.Factory{
             adapter = gson.getAdapter(new TypeToken<ApiResponse<ReviewResult>>() {});
         }
 
-        private com.google.gson.Gson createGson() {
+        private Gson createGson() {
 
             // The "type" field picks the ReviewContent subclass: "1" follow-read, "2" multiple
             // choice, "3" make-sentence, "4" role-play. A new content kind must be registered here
@@ -73,7 +73,7 @@ class ReviewConverterFactory extends Converter.Factory{
             builder.setUseCurrentType(true);
             builder.setTypeKey("type");
             builder.setTargetClass(ReviewContent.class);
-            builder.setUpperType((Type) ReviewItem.class);
+            builder.setUpperType(ReviewItem.class);
             builder.registerType("1", FollowReadContent.class);
             builder.registerType("2", MultiChoiceContent.class);
             builder.registerType("3", MakeSentenceContent.class);
