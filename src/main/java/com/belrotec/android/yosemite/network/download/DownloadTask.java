@@ -170,7 +170,6 @@ public class DownloadTask extends Handler {
         EnumDefines.DownloadMsg msgType = EnumDefines.DownloadMsg.values()[msg.what];
         switch (msgType) {
             case DOWNLOAD_MSG_FINISH:
-                noop();
                 if (info.isNeedExtract()) {
                     this.extract();
                 } else {
@@ -178,11 +177,9 @@ public class DownloadTask extends Handler {
                 }
                 break;
             case DOWNLOAD_MSG_ERROR:
-                noop();
                 listener.onError(errorMessage);
                 break;
             case DOWNLOAD_MSG_CANCEL:
-                noop();
                 listener.onStep(EnumDefines.DownloadStep.DownloadStep_Cancel);
                 break;
             case DOWNLOAD_MSG_EXTRA:
@@ -193,7 +190,6 @@ public class DownloadTask extends Handler {
                 listener.onStep(EnumDefines.DownloadStep.DownloadStep_Finish);
                 break;
             case DOWNLOAD_MSG_PAUSE:
-                noop();
                 listener.onStep(EnumDefines.DownloadStep.DownloadStep_Pause);
                 break;
             case DOWNLOAD_MSG_PROGRESS:
@@ -204,9 +200,6 @@ public class DownloadTask extends Handler {
             default:
                 break;
         }
-    }
-
-    private void noop() {
     }
 
 
