@@ -371,17 +371,15 @@ public class JoinClassManager {
                 });
     }
 
-    private void checkCourseware(CourseWareBean courseWarePackage, final String clul) {
-        CourseWareBean coursewarePackage = courseWarePackage;
+    private void checkCourseware(CourseWareBean coursewarePackage, final String clul) {
         // The clul is stamped on both parts before their versions are read.
         coursewarePackage.getCode().setClul(clul);
         coursewarePackage.getCourse().setClul(clul);
         String clientCodeVersion = coursewarePackage.getCode().getCodeVersion();
         String clientMaterialVersion = coursewarePackage.getCourse().getVersion();
-        final CourseWareBean finalCoursewarePackage = coursewarePackage;
         // courseWare is stored before the request, so it is still set for retries if the check
         // info fails.
-        this.courseWare = finalCoursewarePackage;
+        this.courseWare = coursewarePackage;
         Log.i(TAG, "getCoursewareCheckInfoCall");
         RetrofitProvider.getApiService().getCoursewareCheckInfo(clul, clientCodeVersion
                 , clientMaterialVersion)
@@ -393,13 +391,13 @@ public class JoinClassManager {
                         if (listener != null) {
                             listener.onCheckInfoLoaded();
                         }
-                        finalCoursewarePackage.setCheckInfo(response.getResult());
+                        coursewarePackage.setCheckInfo(response.getResult());
                         final CoursewareCacheManager coursewareCacheManager = CoursewareCacheManager.getInstance();
                         // The package is cached under clul before the prepared test, because the
                         // download and fetchClassroom look it up there.
-                        coursewareCacheManager.addCourseWarePackage(clul, finalCoursewarePackage);
+                        coursewareCacheManager.addCourseWarePackage(clul, coursewarePackage);
 
-                        if (!finalCoursewarePackage.isPrepared()) {//库件未准备好，需要检测环境
+                        if (!coursewarePackage.isPrepared()) {//库件未准备好，需要检测环境
                             checkEnvironment();
                         } else {
                             // A package that is already prepared skips the space and network

@@ -84,13 +84,13 @@ public class UpdateApkManager {
                 BelrotecApplication.getAppContext().getString(R.string.apk_name);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(apkName);
-        if(file.exists() && Build.VERSION.SDK_INT >= 24) {
+        if(file.exists() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.i(TAG, "installApk: 1111111111111111");
-            Uri p = FileProvider.getUriForFile(appContext, "com.belrotec.magicbunny.fileProvider", file);
+            Uri uri = FileProvider.getUriForFile(appContext, "com.belrotec.magicbunny.fileProvider", file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setDataAndType(p, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.setAction(Intent.ACTION_VIEW);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -238,9 +238,9 @@ public class UpdateApkManager {
      * is sent to settings, and installation does not continue here.
      */
     public void installApkChecked() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 Log.i(TAG, "installApkO: 8.0手机已经拥有安装未知来源应用的权限，直接安装！");
                 installApk();
             } else {
@@ -313,8 +313,8 @@ public class UpdateApkManager {
                         progressDialog.setProgress(percent);
                         // Picking the dot count from the clock makes the title change between
                         // callbacks.
-                        int r = (int) (System.currentTimeMillis() % 3);
-                        switch(r){
+                        int phase = (int) (System.currentTimeMillis() % 3);
+                        switch(phase){
                             case 0:
                                 progressDialog.setTitle("正在为您努力下载.");
                                 break;
