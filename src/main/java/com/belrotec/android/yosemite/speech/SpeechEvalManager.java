@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngine.AudioErrorCallback,OnEndCallback {
     final String TAG = "SoundEvalManager";
-    private Context _mContext = null;
+    private Context mContext = null;
     private SingEngine mSingEngine = null;
     private List<OnRealTimeResultListener> defaultHandlerList = new ArrayList<>();
     /**
@@ -46,7 +46,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     private Handler handler;
 
     /**
-     * The index is the coreTyp passed to startEvaluation, so the order of entries must not change.
+     * The index is the coreType passed to startEvaluation, so the order of entries must not change.
      */
     private String[] coreTypes = {
         "undefined",
@@ -94,14 +94,14 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
         Log.v(TAG, String.format("Initialize! with frontTime:%d, and backTime:%d, and type:%d.", frontTime, backTime, serverType));
-        if(_mContext != null) {
+        if(mContext != null) {
             // Engine setup runs on the worker. The handler queue is FIFO, so any evaluation posted
             // afterwards runs after createEngine.
             handler.post(()->{
                 // Failures are only printed, and mSingEngine may stay null. stopEvaluation checks
                 // for that, and startEvaluation's catch reports it to the listeners.
                 try {
-                    mSingEngine = SingEngine.newInstance(_mContext);
+                    mSingEngine = SingEngine.newInstance(mContext);
                     mSingEngine.setOutputLog(false);
                     mSingEngine.setListener(this);
                     mSingEngine.setAudioType(AudioTypeEnum.WAV);
@@ -370,16 +370,16 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     }
 
     private SpeechEvalManager(Context context, int frontTime, int backTime, int serverType) {
-        _mContext = context;
+        mContext = context;
         initEngine(frontTime,backTime,serverType);
     }
 
     /**
      * 1 selects local, 2 cloud, and any other value automatic.
      */
-    private CoreProvideTypeEnum toCoreProvideType(int sever ){
+    private CoreProvideTypeEnum toCoreProvideType(int serverType ){
         CoreProvideTypeEnum coreTypeProvideEn = CoreProvideTypeEnum.AUTO;
-        switch (sever) {
+        switch (serverType) {
             case 1:
                 coreTypeProvideEn = CoreProvideTypeEnum.NATIVE;//本地
                 break;
@@ -396,18 +396,17 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         return coreTypeProvideEn;
     }
 
-    public void startEvaluation(int coreTyp, String contentText) {
+    public void startEvaluation(int coreType, String contentText) {
         Log.d(TAG, "startEvalution...word:" + contentText);
         // Needs mSingEngine from initEngine's queued setup. If setup failed, the exception is
         // caught and passed to the listeners' onEnd with code -1.
         handler.post(()->{
             try {
                 Log.d(TAG, "startEvalution...word111:" + contentText);
-                JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject2 = jsonObject.put("coreType", coreTypeName(coreTyp)).put("refText", contentText).put("typeThres", 0)
+                JSONObject startParams = new JSONObject().put("coreType", coreTypeName(coreType)).put("refText", contentText).put("typeThres", 0)
                 .put("phdet", 1).put("syldet", 1) .put("rank", 100);
                 String USERID="guest";
-                JSONObject newCfg = mSingEngine.buildStartJson(USERID,jsonObject2);
+                JSONObject newCfg = mSingEngine.buildStartJson(USERID,startParams);
                 mSingEngine.setStartCfg(newCfg);
                 mSingEngine.start();
                 Log.v(TAG, "startEvalution with word:" + contentText);
