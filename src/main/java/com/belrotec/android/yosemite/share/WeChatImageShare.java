@@ -69,7 +69,7 @@ public class WeChatImageShare {
             req.transaction = appendTimestamp("img");
             req.message = msg;
             // 0 is the SDK's chat-session scene and 1 its timeline scene.
-            req.scene = isShare2Friends ? 0 : 1;
+            req.scene = isShare2Friends ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             GlobalTaskExecutor.getInstance().runOnMainThread(() -> {
                 wxApi.sendReq(req);
                 dialog.dismiss();
@@ -131,15 +131,15 @@ public class WeChatImageShare {
     /**
      生成唯一的纯字符串
      **/
-    private static String appendTimestamp(String timestamp)
+    private static String appendTimestamp(String prefix)
     {
-        if (timestamp == null)
+        if (prefix == null)
         {
             return String.valueOf(System.currentTimeMillis());
         }
         else
         {
-            return timestamp + System.currentTimeMillis();
+            return prefix + System.currentTimeMillis();
         }
     }
 }
