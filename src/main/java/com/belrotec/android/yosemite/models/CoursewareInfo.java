@@ -61,9 +61,9 @@ public class CoursewareInfo extends DownloadInfo {
             return false;
         }
         for (JsonElement item : array) {
-            JsonObject obj = item.getAsJsonObject();
-            String filePath = obj.get("file_path").getAsString();
-            String remoteMd5 = obj.get("md5").getAsString();
+            JsonObject entry = item.getAsJsonObject();
+            String filePath = entry.get("file_path").getAsString();
+            String remoteMd5 = entry.get("md5").getAsString();
             // No separator is added, so each file_path must begin with one.
             String fullFilePath = this.getUnzipPath() + filePath;
             String localMd5 = Md5Utils.getPathMd5(fullFilePath);

@@ -152,7 +152,7 @@ public class ClassroomBean extends ApiResult implements Parcelable {
      * The write order must mirror the read order in the Parcel constructor.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int iFlgs) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.class_end_time);
         parcel.writeLong(this.class_start_time);
         parcel.writeString(this.course_id);

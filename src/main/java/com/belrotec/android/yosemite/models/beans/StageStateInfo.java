@@ -6,7 +6,7 @@ public class StageStateInfo {
 
     private boolean open;
     /**
-     * Held as type k and passed through unchanged by the getter and setter. It is null until set.
+     * Held as a JsonObject and passed through unchanged by the getter and setter. It is null until set.
      */
     private JsonObject user2Idx;
 
