@@ -50,13 +50,13 @@ public class CoursewareCacheManager {
      * An unknown key does nothing, and the listener is never called. includeFlash picks the code
      * part, otherwise the course part.
      */
-    public void downloadPackage(String courseWareKey, boolean includeFlash, DownloadListener l){
+    public void downloadPackage(String courseWareKey, boolean includeFlash, DownloadListener listener){
         if (packages.containsKey(courseWareKey)){
             CourseWarePackageBean packageBean = packages.get(courseWareKey);
             if (includeFlash){
-                DownloadManager.getInstance().startDownload(packageBean.getCode(), l);
+                DownloadManager.getInstance().startDownload(packageBean.getCode(), listener);
             } else {
-                DownloadManager.getInstance().startDownload(packageBean.getCourse(), l);
+                DownloadManager.getInstance().startDownload(packageBean.getCourse(), listener);
             }
         }
     }

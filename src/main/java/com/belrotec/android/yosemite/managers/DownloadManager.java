@@ -18,14 +18,14 @@ public class DownloadManager {
 
     }
 
-    public void startDownload(DownloadInfo downloadInfo, DownloadListener l){
+    public void startDownload(DownloadInfo downloadInfo, DownloadListener listener){
         String md5 = downloadInfo.getMd5();
         // The replaced task is cancelled, so only the newest task for that md5 downloads and
         // cancelDownload reaches it.
         if (tasks.containsKey(md5)){
             tasks.remove(md5).cancel();
         }
-        DownloadTask task = new DownloadTask(downloadInfo, l);
+        DownloadTask task = new DownloadTask(downloadInfo, listener);
         task.start();
         tasks.put(md5, task);
     }
