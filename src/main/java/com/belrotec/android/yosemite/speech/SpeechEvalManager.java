@@ -30,7 +30,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     final String TAG = "SoundEvalManager";
     private Context mContext = null;
     private SingEngine mSingEngine = null;
-    private List<OnRealTimeResultListener> defaultHandlerList = new ArrayList<>();
+    private List<OnRealTimeResultListener> listeners = new ArrayList<>();
     /**
      * Built with the application context and defaults: front 2000, back 1000, server type 3
      * (AUTO).
@@ -145,7 +145,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void addEngineListener(final OnRealTimeResultListener listener) {
         handler.post(()->{
             if(listener != null){
-                defaultHandlerList.add(listener);
+                listeners.add(listener);
             }
         });
     }
@@ -184,7 +184,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         // Engine callbacks are re-posted to the worker. Listeners run there, not on the UI thread,
         // and must post UI work themselves.
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onBackVadTimeOut();
             }
         });
@@ -198,7 +198,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onBegin() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onBegin();
             }
         });
@@ -213,7 +213,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onEnd(int resultCode, String message) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onEnd(resultCode,message);
             }
         });
@@ -228,7 +228,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onFrontVadTimeOut() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onFrontVadTimeOut();
             }
         });
@@ -243,7 +243,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onPlayCompeleted() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onPlayCompeleted();
             }
         });
@@ -257,7 +257,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onReady() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onReady();
             }
         });
@@ -272,7 +272,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onRealTimeEval(JSONObject jsonObject) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRealTimeEval(jsonObject);
             }
         });
@@ -287,7 +287,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onRecordLengthOut() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRecordLengthOut();
             }
         });
@@ -302,7 +302,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onRecordStop() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRecordStop();
             }
         });
@@ -318,7 +318,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
 
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRecordingBuffer(data,size);
             }
         });
@@ -332,7 +332,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onResult(JSONObject jsonObject) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onResult(jsonObject);
             }
         });
@@ -347,7 +347,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onUpdateVolume(int volume) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onUpdateVolume(volume);
             }
         });
@@ -360,7 +360,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         // call returns.
         handler.post(()->{
             if(listener != null){
-                defaultHandlerList.remove(listener);
+                listeners.remove(listener);
             }
         });
     }
