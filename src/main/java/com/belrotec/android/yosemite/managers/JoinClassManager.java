@@ -226,7 +226,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getClassroomCall onSuccess");
                         ClassroomBean classroom = response.getResult();
                         if (listener != null) {
@@ -299,7 +299,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getCoursewareCall onSuccess ");
                         if (listener != null) {
                             listener.onCoursewareLoaded();
@@ -339,7 +339,7 @@ public class JoinClassManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getCoursewareCall onSuccess");
                         CourseWareBean coursewarePackage = response.getResult();
                         AiCourseInfo aiCourseInfo = new AiCourseInfo();
@@ -371,35 +371,33 @@ public class JoinClassManager {
                 });
     }
 
-    private void checkCourseware(CourseWareBean courseWarePackage, final String clul) {
-        CourseWareBean coursewarePackage = courseWarePackage;
+    private void checkCourseware(CourseWareBean coursewarePackage, final String clul) {
         // The clul is stamped on both parts before their versions are read.
         coursewarePackage.getCode().setClul(clul);
         coursewarePackage.getCourse().setClul(clul);
         String clientCodeVersion = coursewarePackage.getCode().getCodeVersion();
         String clientMaterialVersion = coursewarePackage.getCourse().getVersion();
-        final CourseWareBean finalCoursewarePackage = coursewarePackage;
         // courseWare is stored before the request, so it is still set for retries if the check
         // info fails.
-        this.courseWare = finalCoursewarePackage;
+        this.courseWare = coursewarePackage;
         Log.i(TAG, "getCoursewareCheckInfoCall");
         RetrofitProvider.getApiService().getCoursewareCheckInfo(clul, clientCodeVersion
                 , clientMaterialVersion)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (response.isSuccessfull()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, "getCoursewareCheckInfoCall onSuccess ");
                         if (listener != null) {
                             listener.onCheckInfoLoaded();
                         }
-                        finalCoursewarePackage.setCheckInfo(response.getResult());
+                        coursewarePackage.setCheckInfo(response.getResult());
                         final CoursewareCacheManager coursewareCacheManager = CoursewareCacheManager.getInstance();
                         // The package is cached under clul before the prepared test, because the
                         // download and fetchClassroom look it up there.
-                        coursewareCacheManager.addCourseWarePackage(clul, finalCoursewarePackage);
+                        coursewareCacheManager.addCourseWarePackage(clul, coursewarePackage);
 
-                        if (!finalCoursewarePackage.isPrepared()) {//库件未准备好，需要检测环境
+                        if (!coursewarePackage.isPrepared()) {//库件未准备好，需要检测环境
                             checkEnvironment();
                         } else {
                             // A package that is already prepared skips the space and network

@@ -28,9 +28,9 @@ import org.json.JSONObject;
  */
 public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngine.AudioErrorCallback,OnEndCallback {
     final String TAG = "SoundEvalManager";
-    private Context _mContext = null;
+    private Context mContext = null;
     private SingEngine mSingEngine = null;
-    private List<OnRealTimeResultListener> defaultHandlerList = new ArrayList<>();
+    private List<OnRealTimeResultListener> listeners = new ArrayList<>();
     /**
      * Built with the application context and defaults: front 2000, back 1000, server type 3
      * (AUTO).
@@ -46,7 +46,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     private Handler handler;
 
     /**
-     * The index is the coreTyp passed to startEvaluation, so the order of entries must not change.
+     * The index is the coreType passed to startEvaluation, so the order of entries must not change.
      */
     private String[] coreTypes = {
         "undefined",
@@ -94,14 +94,14 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
         Log.v(TAG, String.format("Initialize! with frontTime:%d, and backTime:%d, and type:%d.", frontTime, backTime, serverType));
-        if(_mContext != null) {
+        if(mContext != null) {
             // Engine setup runs on the worker. The handler queue is FIFO, so any evaluation posted
             // afterwards runs after createEngine.
             handler.post(()->{
                 // Failures are only printed, and mSingEngine may stay null. stopEvaluation checks
                 // for that, and startEvaluation's catch reports it to the listeners.
                 try {
-                    mSingEngine = SingEngine.newInstance(_mContext);
+                    mSingEngine = SingEngine.newInstance(mContext);
                     mSingEngine.setOutputLog(false);
                     mSingEngine.setListener(this);
                     mSingEngine.setAudioType(AudioTypeEnum.WAV);
@@ -145,7 +145,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void addEngineListener(final OnRealTimeResultListener listener) {
         handler.post(()->{
             if(listener != null){
-                defaultHandlerList.add(listener);
+                listeners.add(listener);
             }
         });
     }
@@ -184,7 +184,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         // Engine callbacks are re-posted to the worker. Listeners run there, not on the UI thread,
         // and must post UI work themselves.
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onBackVadTimeOut();
             }
         });
@@ -198,7 +198,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onBegin() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onBegin();
             }
         });
@@ -213,7 +213,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onEnd(int resultCode, String message) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onEnd(resultCode,message);
             }
         });
@@ -228,7 +228,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onFrontVadTimeOut() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onFrontVadTimeOut();
             }
         });
@@ -243,7 +243,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onPlayCompeleted() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onPlayCompeleted();
             }
         });
@@ -257,7 +257,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onReady() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onReady();
             }
         });
@@ -272,7 +272,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onRealTimeEval(JSONObject jsonObject) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRealTimeEval(jsonObject);
             }
         });
@@ -287,7 +287,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onRecordLengthOut() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRecordLengthOut();
             }
         });
@@ -302,7 +302,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onRecordStop() {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRecordStop();
             }
         });
@@ -318,7 +318,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
 
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onRecordingBuffer(data,size);
             }
         });
@@ -332,7 +332,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onResult(JSONObject jsonObject) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onResult(jsonObject);
             }
         });
@@ -347,7 +347,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     public void onUpdateVolume(int volume) {
 
         handler.post(()->{
-            for(OnRealTimeResultListener listener: defaultHandlerList){
+            for(OnRealTimeResultListener listener: listeners){
                 listener.onUpdateVolume(volume);
             }
         });
@@ -360,7 +360,7 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         // call returns.
         handler.post(()->{
             if(listener != null){
-                defaultHandlerList.remove(listener);
+                listeners.remove(listener);
             }
         });
     }
@@ -370,16 +370,16 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
     }
 
     private SpeechEvalManager(Context context, int frontTime, int backTime, int serverType) {
-        _mContext = context;
+        mContext = context;
         initEngine(frontTime,backTime,serverType);
     }
 
     /**
      * 1 selects local, 2 cloud, and any other value automatic.
      */
-    private CoreProvideTypeEnum toCoreProvideType(int sever ){
+    private CoreProvideTypeEnum toCoreProvideType(int serverType ){
         CoreProvideTypeEnum coreTypeProvideEn = CoreProvideTypeEnum.AUTO;
-        switch (sever) {
+        switch (serverType) {
             case 1:
                 coreTypeProvideEn = CoreProvideTypeEnum.NATIVE;//本地
                 break;
@@ -396,18 +396,17 @@ public class SpeechEvalManager implements OnRealTimeResultListener, BaseSingEngi
         return coreTypeProvideEn;
     }
 
-    public void startEvaluation(int coreTyp, String contentText) {
+    public void startEvaluation(int coreType, String contentText) {
         Log.d(TAG, "startEvalution...word:" + contentText);
         // Needs mSingEngine from initEngine's queued setup. If setup failed, the exception is
         // caught and passed to the listeners' onEnd with code -1.
         handler.post(()->{
             try {
                 Log.d(TAG, "startEvalution...word111:" + contentText);
-                JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject2 = jsonObject.put("coreType", coreTypeName(coreTyp)).put("refText", contentText).put("typeThres", 0)
+                JSONObject startParams = new JSONObject().put("coreType", coreTypeName(coreType)).put("refText", contentText).put("typeThres", 0)
                 .put("phdet", 1).put("syldet", 1) .put("rank", 100);
                 String USERID="guest";
-                JSONObject newCfg = mSingEngine.buildStartJson(USERID,jsonObject2);
+                JSONObject newCfg = mSingEngine.buildStartJson(USERID,startParams);
                 mSingEngine.setStartCfg(newCfg);
                 mSingEngine.start();
                 Log.v(TAG, "startEvalution with word:" + contentText);
