@@ -27,11 +27,11 @@ public class IncourseCorrectWordsView extends ConstraintLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.incourse_correctwordsview,this,true);
 
-        wordText = (TextView)findViewById(R.id.correctWordText);
-        wordLayout = (ConstraintLayout)findViewById(R.id.correctWordLayout);
+        wordText = findViewById(R.id.correctWordText);
+        wordLayout = findViewById(R.id.correctWordLayout);
         // Sizes are designed for a 375-unit-high area and scaled by k. A height of 750 gives k =
         // 2, so the text is 40 and the row 100 dp.
-        Float k = IncourseScreenMetrics.incourseHeight / 375.0F;
+        float k = IncourseScreenMetrics.incourseHeight / 375.0F;
 
         wordText.setTextSize(20 * k);
 
@@ -47,8 +47,8 @@ public class IncourseCorrectWordsView extends ConstraintLayout {
 
     public void setWords(String words) {
         this.wordText.setText(words);
-        // Mode 0 is UNSPECIFIED, so the text is measured with no width limit.
-        int maxLayoutWidth = View.MeasureSpec.makeMeasureSpec(0,0);
+        // UNSPECIFIED mode, so the text is measured with no width limit.
+        int maxLayoutWidth = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
         wordText.measure(maxLayoutWidth,maxLayoutWidth);
         float l = wordText.getPaint().measureText(words);
 

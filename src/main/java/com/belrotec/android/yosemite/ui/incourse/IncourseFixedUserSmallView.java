@@ -38,17 +38,17 @@ public class IncourseFixedUserSmallView extends RelativeLayout implements UserSt
 
         View backgroundView = findViewById(R.id.background);
         // Same scale as the other in-course views: the in-course height divided by 375.
-        Float k = IncourseScreenMetrics.incourseHeight / 375.0F;
-        GradientDrawable myGrad = new GradientDrawable();
+        float k = IncourseScreenMetrics.incourseHeight / 375.0F;
+        GradientDrawable background = new GradientDrawable();
         // The radius is half the scaled 20-unit height, truncated by int casting and integer
         // division. For example, k = 1.15 gives (int)23 / 2 = 11, times density.
-        myGrad.setCornerRadius((int) (20 * k) / 2 * ScreenUtils.getDensity());
-        myGrad.setColor(BelrotecApplication.getAppContext().getResources().getColor(R.color.color_alpha));
-        backgroundView.setBackground(myGrad);
+        background.setCornerRadius((int) (20 * k) / 2 * ScreenUtils.getDensity());
+        background.setColor(BelrotecApplication.getAppContext().getResources().getColor(R.color.color_alpha));
+        backgroundView.setBackground(background);
     }
 
     /**
-     * setmOperationListener must be called before any click arrives, or this throws
+     * setOperationListener must be called before any click arrives, or this throws
      * NullPointerException.
      */
     @Override
@@ -56,8 +56,8 @@ public class IncourseFixedUserSmallView extends RelativeLayout implements UserSt
         operationListener.onAudioClick();
     }
 
-    public void setmOperationListener(IncourseOperationView.OperationListener mOperationListener) {
-        this.operationListener = mOperationListener;
+    public void setOperationListener(IncourseOperationView.OperationListener operationListener) {
+        this.operationListener = operationListener;
     }
 
     public IncourseFixedUserSmallView(Context context, AttributeSet attrs) {

@@ -29,7 +29,7 @@ public class IncourseFixedUserView extends RelativeLayout implements UserStateVi
         onlineState = findViewById(R.id.fixedview_onlineState);
     }
 
-    public IncourseOperationView getmOperationView() {
+    public IncourseOperationView getOperationView() {
         return operationView;
     }
 

@@ -46,7 +46,7 @@ public class IncourseHelpListAdapter extends RecyclerView.Adapter<IncourseHelpLi
         HelpItemHolder(View view) {
             super(view);
 
-            button = (Button) view.findViewById(R.id.helpItemButton);
+            button = view.findViewById(R.id.helpItemButton);
         }
     }
 

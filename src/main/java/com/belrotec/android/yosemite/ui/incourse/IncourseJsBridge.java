@@ -25,8 +25,8 @@ public class IncourseJsBridge {
   private Gson gson = new Gson();
   private JsInvokeListener listener;
 
-  public IncourseJsBridge(Context context, WebView mWebView) {
-    this.webView = mWebView;
+  public IncourseJsBridge(Context context, WebView webView) {
+    this.webView = webView;
   }
 
   @MainThread
@@ -35,7 +35,7 @@ public class IncourseJsBridge {
     if(webView != null){
       // Before API 19 there is no evaluateJavascript, so the script runs as a URL. The
       // "javascript:" prefix from buildCallScript makes that URL work.
-      if(Build.VERSION.SDK_INT >= 19){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
         webView.evaluateJavascript(evalJsCommand, null);
       }else{
         webView.loadUrl(evalJsCommand);

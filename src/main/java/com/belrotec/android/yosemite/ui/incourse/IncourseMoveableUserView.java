@@ -81,7 +81,7 @@ public class IncourseMoveableUserView extends RelativeLayout {
         videoContainer.addView(localView);
     }
 
-    public IncourseOperationView getmOperationView() {
+    public IncourseOperationView getOperationView() {
         return operationView;
     }
 

@@ -80,16 +80,16 @@ public class IncourseOperationView extends RelativeLayout implements View.OnClic
     }
 
     public void updateVolume(int volume, boolean isAudioOn) {
-        String mBitmapString;
+        String drawableName;
         if (isAudioOn) {
             // The drawable name comes from the volume; for example, 3 gives "volume_3".
             // getIdentifier returns 0 when no drawable has that name, so the volume must match an
             // existing drawable.
-            mBitmapString = String.format(Locale.US, "volume_%d", volume);
+            drawableName = String.format(Locale.US, "volume_%d", volume);
         } else {
-            mBitmapString = String.format("volume_off");
+            drawableName = "volume_off";
         }
-        int bitmapId = BelrotecApplication.getAppContext().getResources().getIdentifier(mBitmapString, "drawable", BelrotecApplication.getAppContext().getPackageName());
+        int bitmapId = BelrotecApplication.getAppContext().getResources().getIdentifier(drawableName, "drawable", BelrotecApplication.getAppContext().getPackageName());
         audioIcon.setImageResource(bitmapId);
     }
 }

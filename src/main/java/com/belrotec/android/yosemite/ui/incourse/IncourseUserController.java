@@ -90,7 +90,7 @@ public class IncourseUserController {
                 fixedView = studentSelfFixedView;
                 studentSelfFixedView.setLayoutParams(fixedViewLayoutParams);
                 container.addView(studentSelfFixedView);
-                studentSelfFixedView.getmOperationView().setOperationListener(operationListener);
+                studentSelfFixedView.getOperationView().setOperationListener(operationListener);
             }
             //不是自己
             else {
@@ -99,7 +99,7 @@ public class IncourseUserController {
                 fixedView = studentFixedSmallStateView;
                 studentFixedSmallStateView.setLayoutParams(layoutParams);
                 container.addView(studentFixedSmallStateView);
-                studentFixedSmallStateView.setmOperationListener(operationListener);
+                studentFixedSmallStateView.setOperationListener(operationListener);
             }
         }
         //老师
@@ -108,7 +108,7 @@ public class IncourseUserController {
             fixedView = teacherFixedView;
             teacherFixedView.setLayoutParams(fixedViewLayoutParams);
             container.addView(teacherFixedView);
-            teacherFixedView.getmOperationView().setOperationListener(operationListener);
+            teacherFixedView.getOperationView().setOperationListener(operationListener);
         }
 
         //学生和老师的moveable view
@@ -116,7 +116,7 @@ public class IncourseUserController {
         moveableView = new IncourseMoveableUserView(context);
         moveableView.setLayoutParams(fixedViewLayoutParams);
         container.addView(moveableView);
-        moveableView.getmOperationView().setOperationListener(operationListener);
+        moveableView.getOperationView().setOperationListener(operationListener);
         if (!userInfo.isOnline()) {
             moveableView.setVisibility(View.INVISIBLE);
         } else {
