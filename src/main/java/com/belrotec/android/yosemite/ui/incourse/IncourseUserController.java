@@ -31,7 +31,7 @@ public class IncourseUserController {
     private UserStateView fixedView;
     private int maxWidth;
     private int maxHeight;
-    private Float scale;
+    private float scale;
     private IncourseOperationView.OperationListener operationListener;
     private IncourseViewManager viewManager;
 
@@ -40,21 +40,21 @@ public class IncourseUserController {
      * The views are not created here. resetLayout must run before any method that uses fixedView
      * or moveableView.
      */
-    public IncourseUserController(IncourseViewManager viewManager, StudentInfoStatus status, Context context, RelativeLayout parent, int videoPos) {
+    public IncourseUserController(IncourseViewManager viewManager, StudentInfoStatus status, Context context, RelativeLayout parent, int selfId) {
         this.context = context;
         this.container = parent;
         userInfo = new IncourseUserInfoBean();
-        userInfo.updateData(status, videoPos);
+        userInfo.updateData(status, selfId);
         this.viewManager = viewManager;
         initScale();
         createOperationListener();
     }
 
-    public IncourseUserController(IncourseViewManager viewManager, TeacherInfoStatus status, Context context, RelativeLayout parent, int videoPos) {
+    public IncourseUserController(IncourseViewManager viewManager, TeacherInfoStatus status, Context context, RelativeLayout parent, int selfId) {
         this.context = context;
         this.container = parent;
         userInfo = new IncourseUserInfoBean();
-        userInfo.updateData(status, videoPos);
+        userInfo.updateData(status, selfId);
         this.viewManager = viewManager;
         initScale();
         createOperationListener();
@@ -152,7 +152,7 @@ public class IncourseUserController {
     private void syncAgoraState() {
         new Thread(() -> {
             synchronized (IncourseUserController.this) {
-                Log.i("User", String.format("updateAgoraState"));
+                Log.i("User", "updateAgoraState");
                 if (userInfo.getUserRole() == 1) {
                     viewManager.muteRemoteVideo((int) userInfo.getUserId(), !userInfo.isVideoEnable());
                     viewManager.muteRemoteAudio((int) userInfo.getUserId(), !userInfo.isAudioEnable());
@@ -173,9 +173,9 @@ public class IncourseUserController {
         // views are hidden.
         if (isOutOfBounds(futureRect)) {
             futureRect = userInfo.getOriginalRect();
-            setMoveableVisibility((true));
+            setMoveableVisibility(true);
         }else {
-            setMoveableVisibility((false));
+            setMoveableVisibility(false);
         }
         // clampRect changes the passed object itself, not a copy.
         clampRect(futureRect);
@@ -188,11 +188,11 @@ public class IncourseUserController {
 
 
         if (moveableView != null) {
-            ValueAnimator rectAnimatior = createRectAnimator(moveableView, moveableView.getCurrentRect(), moveableView.getFutureRect());
+            ValueAnimator rectAnimator = createRectAnimator(moveableView, moveableView.getCurrentRect(), moveableView.getFutureRect());
             // When the animation ends, the final rect is stored and Agora state is synced. Mute
             // state therefore follows the end position, not each frame.
-            rectAnimatior.setDuration(200);
-            rectAnimatior.start();
+            rectAnimator.setDuration(200);
+            rectAnimator.start();
         }
     }
 
@@ -207,7 +207,7 @@ public class IncourseUserController {
 
     public void resetVideoPosition() {
         //动画重置
-        Log.i("User", String.format("resetVideoPos"));
+        Log.i("User", "resetVideoPos");
         IncourseRect originalRect = userInfo.getOriginalRect();
         animateToRect(originalRect);
     }
@@ -294,8 +294,8 @@ public class IncourseUserController {
         moveableView.setLayoutParams(lp);
     }
 
-    public void updateTeacherStatus(TeacherInfoStatus teacherStatus, long videoPosI) {
-        userInfo.updateData(teacherStatus, videoPosI);
+    public void updateTeacherStatus(TeacherInfoStatus teacherStatus, long selfId) {
+        userInfo.updateData(teacherStatus, selfId);
         refreshAndSync(true);
     }
 
@@ -310,15 +310,15 @@ public class IncourseUserController {
     }
 
 
-    public void updateStudentStatus(StudentInfoStatus studentInfoStatus, long videoPosI) {
-        userInfo.updateData(studentInfoStatus, videoPosI);
+    public void updateStudentStatus(StudentInfoStatus studentInfoStatus, long selfId) {
+        userInfo.updateData(studentInfoStatus, selfId);
         refreshAndSync(true);
     }
 
     public void setVideoPosScaled(IncourseRect videoRect) {
         // Design units are based on a height of 375. A layoutHeight of 1350 gives a factor of 3.6,
         // so x 10 becomes 36.
-        Float scaleW = IncourseScreenMetrics.layoutHeight / 375.f;
+        float scaleW = IncourseScreenMetrics.layoutHeight / 375.f;
         IncourseRect scaledRect = new IncourseRect((int) (videoRect.getX() * scaleW), (int) (videoRect.getY() * scaleW), (int) (videoRect.getWidth() * scaleW), (int) (videoRect.getHeight() * scaleW));
         applyVideoRect(scaledRect);
 
@@ -335,7 +335,7 @@ public class IncourseUserController {
 
 
     public void addTrophy() {
-        Log.i("User", String.format("addTropy"));
+        Log.i("User", "addTropy");
         userInfo.setTrophy(userInfo.getTrophy() + 1);
         refreshAndSync(false);
 
@@ -387,11 +387,11 @@ public class IncourseUserController {
         return lp;
     }
 
-    private void setMoveableVisibility(Boolean isOutofBounds) {
+    private void setMoveableVisibility(boolean outOfBounds) {
         // Only other students are shown or hidden here. The teacher's visibility is set in
         // refreshView.
         if (userInfo.getUserRole() == 0 && !userInfo.isSelf()) {
-            if (isOutofBounds) {
+            if (outOfBounds) {
                 moveableView.setVisibility(View.INVISIBLE);
             } else {
                 moveableView.setVisibility(View.VISIBLE);
