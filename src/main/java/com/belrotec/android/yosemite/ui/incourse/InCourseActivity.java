@@ -369,7 +369,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
 
     private void setUpWebView() {
         Log.i(logTag, "setUpWebView");
-        webView = (WebView) findViewById(R.id.incourseWebView);
+        webView = findViewById(R.id.incourseWebView);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -391,7 +391,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     String error = rerr.getDescription().toString();
                     Log.i(logTag, String.format("[WebView] load url error : %s", error));
                 } else {
-                    Log.i(logTag, String.format("[WebView] load url error"));
+                    Log.i(logTag, "[WebView] load url error");
                 }
                 super.onReceivedError(view, req, rerr);
             }
@@ -411,12 +411,12 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         webSettings.setAllowFileAccessFromFileURLs(true);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setJavaScriptEnabled(true);
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // This lets courseware audio and video start without a tap (API 17+).
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // Remote WebView debugging is on only in debuggable builds on API 19+.
             WebView.setWebContentsDebuggingEnabled(true);
@@ -463,9 +463,9 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     private void scheduleClassOver() {
         long classEndTime = classInfo.getEndTime();
         long currentTime = TimeUtils.now() - diffTime;
-        long delaySeconds = classEndTime - currentTime;
+        long delayMillis = classEndTime - currentTime;
         if(currentTime < classEndTime) {
-            handler.postDelayed(classOverTask, delaySeconds);
+            handler.postDelayed(classOverTask, delayMillis);
         }
     }
 
@@ -526,21 +526,21 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         Log.i(logTag, "InCourseActivity onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incourse);
-        contentView = (RelativeLayout)findViewById(R.id.contentView);
-        loadingView = (RelativeLayout)findViewById(R.id.loadingView);
-        correctWordsView = (IncourseCorrectWordsView) findViewById(R.id.incourseCorrectView);
-        joinLoadingImage = (ImageView)findViewById(R.id.join_loading);
-        backButton = (ImageView)findViewById(R.id.class_loading_back);
+        contentView = findViewById(R.id.contentView);
+        loadingView = findViewById(R.id.loadingView);
+        correctWordsView = findViewById(R.id.incourseCorrectView);
+        joinLoadingImage = findViewById(R.id.join_loading);
+        backButton = findViewById(R.id.class_loading_back);
         backButton.setOnClickListener(this);
-        tipsText = (TextView)findViewById(R.id.joinclass_tips);
-        retryButton = (Button)findViewById(R.id.retryButton);
-        drawView = (IncourseDrawView)findViewById(R.id.drawView);
+        tipsText = findViewById(R.id.joinclass_tips);
+        retryButton = findViewById(R.id.retryButton);
+        drawView = findViewById(R.id.drawView);
         Glide.with(this).load(R.drawable.loading).into(joinLoadingImage);
 
-        trophyMask = (ImageView) findViewById(R.id.trophyMask);
-        trophyBg = (ImageView) findViewById(R.id.trophyBg);
-        trophyLight = (ImageView) findViewById(R.id.trophyLight);
-        trophyBig = (ImageView) findViewById(R.id.trophyBig);
+        trophyMask = findViewById(R.id.trophyMask);
+        trophyBg = findViewById(R.id.trophyBg);
+        trophyLight = findViewById(R.id.trophyLight);
+        trophyBig = findViewById(R.id.trophyBig);
 
         maskAnim = AnimationUtils.loadAnimation(this, R.anim.trophy_mask);
         alphaAnim = AnimationUtils.loadAnimation(this, R.anim.trophy_alpha);
@@ -610,13 +610,13 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         int score = 0;
         if (null != json){
             try {
-                JSONObject object = json.optJSONObject("result");
+                JSONObject result = json.optJSONObject("result");
                 String recordUrl = json.optString("audioUrl");
                 String recordText = json.optString("refText");
-                if (null != object){
-                    JSONArray ary = object.optJSONArray("details");
-                    if (null != ary){
-                        JSONObject item = ary.optJSONObject(0);
+                if (null != result){
+                    JSONArray details = result.optJSONArray("details");
+                    if (null != details){
+                        JSONObject item = details.optJSONObject(0);
                         if (null != item){
                             score = item.optInt("score");
                         }
@@ -699,9 +699,9 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         if(classroomManager != null) {
             classroomManager.enableAudio(true);
         }
-        Iterator train = userViews.keySet().iterator();
-        while(train.hasNext()){
-            Object key = train.next();
+        Iterator keys = userViews.keySet().iterator();
+        while(keys.hasNext()){
+            Object key = keys.next();
             IncourseUserController userController = userViews.get(key);
             if(userController != null) {
                 userController.refreshAndSync(true);
@@ -768,14 +768,13 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 break;
         }
         final String finalMsgStr = msgStr;
-        final int finalCode = code;
         runOnUiThread(() -> {
             if (null == leaveDialog){
                 leaveDialog = new LeaveclassView(InCourseActivity.this);
             }
             leaveDialog.show(LeaveclassView.DialogType.DialogTypeDefault,
                     finalMsgStr,
-                    new LeaveConfirmListener(this, finalCode));
+                    new LeaveConfirmListener(this, code));
         });
     }
 
@@ -783,8 +782,8 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
      * The argument must be a plain integer string, or parseInt throws. 1 and 9 leave, 2 to 5 show
      * a failure dialog, and 6 restarts the join. Any other value is ignored.
      */
-    private void handleClassState(String json) {
-        final int classState = Integer.parseInt(json);
+    private void handleClassState(String arg) {
+        final int classState = Integer.parseInt(arg);
         runOnUiThread(() -> {
             switch (classState) {
                 case 1:
@@ -1001,7 +1000,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         int recordType = json.get("type").getAsInt();
         String recordText = json.get("content").getAsString();
         // "seconds" is turned into milliseconds for postDelayed. A value of 5 gives 5000.
-        int recordDelaySeconds = json.get("seconds").getAsInt() * 1000;
+        int recordDelayMillis = json.get("seconds").getAsInt() * 1000;
 
         //开始录音，禁止传出声音
         classroomManager.muteLocalAudio(true);
@@ -1011,7 +1010,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                 SpeechEvalManager.getInstance().stopEvaluation();
                 classroomManager.muteLocalAudio(false);
             }).start();
-        },recordDelaySeconds);
+        },recordDelayMillis);
 
     }
 
@@ -1081,8 +1080,8 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             case "PlayNoticeSound":
                 // An arg of "x" plays raw resource notice_x, found by name. getIdentifier returns
                 // 0 when no such resource exists.
-                String maps = String.format("notice_%s", arg);
-                int resourceId = BelrotecApplication.getAppContext().getResources().getIdentifier(maps,
+                String noticeName = String.format("notice_%s", arg);
+                int resourceId = BelrotecApplication.getAppContext().getResources().getIdentifier(noticeName,
                         "raw",
                         BelrotecApplication.getAppContext().getPackageName());
                 AudioPlayer.getInstance().playRawResource(resourceId, new AudioPlayer.PlayerListener() {
@@ -1198,15 +1197,15 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
             @Override
             public void run() {
                 Log.i(logTag, "receive all trophy message");
-                List<Integer> indexs = new ArrayList();
+                List<Integer> indices = new ArrayList();
                 for(String key: userViews.keySet()) {
-                    IncourseUserController incouresUser = userViews.get(key);
-                    if(incouresUser.getUserInfo().isOnline()) {
-                        indexs.add(incouresUser.getUserInfo().getIndex());
-                        incouresUser.addTrophy();
+                    IncourseUserController user = userViews.get(key);
+                    if(user.getUserInfo().isOnline()) {
+                        indices.add(user.getUserInfo().getIndex());
+                        user.addTrophy();
                     }
                 }
-                playTrophyAnimation(indexs);
+                playTrophyAnimation(indices);
             }
         });
     }
@@ -1232,9 +1231,9 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
      */
     private void rejoinClass() {
         loadCoursewarePage();
-        Iterator train = userViews.keySet().iterator();
-        while (train.hasNext()){
-            Object key = train.next();
+        Iterator keys = userViews.keySet().iterator();
+        while (keys.hasNext()){
+            Object key = keys.next();
             userViews.get(key).resetMoveableView();
         }
         startJoinTimeout();
@@ -1402,15 +1401,15 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
     }
 
     //在课堂上的奖杯动画
-    private void awardTrophy(IncourseUserController incouresUser) {
-        List<Integer> indexs = new ArrayList();
-        if(incouresUser.getUserInfo().isOnline()) {
-            incouresUser.addTrophy();
+    private void awardTrophy(IncourseUserController user) {
+        List<Integer> indices = new ArrayList();
+        if(user.getUserInfo().isOnline()) {
+            user.addTrophy();
         }
-        playTrophyAnimation(indexs);
+        playTrophyAnimation(indices);
     }
     //学员得到奖杯时刻展示动画
-    private void playTrophyAnimation(List<Integer> indexs) {
+    private void playTrophyAnimation(List<Integer> indices) {
         // The animations always play. The sound is skipped while the activity is stopped, and it
         // plays on its own thread.
         trophyLight.startAnimation(lightAnim);
@@ -1453,11 +1452,11 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                         // key that userViews uses.
                         long target = user.get("target").getAsInt();
                         IncourseUserController userController = userViews.get(String.valueOf(target));
-                        IncourseRect incrsRect = layoutRects.get(index - 1);
+                        IncourseRect rect = layoutRects.get(index - 1);
                         // Targets with no controller yet are skipped. They get placed on the next
                         // status update.
                         if (userController != null) {
-                            userController.setVideoPosScaled(incrsRect);
+                            userController.setVideoPosScaled(rect);
                         }
                     }
                 }
@@ -1529,12 +1528,12 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         int count = students == null ? 0 : students.size();
         // This stays -1 when no student's id matches the local id. The remap below depends on
         // that.
-        int iLocalIndex = -1; //本地学员在台上的index
+        int localIndex = -1; //本地学员在台上的index
         if(count > 0) {
             for(int i = 0; i < count; i++) {
                 StudentInfoStatus student = students.get(i);
                 if(student.getStudentId() == classInfo.getLocalId()) {
-                    iLocalIndex = student.getIndex();
+                    localIndex = student.getIndex();
                     break;
                 }
             }
@@ -1547,40 +1546,40 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                     continue;
                 }
                 String uid = String.valueOf(student.getStudentId());
-                IncourseUserController  localStudent = userViews.get(uid);
-                if(localStudent == null) {
-                    localStudent = new IncourseUserController(classroomManager, student,this, contentView,classInfo.getLocalId());
-                    userViews.put(uid, localStudent);
-                    if(localStudent.getUserInfo().getIndex() > 0) {
+                IncourseUserController studentController = userViews.get(uid);
+                if(studentController == null) {
+                    studentController = new IncourseUserController(classroomManager, student,this, contentView,classInfo.getLocalId());
+                    userViews.put(uid, studentController);
+                    if(studentController.getUserInfo().getIndex() > 0) {
                         // New controllers get a local slot so that the local student always shows
                         // in slot 1. With the local index at 3, a student at index 1 moves to 2,
                         // index 2 moves to 3, index 3 (the local student) becomes 1, and index 4
-                        // stays 4. If the local student is not in the list, iLocalIndex stays -1,
+                        // stays 4. If the local student is not in the list, localIndex stays -1,
                         // so every positive index is kept. This only runs when a controller is
                         // first created; updateStudentStatus does not redo it.
-                        if (localStudent.getUserInfo().getIndex() > iLocalIndex) {
-                            localStudent.getUserInfo().setLocalIndex(localStudent.getUserInfo().getIndex());
+                        if (studentController.getUserInfo().getIndex() > localIndex) {
+                            studentController.getUserInfo().setLocalIndex(studentController.getUserInfo().getIndex());
                         }
                         else {
-                            if (localStudent.getUserInfo().getIndex() == iLocalIndex) {
-                                localStudent.getUserInfo().setLocalIndex(1);
+                            if (studentController.getUserInfo().getIndex() == localIndex) {
+                                studentController.getUserInfo().setLocalIndex(1);
                             }
                             else {
-                                localStudent.getUserInfo().setLocalIndex(localStudent.getUserInfo().getIndex() + 1);
+                                studentController.getUserInfo().setLocalIndex(studentController.getUserInfo().getIndex() + 1);
                             }
                         }
                     }
-                    localStudent.resetLayout();
+                    studentController.resetLayout();
                     if(pendingVideoViews.containsKey(student.getStudentId())) {
-                        localStudent.getMoveableView().addVideoView(pendingVideoViews.get(student.getStudentId()));
-                        localStudent.showVideo();
+                        studentController.getMoveableView().addVideoView(pendingVideoViews.get(student.getStudentId()));
+                        studentController.showVideo();
                     }
                 }
                 else {
-                    localStudent.updateStudentStatus(student,classInfo.getLocalId());
+                    studentController.updateStudentStatus(student,classInfo.getLocalId());
                 }
                 if(!classInfo.isStageState()) {
-                    localStudent.restoreCurrentRect();
+                    studentController.restoreCurrentRect();
                 }
             }
         }
@@ -1588,26 +1587,26 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
         // then reuses updateStageUsers. Users that are missing from user2Idx go off stage with
         // index 0.
         if(classInfo.isStageState()) {
-            JsonObject user2IndexStr = status.getClassroom().getStageState().getValue().getUser2Idx();
+            JsonObject user2Idx = status.getClassroom().getStageState().getValue().getUser2Idx();
             // Gson reads untyped JSON numbers as Double, so the index is stored as 2.0. getAsInt
             // in updateStageUsers still reads it as 2. The map keys are id strings, the same form
             // as the userViews keys.
-            HashMap mapUser = new Gson().fromJson(user2IndexStr, HashMap.class);
+            HashMap userIndexes = new Gson().fromJson(user2Idx, HashMap.class);
             JsonArray stageArray = new JsonArray();
             Iterator iter = userViews.keySet().iterator();
             while(iter.hasNext()){
-                JsonObject jsonStageArray = new JsonObject();
+                JsonObject stageUser = new JsonObject();
                 Object key = iter.next();
-                jsonStageArray.addProperty("target", Integer.valueOf((String) key));
-                if(mapUser.containsKey(key)) {
-                    jsonStageArray.addProperty("index", (Number) mapUser.get(key));
-                    jsonStageArray.addProperty("onStage",true);
+                stageUser.addProperty("target", Integer.valueOf((String) key));
+                if(userIndexes.containsKey(key)) {
+                    stageUser.addProperty("index", (Number) userIndexes.get(key));
+                    stageUser.addProperty("onStage",true);
                 }
                 else {
-                    jsonStageArray.addProperty("index", 0);
-                    jsonStageArray.addProperty("onStage",false);
+                    stageUser.addProperty("index", 0);
+                    stageUser.addProperty("onStage",false);
                 }
-                stageArray.add(jsonStageArray);
+                stageArray.add(stageUser);
             }
 
             updateStageUsers(stageArray);
@@ -1619,7 +1618,7 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
      * added in setUpWebView.
      */
     public void destroyWebView() {
-        Log.i(logTag, String.format("destroyWebView"));
+        Log.i(logTag, "destroyWebView");
         if(webView != null) {
             webView.loadUrl("about:blank");
             webView.removeJavascriptInterface("QCefClient");
