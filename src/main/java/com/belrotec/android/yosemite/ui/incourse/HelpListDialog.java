@@ -92,17 +92,17 @@ public class HelpListDialog extends ActivityDialog implements View.OnClickListen
 
     private void submitHelp() {
         // selectedIndex is set by the item click before the detail or input page can show.
-        HelpIssues issues = this.issues.get(selectedIndex);
+        HelpIssues issue = this.issues.get(selectedIndex);
         String details = "";
         // Operation 0 sends the issue's own text. Otherwise the typed text is sent, which may be
         // empty.
-        if (issues.getOperation() == 0) {
-            details = issues.getDesc();
+        if (issue.getOperation() == 0) {
+            details = issue.getDesc();
         } else {
             details = helpEdit.getText().toString();
         }
         HashMap<String, Object> args = new HashMap<>();
-        args.put("title", issues.getTitle());
+        args.put("title", issue.getTitle());
         args.put("detail", details);
         eventSender.notifyJsWithMap(true, "HelpSeeking", args);
     }
@@ -196,8 +196,8 @@ public class HelpListDialog extends ActivityDialog implements View.OnClickListen
         listView.setVisibility(View.INVISIBLE);
         listBackground.setVisibility(View.INVISIBLE);
         sendHelpView.setVisibility(View.VISIBLE);
-        HelpIssues issues = this.issues.get(index);
+        HelpIssues issue = this.issues.get(index);
         // A fixed prompt line, then the issue text on the next line.
-        titleText.setText(String.format("%s\n%s", "向管理员求助以下问题", issues.getDesc()));
+        titleText.setText(String.format("%s\n%s", "向管理员求助以下问题", issue.getDesc()));
     }
 }
