@@ -58,10 +58,10 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
      * Fires on the settled page. This page starts its flow, and every other page resets to the
      * initial state. The Integer is unboxed, so a null value would throw.
      */
-    private Observer<Integer> pageSelectedObserver = new Observer<Integer>() {
+    private Observer<Integer> settledPageObserver = new Observer<Integer>() {
         @Override
-        public void onChanged(@Nullable Integer integer) {
-            if (index == integer) {
+        public void onChanged(@Nullable Integer page) {
+            if (index == page) {
                 onPageSelected();
                 Log.d("FollowReadFragment","follow read fragment, currentpage selected..."+getTag()+", observer:"+this);
             } else {
@@ -76,10 +76,10 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
      * and the player only if this page was active, so a page that is already inactive does not
      * stop another page's playback.
      */
-    private Observer<Integer> pageStateObserver = new Observer<Integer>() {
+    private Observer<Integer> selectedPageObserver = new Observer<Integer>() {
         @Override
-        public void onChanged(@Nullable Integer integer) {
-            if (index == integer) {
+        public void onChanged(@Nullable Integer page) {
+            if (index == page) {
                 showResult(false);
                 active = true;
                 SpeechEvalManager.getInstance().stopEvaluation();
@@ -154,7 +154,7 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
         if (itemState.flagged) {
             resetEvaluating();
         } else {
-            startFollowRead2();
+            startFollowRead();
         }
     }
 
@@ -201,10 +201,10 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
         itemState = viewModel.getReviewItem(index);
         // The observers are bound to the fragment lifecycle, not the view lifecycle, so
         // onDestroyView removes them itself.
-        viewModel.getSettledPage().observe(this, pageSelectedObserver);
-        viewModel.getSelectedPage().observe(this, pageStateObserver);
+        viewModel.getSettledPage().observe(this, settledPageObserver);
+        viewModel.getSelectedPage().observe(this, selectedPageObserver);
 
-        // A new page is not active until pageStateObserver sees it selected.
+        // A new page is not active until selectedPageObserver sees it selected.
         active = false;
         binding.evaluatingView.setRecordingTimeoutListener(new EvaluatingView.RecordingTimeoutListener() {
             @Override
@@ -220,7 +220,7 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
         binding.evaluatingView.setReplayClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startFollowRead2();
+                startFollowRead();
             }
         });
 
@@ -273,8 +273,8 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewModel.getSettledPage().removeObserver(pageSelectedObserver);
-        viewModel.getSelectedPage().removeObserver(pageStateObserver);
+        viewModel.getSettledPage().removeObserver(settledPageObserver);
+        viewModel.getSelectedPage().removeObserver(selectedPageObserver);
         SpeechEvalManager.getInstance().removeEngineListener(this);
         // Stops shared playback only if this page still owned it, as the unselect path does.
         if (active) {
@@ -422,7 +422,7 @@ public class FollowReadFragment extends BaseFragment implements BaseSingEngine.O
         binding.evaluatingView.setState(0);
     }
 
-    private void startFollowRead2(){
+    private void startFollowRead(){
         Log.d("FollowReadFragment", "startFollowRead()...."+getTag());
         // The flag is cleared before showResult, so the trophy shows 0 stars while the item is
         // retried.

@@ -131,22 +131,22 @@ public class ReviewActivity extends BaseActivity {
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // selectedPage changes as soon as a page is chosen, before the scroll settles;
                 // settledPage (below) waits for SCROLL_STATE_IDLE.
-                pagePosition = i;
-                viewModel.getSelectedPage().setValue(i);
+                pagePosition = position;
+                viewModel.getSelectedPage().setValue(position);
                 updateArrows();
-                Log.d("ReviewActivity", "onPageSelected...i:" + i);
+                Log.d("ReviewActivity", "onPageSelected...i:" + position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     int curPos = binding.viewPager.getCurrentItem();
                     MutableLiveData<Integer> settledPage = viewModel.getSettledPage();
 
@@ -155,7 +155,7 @@ public class ReviewActivity extends BaseActivity {
                         settledPage.setValue(curPos);
                     }
                 }
-                Log.d("ReviewActivity", "onPageScrollStateChanged..i:" + i);
+                Log.d("ReviewActivity", "onPageScrollStateChanged..i:" + state);
             }
         });
 

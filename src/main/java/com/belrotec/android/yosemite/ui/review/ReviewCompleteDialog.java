@@ -67,8 +67,8 @@ public class ReviewCompleteDialog extends ActivityDialog {
             }
         });
 
-        exitText = (TextView) content.findViewById(R.id.exitTxt);
-        completeImage = (ImageView) content.findViewById(R.id.completeImg);
+        exitText = content.findViewById(R.id.exitTxt);
+        completeImage = content.findViewById(R.id.completeImg);
 
         content.findViewById(R.id.exitLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +109,8 @@ public class ReviewCompleteDialog extends ActivityDialog {
      * Can be called before or after the dialog is shown; the views are updated at once only while
      * it is started.
      */
-    public void setState(int state1) {
-        state = state1;
+    public void setState(int state) {
+        this.state = state;
         updateStateViews();
     }
 }

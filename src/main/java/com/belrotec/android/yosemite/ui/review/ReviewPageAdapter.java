@@ -30,11 +30,11 @@ public class ReviewPageAdapter extends FragmentPagerAdapter {
      * that position.
      */
     @Override
-    public Fragment getItem(int i) {
-        ReviewItemState reviewItemState = reviewItems.get(i);
+    public Fragment getItem(int position) {
+        ReviewItemState reviewItemState = reviewItems.get(position);
         FollowReadFragment pageFragment = new FollowReadFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("index", i);
+        bundle.putInt("index", position);
         pageFragment.setArguments(bundle);
         return pageFragment;
     }
