@@ -88,9 +88,9 @@ public class ReviewRepository {
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<ApiResponse<ReviewResult>, Observable<ApiResponse<InitReviewResult>>>() {
                     @Override
-                    public Observable<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> reviewResultApiResponse) throws Exception {
-                        if (reviewResultApiResponse.getCode() == 0) {
-                            List<ReviewItem> reviewItems = reviewResultApiResponse.getResult().getMaterials();
+                    public Observable<ApiResponse<InitReviewResult>> apply(ApiResponse<ReviewResult> reviewResponse) throws Exception {
+                        if (reviewResponse.getCode() == 0) {
+                            List<ReviewItem> reviewItems = reviewResponse.getResult().getMaterials();
                             if (reviewItems != null && !reviewItems.isEmpty()) {
                                 List<ReviewItemState> items = new ArrayList<>();
                                 int materialId = 0;
@@ -118,24 +118,24 @@ public class ReviewRepository {
                         } else {
                             // A non-zero code clears loading and throws ServerException with the
                             // whole response.
-                            Log.d("Review", "msg:" + reviewResultApiResponse.getResult().getTips_message());
+                            Log.d("Review", "msg:" + reviewResponse.getResult().getTips_message());
                             if (callback != null) {
                                 callback.setLoading(false);
                             }
-                            throw new ServerException(reviewResultApiResponse);
+                            throw new ServerException(reviewResponse);
                         }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<InitReviewResult>>() {
                     @Override
-                    public void accept(ApiResponse<InitReviewResult> initReviewResultApiResponse) throws Exception {
-                        if (initReviewResultApiResponse.getCode() == 0) {
+                    public void accept(ApiResponse<InitReviewResult> initResponse) throws Exception {
+                        if (initResponse.getCode() == 0) {
                             ReviewSession session = getSession(level, unit, lesson, courseType);
                             if (session != null) {
                                 // recordId is set before onSessionReady, so the callback sees a
                                 // complete session.
-                                session.recordId = initReviewResultApiResponse.getResult().getRecordId();
+                                session.recordId = initResponse.getResult().getRecordId();
                                 if (callback != null) {
                                     callback.onSessionReady(level, unit, lesson, courseType);
                                     callback.setLoading(false);
@@ -149,7 +149,7 @@ public class ReviewRepository {
                             if (callback != null) {
                                 callback.setLoading(false);
                             }
-                            throw new ServerException(initReviewResultApiResponse);
+                            throw new ServerException(initResponse);
                         }
                     }
                 }, new Consumer<Throwable>() {
