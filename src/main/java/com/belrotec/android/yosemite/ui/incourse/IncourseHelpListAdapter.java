@@ -56,9 +56,9 @@ public class IncourseHelpListAdapter extends RecyclerView.Adapter<IncourseHelpLi
 
     @Override
     public void onBindViewHolder(final HelpItemHolder holder, final int position) {
-        HelpIssues issues = items.get(position);
+        HelpIssues issue = items.get(position);
         Button button  = holder.button;
-        button.setText(issues.getDesc());
+        button.setText(issue.getDesc());
         // Holders are reused, so every bind re-enables the button and resets its color. This
         // undoes the state left by an earlier click.
         button.setEnabled(true);
