@@ -46,7 +46,7 @@ public class IncourseHelpListAdapter extends RecyclerView.Adapter<IncourseHelpLi
         HelpItemHolder(View view) {
             super(view);
 
-            button = (Button) view.findViewById(R.id.helpItemButton);
+            button = view.findViewById(R.id.helpItemButton);
         }
     }
 
@@ -56,9 +56,9 @@ public class IncourseHelpListAdapter extends RecyclerView.Adapter<IncourseHelpLi
 
     @Override
     public void onBindViewHolder(final HelpItemHolder holder, final int position) {
-        HelpIssues issues = items.get(position);
+        HelpIssues issue = items.get(position);
         Button button  = holder.button;
-        button.setText(issues.getDesc());
+        button.setText(issue.getDesc());
         // Holders are reused, so every bind re-enables the button and resets its color. This
         // undoes the state left by an earlier click.
         button.setEnabled(true);
