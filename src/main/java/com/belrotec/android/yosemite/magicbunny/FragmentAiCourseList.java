@@ -295,7 +295,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
     }
 
     @Override
-    public void onItemLongClick(int pos) {
+    public void onPromoteClick(int pos) {
         // Casts to ItemPromoteBean, so this callback must only come from promote rows.
         ItemPromoteBean itemPromoteBean = (ItemPromoteBean) adapter.getItem(pos);
         ((MainActivity) activity).openWebPage(itemPromoteBean.getValue().getRedirect(), null);
@@ -311,7 +311,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
     }
 
     @Override
-    public void onItemSecondaryClick(int pos) {
+    public void onWechatClick(int pos) {
         // Casts to ItemWechatBean, so this callback must only come from WeChat rows.
         ItemWechatBean itemWechatBean = (ItemWechatBean) adapter.getItem(pos);
         ((MainActivity) activity).openWebPage(itemWechatBean.getValue().getRedirect(), null);

@@ -24,9 +24,9 @@ public abstract class BaseItemBean {
 
         void onItemClick(int position);
 
-        void onItemSecondaryClick(int position);
+        void onWechatClick(int position);
 
-        void onItemLongClick(int position);
+        void onPromoteClick(int position);
     }
 
     public static abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {

@@ -129,7 +129,7 @@ public class ItemPromoteBean extends BaseItemBean {
 
             if (view == itemView) {
                 if (listener != null) {
-                    listener.onItemLongClick(position);
+                    listener.onPromoteClick(position);
                 }
             } else if (view == closeButton) {
                 String id = (String)closeButton.getTag();

@@ -77,7 +77,7 @@ public class ItemWechatBean extends BaseItemBean {
             // Relies on the tag set in onBindViewHolder for this holder.
             int position = (int) itemView.getTag();
             if (listener != null) {
-                listener.onItemSecondaryClick(position);
+                listener.onWechatClick(position);
             }
         }
     }
