@@ -16,25 +16,25 @@ import java.util.List;
 
 /**
  * Holds a mixed list of item beans. Each row's view type is its bean's own type, and creating and
- * binding views are both delegated to BaseItemBeanDeserializer, which gets the same spacing for
- * every row.
+ * binding views are both delegated to BaseItemBeanDeserializer, which gets the same corner radius
+ * for every row.
  */
 public class AiCourseListAdapter extends RecyclerView.Adapter<BaseItemBean.BaseItemViewHolder> {
     private List<BaseItemBean> items = new ArrayList<>();
     private BaseItemBean.ItemActionListener listener;
     private Context context;
-    private int itemSpacing;
+    private int cornerRadius;
     public AiCourseListAdapter(BaseItemBean.ItemActionListener listener, Context context)
     {
         this.listener = listener;
         this.context = context;
-        this.itemSpacing = DensityUtils.dp2px(10.0f);
+        this.cornerRadius = DensityUtils.dp2px(10.0f);
     }
     @Override
     public void onBindViewHolder(
             @NonNull BaseItemBean.BaseItemViewHolder holder, int pos) {
         Log.d("CourseListAdapter", "onBindViewHolder....pos:" + pos);
-        BaseItemBeanDeserializer.bindViewHolder(items.get(pos), holder, context, pos, itemSpacing);
+        BaseItemBeanDeserializer.bindViewHolder(items.get(pos), holder, context, pos, cornerRadius);
     }
     public void replaceItems(List<BaseItemBean> items)
     {

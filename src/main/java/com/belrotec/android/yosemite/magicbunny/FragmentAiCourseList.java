@@ -194,9 +194,9 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
      */
     private Observer<Integer> positionObserver = new Observer<Integer>() {
         @Override
-        public void onChanged(@Nullable Integer integer) {
-            if (integer >= 0 && adapter != null && integer < adapter.getItemCount()) {
-                adapter.notifyItemChanged(integer);
+        public void onChanged(@Nullable Integer position) {
+            if (position >= 0 && adapter != null && position < adapter.getItemCount()) {
+                adapter.notifyItemChanged(position);
             }
         }
     };
@@ -318,10 +318,10 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
     }
 
     /**
-     * bUp is true for load-more and false for pull-to-refresh. The logged-out branch ignores it
+     * loadMore is true for load-more and false for pull-to-refresh. The logged-out branch ignores it
      * and always replaces the whole list.
      */
-    private void loadCourses(final boolean bUp) {
+    private void loadCourses(final boolean loadMore) {
         if (!UserSession.getInstance().isLoggedIn())
         {
             Log.d("belrotec", "getAiUnLoginCourseList");
@@ -349,12 +349,12 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                     }));
         }
         else {
-            Log.i("belrotec", "getCourselistCall bUp: " + bUp);
+            Log.i("belrotec", "getCourselistCall bUp: " + loadMore);
             // Load-more sends the last course id with direction 1, for example (57, 1). Refresh
             // sends (0, 0). If the last row is not a course item, load-more also sends id 0.
-            int lastId = bUp ? adapter.getLastCourseId() : 0;
+            int lastId = loadMore ? adapter.getLastCourseId() : 0;
             requests.add(RetrofitProvider.getApiService()
-                    .listAiCourses(lastId, bUp ? 1 : 0)
+                    .listAiCourses(lastId, loadMore ? 1 : 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp->{
@@ -364,7 +364,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
                             BelrotecApplication.getInstance().getDataModel().syncTime(coursesInfo);
                             // A load-more page is appended after the current rows; a refresh
                             // replaces them.
-                            if (bUp) {
+                            if (loadMore) {
                                 adapter.appendItems(coursesInfo.getCurrentTimetable());
                             }else {
                                 adapter.replaceItems(coursesInfo.getCurrentTimetable());

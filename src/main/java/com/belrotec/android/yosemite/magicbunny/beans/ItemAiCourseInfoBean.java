@@ -56,11 +56,11 @@ public class ItemAiCourseInfoBean extends BaseItemBean {
 
         viewHolder.courseNameView.setText(valueBean.getTopic());
 
-        RequestBuilder<Drawable> requestBuilder1 = Glide
+        RequestBuilder<Drawable> teacherRequestBuilder = Glide
                 .with(context)
                 .load(valueBean.getTeacher_pic_url());
-        requestBuilder1.transition(DrawableTransitionOptions.withCrossFade(300));
-        requestBuilder1.apply(new RequestOptions().circleCrop()).into(viewHolder.teacherIconView);
+        teacherRequestBuilder.transition(DrawableTransitionOptions.withCrossFade(300));
+        teacherRequestBuilder.apply(new RequestOptions().circleCrop()).into(viewHolder.teacherIconView);
 
         viewHolder.teacherNameView.setText(valueBean.getTeacher_name());
 

@@ -31,8 +31,8 @@ import java.util.List;
 public class ItemPromoteBean extends BaseItemBean {
     private ValueBean value;
 
-    public static void onBindViewHolder(@NonNull BaseItemBean recData, @NonNull BaseItemViewHolder viewHolder, @NonNull Context context, int position, int viewRadius) {
-        ItemPromoteBean item = (ItemPromoteBean)recData;
+    public static void onBindViewHolder(@NonNull BaseItemBean itemBean, @NonNull BaseItemViewHolder viewHolder, @NonNull Context context, int position, int roundingRadius) {
+        ItemPromoteBean item = (ItemPromoteBean)itemBean;
         ValueBean value = item.getValue();
 
         final PromoteViewHolder holder = (PromoteViewHolder)viewHolder;
@@ -42,7 +42,7 @@ public class ItemPromoteBean extends BaseItemBean {
         // onClick reads this back as the id to record when the close button is tapped.
         holder.closeButton.setTag(value.getId());
 
-        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners((int)viewRadius)));
+        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundingRadius)));
 
         // A recycled holder may still be loading the banner of its earlier bind. That request is
         // cancelled, so its late bitmap cannot replace this banner.

@@ -35,8 +35,8 @@ public class ItemUnKnowBean extends BaseItemBean {
     /**
      * Only casts its arguments; nothing is written to the views.
      */
-    public static void onBindViewHolder(@NonNull BaseItemBean recData, @NonNull BaseItemViewHolder viewHolder, @NonNull Context context, int position, int viewRadius) {
-        final ItemUnKnowBean item = (ItemUnKnowBean)recData;
+    public static void onBindViewHolder(@NonNull BaseItemBean itemBean, @NonNull BaseItemViewHolder viewHolder, @NonNull Context context, int position, int roundingRadius) {
+        final ItemUnKnowBean item = (ItemUnKnowBean)itemBean;
         ValueBean value = item.getValue();
 
         final UnknowViewHolder holder = (UnknowViewHolder)viewHolder;

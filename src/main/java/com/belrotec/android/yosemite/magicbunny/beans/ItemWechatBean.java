@@ -26,24 +26,24 @@ public class ItemWechatBean extends BaseItemBean {
      * Rebinds the image, title and description on every call. A recycled holder therefore shows
      * nothing left over from its previous item.
      */
-    public static void onBindViewHolder(@NonNull BaseItemBean recData, @NonNull BaseItemViewHolder viewHolder, @NonNull Context context, int position, int viewRadius) {
-        final ItemWechatBean item = (ItemWechatBean) recData;
+    public static void onBindViewHolder(@NonNull BaseItemBean itemBean, @NonNull BaseItemViewHolder viewHolder, @NonNull Context context, int position, int roundingRadius) {
+        final ItemWechatBean item = (ItemWechatBean) itemBean;
         ValueBean value = item.getValue();
 
         final WechatViewHolder holder = (WechatViewHolder) viewHolder;
         // onClick unboxes this tag as the position it reports to the listener.
         holder.itemView.setTag(position);
 
-        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners((int) viewRadius)));
+        RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundingRadius)));
 
         // 300 ms cross-fade. With cross-fade enabled, the previous drawable fades out while the
         // new one fades in, instead of staying drawn beneath it.
         DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
-        DrawableCrossFadeFactory options = builder.build();
+        DrawableCrossFadeFactory crossFadeFactory = builder.build();
 
         RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context).load(value.getUrl()).apply(RequestOptions.placeholderOf(R.mipmap.wechat));
-        requestBuilder = requestBuilder.transition(DrawableTransitionOptions.withCrossFade(options));
+        requestBuilder = requestBuilder.transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory));
         requestBuilder = requestBuilder.apply(requestOptions);
         // Loading into the ImageView lets Glide cancel a request still pending on this view when
         // the holder is reused.
