@@ -29,8 +29,7 @@ public class PanelServiceList extends BaseFragment implements View.OnClickListen
         if (v == binding.serviceTeacherLayout) {
             // The teacher page needs a login; logged-out users are sent to LoginActivity instead.
             if (!UserSession.getInstance().isLoggedIn()) {
-                Intent i = new Intent(activity, LoginActivity.class);
-                startActivity(i);
+                startActivity(new Intent(activity, LoginActivity.class));
             } else {
                 ((MainActivity) activity).openWebPage(UserSession.getInstance().getTeacherRedirect(), null);
             }

@@ -83,8 +83,7 @@ public class ItemAiCourseInfoBean extends BaseItemBean {
 
     public static BaseItemBean.BaseItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, BaseItemBean.ItemActionListener listener) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ai_course_item, parent, false);
-        BaseItemBean.BaseItemViewHolder viewHolder = new AiCourseViewHolder(view, listener);
-        return viewHolder;
+        return new AiCourseViewHolder(view, listener);
     }
 
     public AiCourseInfo getValue() {
@@ -112,14 +111,14 @@ public class ItemAiCourseInfoBean extends BaseItemBean {
 
         public AiCourseViewHolder(@NonNull View itemView, BaseItemBean.ItemActionListener listener) {
             super(itemView, listener);
-            courseTimeView = (TextView) itemView.findViewById(R.id.courseTime);
-            courseLessonView = (TextView) itemView.findViewById(R.id.courseLesson);
-            courseImageView = (ImageView) itemView.findViewById(R.id.courseImg);
-            courseNameView = (TextView) itemView.findViewById(R.id.courseName);
-            teacherIconView = (ImageView) itemView.findViewById(R.id.teacherIcon);
-            teacherNameView = (TextView) itemView.findViewById(R.id.teacherName);
-            courseCompleteView = (ImageView) itemView.findViewById(R.id.courseComplete);
-            courseNewView = (ImageView) itemView.findViewById(R.id.courseNew);
+            courseTimeView = itemView.findViewById(R.id.courseTime);
+            courseLessonView = itemView.findViewById(R.id.courseLesson);
+            courseImageView = itemView.findViewById(R.id.courseImg);
+            courseNameView = itemView.findViewById(R.id.courseName);
+            teacherIconView = itemView.findViewById(R.id.teacherIcon);
+            teacherNameView = itemView.findViewById(R.id.teacherName);
+            courseCompleteView = itemView.findViewById(R.id.courseComplete);
+            courseNewView = itemView.findViewById(R.id.courseNew);
 
             itemView.setOnClickListener(this);
         }

@@ -89,8 +89,7 @@ public class ItemGetDemoClassBean extends BaseItemBean {
     public static BaseItemBean.BaseItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, BaseItemBean.ItemActionListener listener) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_get_demo_class, parent, false);
-        BaseItemBean.BaseItemViewHolder viewHolder = new GetDemoViewHolder(view, listener);
-        return viewHolder;
+        return new GetDemoViewHolder(view, listener);
     }
 
     public ValueBean getValue() {
@@ -119,15 +118,15 @@ public class ItemGetDemoClassBean extends BaseItemBean {
         public GetDemoViewHolder(@NonNull View itemView, BaseItemBean.ItemActionListener listener) {
             super(itemView, listener);
 
-            titleView = (TextView) itemView.findViewById(R.id.courseTitle);
-            timeView = (TextView) itemView.findViewById(R.id.courseTime);
-            tipsView = (TextView) itemView.findViewById(R.id.courseTips);
-            imageView = (ImageView) itemView.findViewById(R.id.courseImage);
-            videoView = (VideoView) itemView.findViewById(R.id.courseVideo);
-            playButton = (ImageView) itemView.findViewById(R.id.btnPlay);
-            discountView = (TextView) itemView.findViewById(R.id.discount);
-            priceView = (TextView) itemView.findViewById(R.id.price);
-            getButton = (Button) itemView.findViewById(R.id.btnGet);
+            titleView = itemView.findViewById(R.id.courseTitle);
+            timeView = itemView.findViewById(R.id.courseTime);
+            tipsView = itemView.findViewById(R.id.courseTips);
+            imageView = itemView.findViewById(R.id.courseImage);
+            videoView = itemView.findViewById(R.id.courseVideo);
+            playButton = itemView.findViewById(R.id.btnPlay);
+            discountView = itemView.findViewById(R.id.discount);
+            priceView = itemView.findViewById(R.id.price);
+            getButton = itemView.findViewById(R.id.btnGet);
 
             priceView.getPaint()
                     .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -60,8 +60,7 @@ public class ItemLockDemoClassBean extends BaseItemBean {
 
     public static BaseItemBean.BaseItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, BaseItemBean.ItemActionListener listener) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lock_demo_class, parent, false);
-        BaseItemBean.BaseItemViewHolder viewHolder = new LockDemoViewHolder(view, listener);
-        return viewHolder;
+        return new LockDemoViewHolder(view, listener);
     }
 
     public ValueBean getValue() {
@@ -86,12 +85,12 @@ public class ItemLockDemoClassBean extends BaseItemBean {
         public LockDemoViewHolder(@NonNull View itemView, BaseItemBean.ItemActionListener listener) {
             super(itemView, listener);
 
-            courseImageView = (ImageView) itemView.findViewById(R.id.courseImage);
-            ImageView courseLockView = (ImageView) itemView.findViewById(R.id.courseLock);
-            timeView = (TextView) itemView.findViewById(R.id.courseTime);
-            topicView = (TextView) itemView.findViewById(R.id.courseTopic);
-            teacherImageView = (ImageView) itemView.findViewById(R.id.teacherImage);
-            teacherNameView = (TextView) itemView.findViewById(R.id.teacherName);
+            courseImageView = itemView.findViewById(R.id.courseImage);
+            ImageView courseLockView = itemView.findViewById(R.id.courseLock);
+            timeView = itemView.findViewById(R.id.courseTime);
+            topicView = itemView.findViewById(R.id.courseTopic);
+            teacherImageView = itemView.findViewById(R.id.teacherImage);
+            teacherNameView = itemView.findViewById(R.id.teacherName);
 
             itemView.setOnClickListener(this);
         }

@@ -49,7 +49,7 @@ public class ItemPromoteBean extends BaseItemBean {
         Glide.with(context).clear(holder.imageTarget);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(value.getUrl());
-        requestBuilder = (RequestBuilder<Bitmap>)requestBuilder.apply(RequestOptions.placeholderOf(R.mipmap.wechat));
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(R.mipmap.wechat));
         requestBuilder = requestBuilder.apply(requestOptions);
         holder.imageTarget = requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override

@@ -42,7 +42,7 @@ public class ItemWechatBean extends BaseItemBean {
         builder.setCrossFadeEnabled(true);
         DrawableCrossFadeFactory crossFadeFactory = builder.build();
 
-        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context).load(value.getUrl()).apply(RequestOptions.placeholderOf(R.mipmap.wechat));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(value.getUrl()).apply(RequestOptions.placeholderOf(R.mipmap.wechat));
         requestBuilder = requestBuilder.transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory));
         requestBuilder = requestBuilder.apply(requestOptions);
         // Loading into the ImageView lets Glide cancel a request still pending on this view when
