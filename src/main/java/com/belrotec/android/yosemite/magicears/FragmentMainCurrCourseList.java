@@ -139,7 +139,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 int classState = selectedCourse.getClass_state();
                 // Row clicks only warn about states 0 and 1. Joining happens through the btnJoin
                 // child click handled in courseListAdapter.
-                if (classState == 0 || classState == 1) {
+                if (classState == MainCourseInfo.CLASS_STATE_LOCK || classState == MainCourseInfo.CLASS_STATE_PRE) {
                     ToastUtils.showToast(R.string.notice_cant_join);
                 }
             }
@@ -214,11 +214,11 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         if (event.eventType == 0) {
             // States 2 and 3 can be joined. Only the notice text differs (pre-join vs join), and
             // both offer to enter the class.
-            if (event.courseInfo.getClass_state() == 2
-                    || event.courseInfo.getClass_state() == 3) {
+            if (event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER
+                    || event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_START) {
                 this.selectedCourse = event.courseInfo;
 
-                if (event.courseInfo.getClass_state() == 2) {
+                if (event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER) {
                     showJoinNoticeDialog(
                             R.string.notice_pre_join,
                             R.string.courseware_download_success_enter,
@@ -238,7 +238,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                     }
                 });
                 popupDialog.show();
-            } else if (event.courseInfo.getClass_state() == 4) {
+            } else if (event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_END) {
                 // This is an identity comparison. The open notice is closed only if it was raised
                 // for this same course object and is still a join notice (result 0). Any other
                 // dialog is left alone.
@@ -629,7 +629,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         int classState = selectedCourse.getClass_state();
         // States 0 and 1 cannot be joined. For any other state, silent downloads are cancelled
         // before this class's courseware is fetched.
-        if (classState != 0 && classState != 1) {
+        if (classState != MainCourseInfo.CLASS_STATE_LOCK && classState != MainCourseInfo.CLASS_STATE_PRE) {
             // cancel all silent downloads
             SilentDownloadManager.getInstance().cancel();
 

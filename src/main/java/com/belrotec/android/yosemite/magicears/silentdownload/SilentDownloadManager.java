@@ -181,7 +181,7 @@ public class SilentDownloadManager implements DownloadListener {
 
     private void downloadFinished() {
         Log.d("SilentDownloadManager", "downloadFinished");
-        currentCourse.setDownloadState(3);
+        currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_SUCCESS);
         // The next index is read before currentIndex is reset. With currentIndex at -1,
         // downloadItem does not cancel, so the finished course keeps state 3. After the last entry
         // the manager stays idle.
@@ -208,7 +208,7 @@ public class SilentDownloadManager implements DownloadListener {
         Log.d("SilentDownloadManager", "downloadItemGetPackage");
         // Courses with class_state 0 or 4 are treated as finished, which moves on to the next
         // entry.
-        if (currentCourse.getClass_state() == 0 || currentCourse.getClass_state() == 4) {
+        if (currentCourse.getClass_state() == MainCourseInfo.CLASS_STATE_LOCK || currentCourse.getClass_state() == MainCourseInfo.CLASS_STATE_END) {
             downloadFinished();
             return;
         }
@@ -292,7 +292,7 @@ public class SilentDownloadManager implements DownloadListener {
         }
         currentIndex = index;
         currentCourse = courseList.get(index);
-        currentCourse.setDownloadState(1);
+        currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING);
         downloadItemGetPackage();
     }
 
@@ -303,7 +303,7 @@ public class SilentDownloadManager implements DownloadListener {
     public void cancel() {
         Log.d("SilentDownloadManager", "cancel");
         if (currentCourse != null) {
-            currentCourse.setDownloadState(4);
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_FAILED);
             CoursewareCacheManager.getInstance().cancelPackageDownload(currentCourse.getClul());
         }
         cancelRetryTimer();
@@ -319,8 +319,8 @@ public class SilentDownloadManager implements DownloadListener {
         Log.d("SilentDownloadManager", "pause");
         // Only a course in state 1 moves to 2. It stays current so revert can continue it. The
         // retry timer is dropped in every case.
-        if (currentIndex != -1 && currentCourse.getDownloadState() == 1) {
-            currentCourse.setDownloadState(2);
+        if (currentIndex != -1 && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_PAUSE);
             CoursewareCacheManager.getInstance().cancelPackageDownload(currentCourse.getClul());
         }
         cancelRetryTimer();
@@ -333,8 +333,8 @@ public class SilentDownloadManager implements DownloadListener {
         Log.d("SilentDownloadManager", "revert");
         // Resuming restarts the whole chain from the package lookup, so space and network are
         // checked again.
-        if (currentIndex != -1 && currentCourse.getDownloadState() == 2) {
-            currentCourse.setDownloadState(1);
+        if (currentIndex != -1 && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_PAUSE) {
+            currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING);
             downloadItemGetPackage();
         }
     }
@@ -358,7 +358,7 @@ public class SilentDownloadManager implements DownloadListener {
         // Without force, an active download is left alone. With force, or when idle or paused, the
         // list restarts from entry 0 and cancels any current course. Because autoResume is
         // cleared, the mobile prompt applies.
-        if (currentIndex != -1 && currentCourse.getDownloadState() == 1 && !force) {
+        if (currentIndex != -1 && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING && !force) {
             return;
         }
         if (courseList.size() == 0) {
@@ -376,10 +376,10 @@ public class SilentDownloadManager implements DownloadListener {
         // and cancels the current one.
         if (currentIndex == index) {
             int downloadState = currentCourse.downloadState;
-            if (downloadState == 2) {
+            if (downloadState == MainCourseInfo.DOWNLOAD_STATE_PAUSE) {
                 autoResume = true;
                 revert();
-            } else if (downloadState == 1) {
+            } else if (downloadState == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
                 pause();
                 ToastUtils.show(R.string.silent_download_pause);
             } else {
@@ -423,7 +423,7 @@ public class SilentDownloadManager implements DownloadListener {
 
         @Override
         public void onFinish() {
-            if (currentIndex != -1 && currentCourse.getDownloadState() == 1) {
+            if (currentIndex != -1 && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
                 pause();
                 if (listener != null) {
                     listener.onDownloadFailed();
@@ -452,7 +452,7 @@ public class SilentDownloadManager implements DownloadListener {
         // A download error does not fail the course at once. Any earlier timer is dropped, and a
         // new 1.5 s timer starts only while a course is in state 1.
         cancelRetryTimer();
-        if (currentIndex == -1 || currentCourse.getDownloadState() != 1) {
+        if (currentIndex == -1 || currentCourse.getDownloadState() != MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
             return;
         }
         retryTimer = new RetryTimer();
@@ -504,7 +504,7 @@ public class SilentDownloadManager implements DownloadListener {
                         // listener is set, it is notified and then the course pauses. If the
                         // choice was refused, or is unanswered with no listener, the course
                         // pauses. If allowed, the download continues.
-                        if (currentIndex != -1 && currentCourse.getDownloadState() == 1) {
+                        if (currentIndex != -1 && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
                             if(!mobileNetAnswered && SilentDownloadManager.this.listener!=null){
                                 SilentDownloadManager.this.listener.onMobileNetChanged();
                                 pause();
