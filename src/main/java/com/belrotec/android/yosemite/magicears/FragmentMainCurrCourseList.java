@@ -390,9 +390,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 });
     }
 
-    private void loadCourseList(final boolean bUp) {
-        Log.i("belrotec", "getCourselistCall bUp: " + bUp);
-        if (bUp) {
+    private void loadCourseList(final boolean loadMore) {
+        Log.i("belrotec", "getCourselistCall bUp: " + loadMore);
+        if (loadMore) {
             // Load-more sends the start time of the last listed course with a second argument of
             // 1. Refresh and the first fetch send 0 and 0L.
             long startTime = courseListAdapter.getLastStartTime();
@@ -413,7 +413,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
 
                             // Load-more appends the returned timetable. The silent downloads get
                             // the whole list, so their positions stay those of the rows.
-                            if (bUp) {
+                            if (loadMore) {
                                 courseListAdapter.appendCourses(response.getResult().getCurrentTimetable());
                                 for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                                     MainCourseInfo course = response.getResult().getCurrentTimetable().get(i);
@@ -462,7 +462,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                             MainCourseInfoListBean courseListInfo = response.getResult();
                             BelrotecApplication.getInstance().getDataModel().syncTime(courseListInfo);
 
-                            if (bUp) {
+                            if (loadMore) {
                                 courseListAdapter.setCourses(response.getResult().getCurrentTimetable());
                                 for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                                     MainCourseInfo course = response.getResult().getCurrentTimetable().get(i);
@@ -844,7 +844,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                         public void onDialog(Dialog dialog) {
                             // Retry resumes the silent download. Cancel below stops all silent
                             // downloads.
-                            SilentDownloadManager.getInstance().revert();
+                            SilentDownloadManager.getInstance().resume();
                         }
                     });
                     popupDialog.setNoListener(new DialogAction() {

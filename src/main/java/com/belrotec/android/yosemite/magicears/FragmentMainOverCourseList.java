@@ -60,22 +60,22 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         Log.d("belrotec", "getCourselistCall");
 
         // Sends the same arguments as loadCourses(false): second argument 0 and start time 0.
-        RetrofitProvider.getApiService().listMainCourses(1, 0, 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
-            if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
+        RetrofitProvider.getApiService().listMainCourses(1, 0, 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.isSuccessfull()) {
                 Log.d("belrotec", "getCourselistCall onSuccess ");
-                BelrotecApplication.getInstance().getDataModel().syncTime(mainCourseListBeansBelrotecApiResponse.getResult());
-                courseAdapter.setCourses(mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable());
+                BelrotecApplication.getInstance().getDataModel().syncTime(response.getResult());
+                courseAdapter.setCourses(response.getResult().getCurrentTimetable());
 
                 // checkClassState runs on every course of the new list, as in both branches of
                 // loadCourses.
-                for (int i = 0; i < mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable().size(); ++i) {
-                    ((MainCourseInfo) mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable().get(i)).checkClassState();
+                for (int i = 0; i < response.getResult().getCurrentTimetable().size(); ++i) {
+                    response.getResult().getCurrentTimetable().get(i).checkClassState();
                 }
 
                 updateEmptyState();
                 updateListVisibility(true);
             } else {
-                throw new ServerException(mainCourseListBeansBelrotecApiResponse);
+                throw new ServerException(response);
             }
         }, throwable -> {
             Log.d("belrotec", "getCourselistCall onFailure: " + throwable.getMessage());
@@ -235,32 +235,32 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         updateEmptyState();
     }
 
-    private void loadCourses(boolean bUp) {
-        Log.i("belrotec", "getCourselistCall bUp: " + bUp);
+    private void loadCourses(boolean loadMore) {
+        Log.i("belrotec", "getCourselistCall bUp: " + loadMore);
 
         // Refresh sends 0 and replaces the list. Load-more sends getLastStartTime() and appends.
-        long startTime = bUp? courseAdapter.getLastStartTime() : 0;
+        long startTime = loadMore ? courseAdapter.getLastStartTime() : 0;
         if (!activity.loadingDialog.isShowing()) {
             activity.loadingDialog.show();
         }
 
-        RetrofitProvider.getApiService().listMainCourses(1, bUp ? 1 : 0, startTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
-            if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
+        RetrofitProvider.getApiService().listMainCourses(1, loadMore ? 1 : 0, startTime).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+            if (response.isSuccessfull()) {
                 BaseApi.dismissDialog(activity.loadingDialog);
                 Log.d("belrotec", "getCourselistCall onSuccess ");
-                MainCourseInfoListBean bean = mainCourseListBeansBelrotecApiResponse.getResult();
+                MainCourseInfoListBean bean = response.getResult();
                 BelrotecApplication.getInstance().getDataModel().syncTime(bean);
-                if (bUp) {
+                if (loadMore) {
                     courseAdapter.getItemCount();
                     courseAdapter.appendCourses(bean.getCurrentTimetable());
 
-                    for (int i = 0; i < mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable().size(); ++i) {
-                        ((MainCourseInfo) mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable().get(i)).checkClassState();
+                    for (int i = 0; i < response.getResult().getCurrentTimetable().size(); ++i) {
+                        response.getResult().getCurrentTimetable().get(i).checkClassState();
                     }
                 } else {
                     courseAdapter.setCourses(bean.getCurrentTimetable());
-                    for (int i = 0; i < mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable().size(); ++i) {
-                        ((MainCourseInfo) mainCourseListBeansBelrotecApiResponse.getResult().getCurrentTimetable().get(i)).checkClassState();
+                    for (int i = 0; i < response.getResult().getCurrentTimetable().size(); ++i) {
+                        response.getResult().getCurrentTimetable().get(i).checkClassState();
                     }
                 }
                 updateEmptyState();
@@ -268,7 +268,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
                 // loading-more state.
                 binding.courseList.refreshComplete(0);
             } else {
-                throw new ServerException(mainCourseListBeansBelrotecApiResponse);
+                throw new ServerException(response);
             }
         }, throwable -> {
             BaseApi.dismissDialog(activity.loadingDialog);
@@ -282,17 +282,17 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
         // Requests only for certificated teachers. The dialog is dismissed on both outcomes.
         if (bean.isCertificate()) {
             activity.loadingDialog.show();
-            RetrofitProvider.getApiService().getTeacherCertificate(bean.getClassroom_id()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mainCourseListBeansBelrotecApiResponse -> {
+            RetrofitProvider.getApiService().getTeacherCertificate(bean.getClassroom_id()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
                 BaseApi.dismissDialog(activity.loadingDialog);
-                if (mainCourseListBeansBelrotecApiResponse.isSuccessfull()) {
+                if (response.isSuccessfull()) {
                     Log.d("belrotec", "getTeacherCerfiticate onSuccess ");
-                    TeacherCertificateBeans bean1 = mainCourseListBeansBelrotecApiResponse.getResult();
+                    TeacherCertificateBeans certificate = response.getResult();
                     // An empty URL opens nothing.
-                    if (!bean1.getTeacherCertificateUrl().isEmpty()) {
-                        ((MainActivity)activity).openWebPage(bean1.getTeacherCertificateUrl(), bean1.getTeacherName());
+                    if (!certificate.getTeacherCertificateUrl().isEmpty()) {
+                        ((MainActivity)activity).openWebPage(certificate.getTeacherCertificateUrl(), certificate.getTeacherName());
                     }
                 } else {
-                    throw new ServerException(mainCourseListBeansBelrotecApiResponse);
+                    throw new ServerException(response);
                 }
             }, throwable -> {
                 Log.d("belrotec", "getTeacherCerfiticate onFailure: " + throwable.getMessage());

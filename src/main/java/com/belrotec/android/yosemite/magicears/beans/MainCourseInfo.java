@@ -190,7 +190,7 @@ public class MainCourseInfo {
      * and the start/end fields must share one unit. Each call starts new timers and the earlier
      * ones keep running.
      */
-    public void updateClass_state() {
+    public void updateClassState() {
         if (topic.isEmpty()) { // 已上锁
             setClass_state(CLASS_STATE_LOCK);
             return;
@@ -232,7 +232,7 @@ public class MainCourseInfo {
     }
 
     public void checkClassState() {
-        updateClass_state();
+        updateClassState();
     }
 
     public void setClass_state(int class_state) {
@@ -283,7 +283,7 @@ public class MainCourseInfo {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -117,7 +117,7 @@ public class SilentDownloadManager implements DownloadListener {
                 checkDownloadPackagePrepareState();
             } else {
                 // On the first mobile start with a listener, the course is paused (1 to 2) so that
-                // setMobileNetChoice(true) can resume it through revert. Without a listener, the
+                // setMobileNetChoice(true) can resume it through resume(). Without a listener, the
                 // unanswered choice counts as refused and the course is cancelled.
                 if (!mobileNetAnswered && listener != null) {
                     pause();
@@ -298,7 +298,7 @@ public class SilentDownloadManager implements DownloadListener {
 
     /**
      * Works with no current course too. It always drops the retry timer and clears the current
-     * position, so revert can no longer resume anything.
+     * position, so resume can no longer continue anything.
      */
     public void cancel() {
         Log.d("SilentDownloadManager", "cancel");
@@ -317,7 +317,7 @@ public class SilentDownloadManager implements DownloadListener {
      */
     public void pause() {
         Log.d("SilentDownloadManager", "pause");
-        // Only a course in state 1 moves to 2. It stays current so revert can continue it. The
+        // Only a course in state 1 moves to 2. It stays current so resume can continue it. The
         // retry timer is dropped in every case.
         if (currentIndex != -1 && currentCourse.getDownloadState() == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
             currentCourse.setDownloadState(MainCourseInfo.DOWNLOAD_STATE_PAUSE);
@@ -329,7 +329,7 @@ public class SilentDownloadManager implements DownloadListener {
     /**
      * 继续下载
      */
-    public void revert() {
+    public void resume() {
         Log.d("SilentDownloadManager", "revert");
         // Resuming restarts the whole chain from the package lookup, so space and network are
         // checked again.
@@ -378,7 +378,7 @@ public class SilentDownloadManager implements DownloadListener {
             int downloadState = currentCourse.downloadState;
             if (downloadState == MainCourseInfo.DOWNLOAD_STATE_PAUSE) {
                 autoResume = true;
-                revert();
+                resume();
             } else if (downloadState == MainCourseInfo.DOWNLOAD_STATE_DOWNLOADING) {
                 pause();
                 ToastUtils.show(R.string.silent_download_pause);
@@ -399,7 +399,7 @@ public class SilentDownloadManager implements DownloadListener {
         mobileNetAnswered = true;
         mobileNetAllowed = allowed;
         if (allowed) {
-            revert();
+            resume();
         }
     }
 
@@ -418,7 +418,7 @@ public class SilentDownloadManager implements DownloadListener {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -518,7 +518,7 @@ public class SilentDownloadManager implements DownloadListener {
                         Log.d("SilentDownloadManager", "onNetworkStatusChanged Wifi");
                         // Wi-Fi resumes any course in state 2, including one the user paused.
                         // Ethernet and disconnects do nothing here.
-                        revert();
+                        resume();
                     }
                     break;
                 }
