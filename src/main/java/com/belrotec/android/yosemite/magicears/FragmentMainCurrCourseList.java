@@ -73,7 +73,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
     private LRecyclerViewAdapter recyclerViewAdapter;
     private MainCourseListAdapter courseListAdapter;
     private PopupDialog popupDialog;
-    private CourseDownloadDialog downloadView;
+    private CourseDownloadDialog downloadDialog;
     private ClassroomBean selectedClassroom;
 
     private static final String[] requiredPermissions = new String[]{
@@ -161,9 +161,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             }
         });
         popupDialog = new PopupDialog(activity);
-        downloadView = new CourseDownloadDialog(activity);
+        downloadDialog = new CourseDownloadDialog(activity);
         // Course info is hidden, so this dialog shows only download progress and errors.
-        downloadView.hideCourseInfo();
+        downloadDialog.hideCourseInfo();
         registerJoinClassCallbacks();
         registerSilentDownloadCallbacks();
         updateLoginState();
@@ -191,9 +191,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         // Pairs with registerReceiver in registerUploadReceiver. Both go through getActivity().
         getActivity().unregisterReceiver(broadcastReceiver);
         BaseApi.dismissDialog(popupDialog);
-        if (downloadView != null && downloadView.isShowing()) {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
             // Only the system UI is hidden here. The dialog itself is not dismissed.
-            downloadView.hideSystemUi();
+            downloadDialog.hideSystemUi();
         }
     }
 
@@ -584,7 +584,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         Log.d("MainCourseInfo", "onRationaleDenied...requestCode:" + requestCode);
     }
 
-    private void showPermissionDeniedDialog(int title, int yesText, int noText) {
+    private void showDownloadProblemDialog(int title, int yesText, int noText) {
         BaseApi.dismissDialog(popupDialog);
         popupDialog.hideSystemUi();
         popupDialog.setTitleAndMessage("", activity.getString(title));
@@ -698,8 +698,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 Log.i("JoinClassManager", "coursewareComplete: ");
                 // The download dialog is closed only if it is showing. Progress and error
                 // callbacks below also touch it only while it is shown.
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.closeDialog();
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.closeDialog();
                 }
             }
 
@@ -733,7 +733,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 // 0) that is on screen is never replaced by a download prompt. A hidden dialog, or
                 // an earlier download prompt (result 1), is replaced.
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.courseware_download_net_failed,
                             R.string.ok,
                             R.string.cancel
@@ -752,12 +752,12 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onMemoryInsufficient() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.courseware_download_memory_failed,
                             R.string.ok,
                             R.string.cancel
                     );
-                    // Set after showPermissionDeniedDialog so it overrides the yes/no style with a
+                    // Set after showDownloadProblemDialog so it overrides the yes/no style with a
                     // single button.
                     popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
                     popupDialog.show();
@@ -767,24 +767,24 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onCodeProgress(float fPercent, long dataSize) {
                 Log.i("JoinClassManager", "downloadCodeProcess: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.updateProgress(fPercent, dataSize, true);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.updateProgress(fPercent, dataSize, true);
                 }
             }
 
             @Override
             public void onCourseDownloadError(String errMsg) {
                 Log.i("JoinClassManager", "downloadcoursewareError: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.showDownloadFailed(errMsg);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.showDownloadFailed(errMsg);
                 }
             }
 
             @Override
             public void onCodeDownloadError(String errMsg) {
                 Log.i("JoinClassManager", "downloadCodeError: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.showDownloadFailed(errMsg);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.showDownloadFailed(errMsg);
                 }
             }
 
@@ -798,16 +798,16 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 Log.i("JoinClassManager", "startDownloadcourseware: ");
                 // The course is bound even while the dialog is hidden, so the dialog holds the
                 // current course when it is next shown.
-                if (downloadView != null) {
-                    downloadView.bindCourse(aiCourseInfo);
+                if (downloadDialog != null) {
+                    downloadDialog.bindCourse(aiCourseInfo);
                 }
             }
 
             @Override
             public void onCourseProgress(float fPercent, long dataSize) {
                 Log.i("JoinClassManager", "downloadcoursewareProcess: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.updateProgress(fPercent, dataSize, false);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.updateProgress(fPercent, dataSize, false);
                 }
             }
         });
@@ -819,12 +819,12 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onInsufficientMemory() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.courseware_download_memory_failed,
                             R.string.ok,
                             R.string.cancel
                     );
-                    // Set after showPermissionDeniedDialog so it overrides the yes/no style with a
+                    // Set after showDownloadProblemDialog so it overrides the yes/no style with a
                     // single button.
                     popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
                     popupDialog.show();
@@ -834,7 +834,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onDownloadFailed() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.silent_download_error,
                             R.string.silent_download_retry,
                             R.string.cancel
@@ -860,7 +860,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onMobileNetPrompt() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.silent_download_net_mobile,
                             R.string.ok,
                             R.string.cancel
@@ -886,7 +886,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onMobileNetChanged() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.silent_download_net_change_mobile,
                             R.string.ok,
                             R.string.cancel
