@@ -46,7 +46,7 @@ public class FragmentMainCourseNavigation extends MainTabFragment implements Use
                 tab.setCustomView(R.layout.item_text_tab_layout_custom);
                 TabTag tabTagObj = new TabTag();
                 tabTagObj.type = tabTypes[i];
-                tabTagObj.titleView = (TextView)tab.getCustomView().findViewById(R.id.tabText);
+                tabTagObj.titleView = tab.getCustomView().findViewById(R.id.tabText);
                 tabTagObj.selectIndicator = tab.getCustomView().findViewById(R.id.select);
                 tab.setTag(tabTagObj);
             }
@@ -119,7 +119,7 @@ public class FragmentMainCourseNavigation extends MainTabFragment implements Use
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (MainTabsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_main_course_navigation, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_main_course_navigation, container, false);
 
         // Paired with removeLoginListener in onDestroyView, so the session stops calling back once
         // the view is gone.

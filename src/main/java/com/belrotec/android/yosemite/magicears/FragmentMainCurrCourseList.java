@@ -208,7 +208,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
 
         // eventType goes in as a payload, so the row gets a partial rebind.
         // canReuseUpdatedViewHolder keeps the same holder for it.
-        courseListAdapter.notifyItemChanged(index, Integer.valueOf(event.eventType));
+        courseListAdapter.notifyItemChanged(index, event.eventType);
         // Only eventType 0 raises dialogs or removes courses. Any other type only refreshes the
         // row.
         if (event.eventType == 0) {

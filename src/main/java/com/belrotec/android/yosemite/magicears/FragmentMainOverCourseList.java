@@ -122,7 +122,7 @@ public class FragmentMainOverCourseList extends MainTabFragment implements UserS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (CourseListBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_main_course_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_main_course_list, container, false);
 
         UserSession.getInstance().addLoginListener(this);
 

@@ -52,27 +52,27 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            courseTimeView = (TextView)itemView.findViewById(R.id.courseTime);
-            downloadStateIcon = (ImageView)itemView.findViewById(R.id.downloadState);
-            downloadProgressView = (CircularProgressView)itemView.findViewById(R.id.downloadProgress);
-            noShowView = (TextView)itemView.findViewById(R.id.noShow);
+            courseTimeView = itemView.findViewById(R.id.courseTime);
+            downloadStateIcon = itemView.findViewById(R.id.downloadState);
+            downloadProgressView = itemView.findViewById(R.id.downloadProgress);
+            noShowView = itemView.findViewById(R.id.noShow);
 
             courseNameContainer = itemView.findViewById(R.id.courseNameView);
-            courseNameView = (TextView)itemView.findViewById(R.id.courseName);
+            courseNameView = itemView.findViewById(R.id.courseName);
 
             itemView.findViewById(R.id.courseTypeView);
-            courseTypeView = (TextView)itemView.findViewById(R.id.courseType);
+            courseTypeView = itemView.findViewById(R.id.courseType);
 
             teacherNameContainer = itemView.findViewById(R.id.teacherNameView);
-            teacherNameView = (TextView)itemView.findViewById(R.id.teacherName);
+            teacherNameView = itemView.findViewById(R.id.teacherName);
 
             emptyView = itemView.findViewById(R.id.viewEmpty);
 
             joinView = itemView.findViewById(R.id.viewJoin);
-            joinButton = (Button)itemView.findViewById(R.id.btnJoin);
+            joinButton = itemView.findViewById(R.id.btnJoin);
 
             reportView = itemView.findViewById(R.id.viewReport);
-            reportButton = (Button)itemView.findViewById(R.id.btnReport);
+            reportButton = itemView.findViewById(R.id.btnReport);
         }
     }
 
@@ -97,8 +97,7 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         // still lets the row's layout params be resolved.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.main_course_item, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public void clearCourses() {
@@ -160,12 +159,11 @@ public class MainCourseListAdapter extends RecyclerView.Adapter<MainCourseListAd
         Log.d("MainCourseListAdapter", "onBindViewHolder pos:" + position);
         MainCourseInfo info = courseList.get(position);
 
-        String timeString = null;
         // DateFormat.format accepts a Number and reads it as epoch milliseconds, so start_time
         // must be in milliseconds. The output is month, day, weekday and time in simplified
         // Chinese.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("MM月dd日 E HH:mm", Locale.SIMPLIFIED_CHINESE);
-        timeString = dataFormat.format(info.getStart_time());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日 E HH:mm", Locale.SIMPLIFIED_CHINESE);
+        String timeString = dateFormat.format(info.getStart_time());
         holder.courseTimeView.setText(timeString);
 
         holder.courseNameView.setText(info.getTopic());
