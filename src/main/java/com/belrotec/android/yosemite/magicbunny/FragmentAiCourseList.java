@@ -290,7 +290,7 @@ public class FragmentAiCourseList extends MainTabFragment implements UserSession
     }
 
     @Override
-    public void onLoginStateChanged(boolean bLogin) {
+    public void onLoginStateChanged(boolean loggedIn) {
         refreshCourses();
     }
 
