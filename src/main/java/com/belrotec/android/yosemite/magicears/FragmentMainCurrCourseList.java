@@ -73,7 +73,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
     private LRecyclerViewAdapter recyclerViewAdapter;
     private MainCourseListAdapter courseListAdapter;
     private PopupDialog popupDialog;
-    private CourseDownloadDialog downloadView;
+    private CourseDownloadDialog downloadDialog;
     private ClassroomBean selectedClassroom;
 
     private static final String[] requiredPermissions = new String[]{
@@ -139,7 +139,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 int classState = selectedCourse.getClass_state();
                 // Row clicks only warn about states 0 and 1. Joining happens through the btnJoin
                 // child click handled in courseListAdapter.
-                if (classState == 0 || classState == 1) {
+                if (classState == MainCourseInfo.CLASS_STATE_LOCK || classState == MainCourseInfo.CLASS_STATE_PRE) {
                     ToastUtils.showToast(R.string.notice_cant_join);
                 }
             }
@@ -161,9 +161,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             }
         });
         popupDialog = new PopupDialog(activity);
-        downloadView = new CourseDownloadDialog(activity);
+        downloadDialog = new CourseDownloadDialog(activity);
         // Course info is hidden, so this dialog shows only download progress and errors.
-        downloadView.hideCourseInfo();
+        downloadDialog.hideCourseInfo();
         registerJoinClassCallbacks();
         registerSilentDownloadCallbacks();
         updateLoginState();
@@ -191,9 +191,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         // Pairs with registerReceiver in registerUploadReceiver. Both go through getActivity().
         getActivity().unregisterReceiver(broadcastReceiver);
         BaseApi.dismissDialog(popupDialog);
-        if (downloadView != null && downloadView.isShowing()) {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
             // Only the system UI is hidden here. The dialog itself is not dismissed.
-            downloadView.hideSystemUi();
+            downloadDialog.hideSystemUi();
         }
     }
 
@@ -208,17 +208,17 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
 
         // eventType goes in as a payload, so the row gets a partial rebind.
         // canReuseUpdatedViewHolder keeps the same holder for it.
-        courseListAdapter.notifyItemChanged(index, Integer.valueOf(event.eventType));
+        courseListAdapter.notifyItemChanged(index, event.eventType);
         // Only eventType 0 raises dialogs or removes courses. Any other type only refreshes the
         // row.
         if (event.eventType == 0) {
             // States 2 and 3 can be joined. Only the notice text differs (pre-join vs join), and
             // both offer to enter the class.
-            if (event.courseInfo.getClass_state() == 2
-                    || event.courseInfo.getClass_state() == 3) {
+            if (event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER
+                    || event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_START) {
                 this.selectedCourse = event.courseInfo;
 
-                if (event.courseInfo.getClass_state() == 2) {
+                if (event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_PRE_ENTER) {
                     showJoinNoticeDialog(
                             R.string.notice_pre_join,
                             R.string.courseware_download_success_enter,
@@ -238,7 +238,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                     }
                 });
                 popupDialog.show();
-            } else if (event.courseInfo.getClass_state() == 4) {
+            } else if (event.courseInfo.getClass_state() == MainCourseInfo.CLASS_STATE_END) {
                 // This is an identity comparison. The open notice is closed only if it was raised
                 // for this same course object and is still a join notice (result 0). Any other
                 // dialog is left alone.
@@ -390,9 +390,9 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 });
     }
 
-    private void loadCourseList(final boolean bUp) {
-        Log.i("belrotec", "getCourselistCall bUp: " + bUp);
-        if (bUp) {
+    private void loadCourseList(final boolean loadMore) {
+        Log.i("belrotec", "getCourselistCall bUp: " + loadMore);
+        if (loadMore) {
             // Load-more sends the start time of the last listed course with a second argument of
             // 1. Refresh and the first fetch send 0 and 0L.
             long startTime = courseListAdapter.getLastStartTime();
@@ -413,7 +413,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
 
                             // Load-more appends the returned timetable. The silent downloads get
                             // the whole list, so their positions stay those of the rows.
-                            if (bUp) {
+                            if (loadMore) {
                                 courseListAdapter.appendCourses(response.getResult().getCurrentTimetable());
                                 for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                                     MainCourseInfo course = response.getResult().getCurrentTimetable().get(i);
@@ -462,7 +462,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                             MainCourseInfoListBean courseListInfo = response.getResult();
                             BelrotecApplication.getInstance().getDataModel().syncTime(courseListInfo);
 
-                            if (bUp) {
+                            if (loadMore) {
                                 courseListAdapter.setCourses(response.getResult().getCurrentTimetable());
                                 for (int i = 0; i < response.getResult().getCurrentTimetable().size(); i++) {
                                     MainCourseInfo course = response.getResult().getCurrentTimetable().get(i);
@@ -584,7 +584,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         Log.d("MainCourseInfo", "onRationaleDenied...requestCode:" + requestCode);
     }
 
-    private void showPermissionDeniedDialog(int title, int yesText, int noText) {
+    private void showDownloadProblemDialog(int title, int yesText, int noText) {
         BaseApi.dismissDialog(popupDialog);
         popupDialog.hideSystemUi();
         popupDialog.setTitleAndMessage("", activity.getString(title));
@@ -629,7 +629,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         int classState = selectedCourse.getClass_state();
         // States 0 and 1 cannot be joined. For any other state, silent downloads are cancelled
         // before this class's courseware is fetched.
-        if (classState != 0 && classState != 1) {
+        if (classState != MainCourseInfo.CLASS_STATE_LOCK && classState != MainCourseInfo.CLASS_STATE_PRE) {
             // cancel all silent downloads
             SilentDownloadManager.getInstance().cancel();
 
@@ -698,8 +698,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 Log.i("JoinClassManager", "coursewareComplete: ");
                 // The download dialog is closed only if it is showing. Progress and error
                 // callbacks below also touch it only while it is shown.
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.closeDialog();
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.closeDialog();
                 }
             }
 
@@ -733,7 +733,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 // 0) that is on screen is never replaced by a download prompt. A hidden dialog, or
                 // an earlier download prompt (result 1), is replaced.
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.courseware_download_net_failed,
                             R.string.ok,
                             R.string.cancel
@@ -752,12 +752,12 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onMemoryInsufficient() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.courseware_download_memory_failed,
                             R.string.ok,
                             R.string.cancel
                     );
-                    // Set after showPermissionDeniedDialog so it overrides the yes/no style with a
+                    // Set after showDownloadProblemDialog so it overrides the yes/no style with a
                     // single button.
                     popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
                     popupDialog.show();
@@ -767,24 +767,24 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onCodeProgress(float fPercent, long dataSize) {
                 Log.i("JoinClassManager", "downloadCodeProcess: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.updateProgress(fPercent, dataSize, true);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.updateProgress(fPercent, dataSize, true);
                 }
             }
 
             @Override
             public void onCourseDownloadError(String errMsg) {
                 Log.i("JoinClassManager", "downloadcoursewareError: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.showDownloadFailed(errMsg);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.showDownloadFailed(errMsg);
                 }
             }
 
             @Override
             public void onCodeDownloadError(String errMsg) {
                 Log.i("JoinClassManager", "downloadCodeError: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.showDownloadFailed(errMsg);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.showDownloadFailed(errMsg);
                 }
             }
 
@@ -798,16 +798,16 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                 Log.i("JoinClassManager", "startDownloadcourseware: ");
                 // The course is bound even while the dialog is hidden, so the dialog holds the
                 // current course when it is next shown.
-                if (downloadView != null) {
-                    downloadView.bindCourse(aiCourseInfo);
+                if (downloadDialog != null) {
+                    downloadDialog.bindCourse(aiCourseInfo);
                 }
             }
 
             @Override
             public void onCourseProgress(float fPercent, long dataSize) {
                 Log.i("JoinClassManager", "downloadcoursewareProcess: ");
-                if (BaseApi.isDialogShowing(downloadView)) {
-                    downloadView.updateProgress(fPercent, dataSize, false);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.updateProgress(fPercent, dataSize, false);
                 }
             }
         });
@@ -819,12 +819,12 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onInsufficientMemory() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.courseware_download_memory_failed,
                             R.string.ok,
                             R.string.cancel
                     );
-                    // Set after showPermissionDeniedDialog so it overrides the yes/no style with a
+                    // Set after showDownloadProblemDialog so it overrides the yes/no style with a
                     // single button.
                     popupDialog.setStyle(PopupDialog.ePopupDialogStyle.ePopupDialogYes);
                     popupDialog.show();
@@ -834,7 +834,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onDownloadFailed() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.silent_download_error,
                             R.string.silent_download_retry,
                             R.string.cancel
@@ -844,7 +844,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
                         public void onDialog(Dialog dialog) {
                             // Retry resumes the silent download. Cancel below stops all silent
                             // downloads.
-                            SilentDownloadManager.getInstance().revert();
+                            SilentDownloadManager.getInstance().resume();
                         }
                     });
                     popupDialog.setNoListener(new DialogAction() {
@@ -860,7 +860,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onMobileNetPrompt() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.silent_download_net_mobile,
                             R.string.ok,
                             R.string.cancel
@@ -886,7 +886,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
             @Override
             public void onMobileNetChanged() {
                 if (!BaseApi.isDialogShowing(popupDialog) || popupDialog.getResult() != 0) {
-                    showPermissionDeniedDialog(
+                    showDownloadProblemDialog(
                             R.string.silent_download_net_change_mobile,
                             R.string.ok,
                             R.string.cancel
