@@ -193,7 +193,7 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         BaseApi.dismissDialog(popupDialog);
         if (downloadView != null && downloadView.isShowing()) {
             // Only the system UI is hidden here. The dialog itself is not dismissed.
-            downloadView.hideSystemUi();
+            downloadView.cancelDownloadAndDismiss();
         }
     }
 

@@ -76,13 +76,13 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
     /**
      * Close-button path: the download is cancelled before the dialog goes away.
      */
-    public void hideSystemUi(){
+    public void cancelDownloadAndDismiss(){
         JoinClassManager.getInstance().cancelDownload();
         this.dismiss();
     }
 
     /**
-     * Unlike hideSystemUi, this dismisses without cancelling the download.
+     * Unlike cancelDownloadAndDismiss, this dismisses without cancelling the download.
      */
     public void closeDialog() {
         if (downloadView != null && failedView != null) {
@@ -101,7 +101,7 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
     @Override
     public void onClick(View v) {
         if(v == this.closeButton){
-            this.hideSystemUi();
+            this.cancelDownloadAndDismiss();
         } else if(v == this.downloadButton){
             JoinClassManager.getInstance().redownload();
         }

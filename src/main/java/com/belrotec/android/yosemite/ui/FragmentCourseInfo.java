@@ -556,7 +556,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         getActivity().unregisterReceiver(broadcastReceiver);
 
         BaseApi.dismissDialog(popupDialog);
-        if(courseCallback != null && courseCallback.isShowing()) courseCallback.hideSystemUi();
+        if(courseCallback != null && courseCallback.isShowing()) courseCallback.cancelDownloadAndDismiss();
     }
 
     @Override
