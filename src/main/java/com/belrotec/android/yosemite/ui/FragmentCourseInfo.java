@@ -101,7 +101,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
      * Null when the fragment was created without course info. Listener callbacks that use it check
      * for null or for the dialog being on screen.
      */
-    private CourseDownloadDialog courseCallback; //课件下载进度条dialog
+    private CourseDownloadDialog downloadDialog; //课件下载进度条dialog
     private ClassroomBean classroom;
 
     private TrophyPanelBinding binding;
@@ -160,7 +160,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         } else {
             // The review tick shows for any nonzero review_status. The report tile is enabled only
             // when reportReady(), the same test onClick applies before opening the report.
-            int review_status = courseInfo.getReview_status();
+            int reviewStatus = courseInfo.getReview_status();
             boolean reportReady = courseInfo.reportReady();
             binding.trophyImage3.setImageResource(R.mipmap.state_over);
             binding.contentLayout.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
@@ -171,7 +171,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
             binding.trophyLayout2.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
             binding.trophyIcon4.setImageResource(R.mipmap.review_enable);
 
-            if (review_status == 0) {
+            if (reviewStatus == 0) {
                 //not reviewed
                 binding.trophyIcon6.setImageResource(R.mipmap.state_enable);
                 binding.trophyIcon5.setVisibility(View.GONE);
@@ -196,10 +196,10 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Posts the current user info through the activity-scoped view model, so other fragments of
+     * Posts the course's list position through the activity-scoped view model, so other fragments of
      * the same activity see the refresh. Does nothing before onCreateView has set viewModel.
      */
-    private void postUserInfo() {
+    private void postCoursePosition() {
         if (viewModel != null) {
             viewModel.getSelectedPosition().postValue(BelrotecApplication.getInstance().getDataModel().getCourseIndex());
         }
@@ -306,8 +306,8 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
             public void onDownloadStart(AiCourseInfo courseInfo) {
                 Log.i("JoinClassManager", "startDownloadcourseware: ");
                 // Null when the fragment was created without course info.
-                if(courseCallback != null) {
-                    courseCallback.bindCourse(courseInfo);
+                if(downloadDialog != null) {
+                    downloadDialog.bindCourse(courseInfo);
                 }
             }
 
@@ -317,8 +317,8 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
                 // Progress is drawn only while the dialog is on screen; updates that arrive while
                 // it is hidden are dropped. The last argument is true for code progress and false
                 // for courseware progress.
-                if (BaseApi.isDialogShowing(courseCallback)) {
-                    courseCallback.updateProgress(percent, leftSize, false);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.updateProgress(percent, leftSize, false);
                 }
             }
 
@@ -330,16 +330,16 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
             @Override
             public void onCourseDownloadError(String error) {
                 Log.i("JoinClassManager", "downloadcoursewareError: ");
-                if (BaseApi.isDialogShowing(courseCallback)) {
-                    courseCallback.showDownloadFailed(error);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.showDownloadFailed(error);
                 }
             }
 
             @Override
             public void onCodeProgress(float percent, long leftSize) {
                 Log.i("JoinClassManager", "downloadCodeProcess: ");
-                if (BaseApi.isDialogShowing(courseCallback)) {
-                    courseCallback.updateProgress(percent, leftSize, true);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.updateProgress(percent, leftSize, true);
                 }
             }
 
@@ -351,8 +351,8 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
             @Override
             public void onCodeDownloadError(String error) {
                 Log.i("JoinClassManager", "downloadCodeError: ");
-                if (BaseApi.isDialogShowing(courseCallback)) {
-                    courseCallback.showDownloadFailed(error);
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.showDownloadFailed(error);
                 }
             }
 
@@ -371,8 +371,8 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
             public void onCoursewareReady() {
                 Log.i("JoinClassManager", "coursewareComplete: ");
                 // Guarded the same way, so a dialog that is not showing is left alone.
-                if (BaseApi.isDialogShowing(courseCallback)) {
-                    courseCallback.closeDialog();
+                if (BaseApi.isDialogShowing(downloadDialog)) {
+                    downloadDialog.closeDialog();
                 }
             }
         });
@@ -435,7 +435,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
 
                     // Update UI.
                     courseInfo.updateCourseInfo(courseInfoBean.getCourse_info());
-                    postUserInfo();
+                    postCoursePosition();
                     bindCourseInfo();
                 }, error -> {
                     Log.d("belrotec", "updateCourseInfoCall onFailure: " + error.getMessage());
@@ -537,7 +537,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         // Check course info.
         hasCourseInfo = (courseInfo != null);
         if (hasCourseInfo) {
-            courseCallback = new CourseDownloadDialog(activity);
+            downloadDialog = new CourseDownloadDialog(activity);
             bindCourseInfo();
         }
         // Both registrations run even without course info, matching the unconditional
@@ -556,7 +556,7 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         getActivity().unregisterReceiver(broadcastReceiver);
 
         BaseApi.dismissDialog(popupDialog);
-        if(courseCallback != null && courseCallback.isShowing()) courseCallback.cancelDownloadAndDismiss();
+        if(downloadDialog != null && downloadDialog.isShowing()) downloadDialog.cancelDownloadAndDismiss();
     }
 
     @Override
