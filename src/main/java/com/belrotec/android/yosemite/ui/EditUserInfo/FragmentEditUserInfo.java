@@ -56,7 +56,7 @@ public class FragmentEditUserInfo extends BaseFragment {
     private Button retryButton;
     private PersonalInfoView personalInfoView;
 
-    private String userId;
+    private String birthDate;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,7 +69,7 @@ public class FragmentEditUserInfo extends BaseFragment {
         // buttons stay disabled until then.
         manIndexes = new String[1];
         womanIndexes = new String[1];
-        userId = UserSession.getInstance().getBirthday();
+        birthDate = UserSession.getInstance().getBirthday();
         gender = UserSession.getInstance().getGender();
         // An unset gender (-1) falls back to 1, so the man list is used. In this class 1 means the
         // man list and 0 the woman list.
@@ -78,7 +78,7 @@ public class FragmentEditUserInfo extends BaseFragment {
         }
         // The request is enqueued, so its callback runs later. It uses adapter, sidebar and
         // personalInfoView, which are assigned below.
-        loadUserInfo();
+        loadNickNames();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_main);
         personalInfoView = (PersonalInfoView) view.findViewById(R.id.topView);
@@ -92,7 +92,7 @@ public class FragmentEditUserInfo extends BaseFragment {
             @Override
             public void onClick(View v) {
                 setErrorVisibility(View.INVISIBLE);
-                loadUserInfo();
+                loadNickNames();
             }
         });
         personalInfoView.backButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class FragmentEditUserInfo extends BaseFragment {
                 activity.loadingDialog.show();
                 Log.d("belrotec", "editUserInfoCall");
                 RetrofitProvider.getApiService()
-                        .setUserInfo(selectedNickName, userId, gender)
+                        .setUserInfo(selectedNickName, birthDate, gender)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             BaseApi.dismissDialog(activity.loadingDialog);
@@ -159,14 +159,14 @@ public class FragmentEditUserInfo extends BaseFragment {
             }
         });
 
-        // Gender switching is off until loadUserInfo succeeds and re-enables it.
+        // Gender switching is off until loadNickNames succeeds and re-enables it.
         personalInfoView.setButtonEnable(false);
-        HashMap<String, Integer> dimesionMap = new HashMap<>();
-        dimesionMap.put("right_decoration", 10);
-        dimesionMap.put("left_decoration", 10);
-        dimesionMap.put("top_decoration", 10);
-        dimesionMap.put("bottom_decoration", 10);
-        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(dimesionMap));
+        HashMap<String, Integer> spaces = new HashMap<>();
+        spaces.put(RecyclerViewSpacesItemDecoration.RIGHT_DECORATION, 10);
+        spaces.put(RecyclerViewSpacesItemDecoration.LEFT_DECORATION, 10);
+        spaces.put(RecyclerViewSpacesItemDecoration.TOP_DECORATION, 10);
+        spaces.put(RecyclerViewSpacesItemDecoration.BOTTOM_DECORATION, 10);
+        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
         // Three columns per row. Header items span all three.
         layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -246,7 +246,7 @@ public class FragmentEditUserInfo extends BaseFragment {
         goBack();
     }
 
-    private void loadUserInfo() {
+    private void loadNickNames() {
         requestCall = RetrofitProvider.getDefaultService().listNickNames();
         requestCall.enqueue(new ApiCallback<JsonObject>() {
             @Override
@@ -257,10 +257,10 @@ public class FragmentEditUserInfo extends BaseFragment {
                 JsonArray man = resultObj.getAsJsonArray("man");
                 // Parsed entries are appended to the existing lists, and the returned indexes
                 // replace the arrays.
-                manIndexes = parseUserInfo(man, manItems);
+                manIndexes = parseNickNames(man, manItems);
 
                 JsonArray woman = resultObj.getAsJsonArray("woman");
-                womanIndexes = parseUserInfo(woman, womanItems);
+                womanIndexes = parseNickNames(woman, womanItems);
 
                 // Session gender 0 shows the woman list; any other value shows the man list,
                 // matching the -1 to 1 fallback above.
@@ -295,17 +295,17 @@ public class FragmentEditUserInfo extends BaseFragment {
      * Each group adds a header item (type 0) and then one item (type 1) per nickname. For example,
      * index "A" with names "Amy" and "Ann" adds A, Amy, Ann and returns ["A"].
      */
-    private String[] parseUserInfo(JsonArray userInfo, ArrayList<UserInfoItem> items) {
+    private String[] parseNickNames(JsonArray nickNameGroups, ArrayList<UserInfoItem> items) {
         ArrayList<String> indexList = new ArrayList<>();
-        for (JsonObject indexObjec : (Iterable<JsonObject>) (Iterable) userInfo) {
-            JsonElement index = indexObjec.get("index");
+        for (JsonObject indexObject : (Iterable<JsonObject>) (Iterable) nickNameGroups) {
+            JsonElement index = indexObject.get("index");
             UserInfoItem indexItem = new UserInfoItem();
             indexItem.name = index.getAsString();
             indexItem.type = 0;
             indexList.add(index.getAsString());
             items.add(indexItem);
-            JsonArray nicNameList = indexObjec.getAsJsonArray("nick_name_list");
-            for (JsonPrimitive nickName : (Iterable<JsonPrimitive>) (Iterable) nicNameList) {
+            JsonArray nickNameList = indexObject.getAsJsonArray("nick_name_list");
+            for (JsonPrimitive nickName : (Iterable<JsonPrimitive>) (Iterable) nickNameList) {
                 UserInfoItem item = new UserInfoItem();
                 item.name = nickName.getAsString();
                 item.type = 1;
