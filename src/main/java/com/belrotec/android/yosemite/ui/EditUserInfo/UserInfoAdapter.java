@@ -122,44 +122,44 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerViewHolder.headerButton.setText(item.name);
             headerViewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // A recycled holder no longer shows the selected item.
-            if (selectedButton == holder1.itemButton) {
+            if (selectedButton == itemHolder.itemButton) {
                 selectedButton = null;
             }
             // Origin items stay disabled with white text, so their button never fires a click.
             if (item.origin) {
                 Drawable drawable= BelrotecApplication.getAppContext().getResources().getDrawable(R.drawable.originnamecellselector);
-                holder1.itemButton.setBackground(drawable);
-                holder1.itemButton.setEnabled(false);
-                holder1.itemButton.setTextColor(Color.WHITE);
+                itemHolder.itemButton.setBackground(drawable);
+                itemHolder.itemButton.setEnabled(false);
+                itemHolder.itemButton.setTextColor(Color.WHITE);
             }
             else {
                 Drawable drawable= BelrotecApplication.getAppContext().getResources().getDrawable(R.drawable.namecellselector);
-                holder1.itemButton.setBackground(drawable);
+                itemHolder.itemButton.setBackground(drawable);
 
                 if (item.selected) {
-                    holder1.itemButton.setEnabled(false);
-                    holder1.itemButton.setTextColor(Color.WHITE);
+                    itemHolder.itemButton.setEnabled(false);
+                    itemHolder.itemButton.setTextColor(Color.WHITE);
                     // The selected item is recorded while binding, so a later click can deselect
                     // it.
                     selectedPosition = position;
-                    selectedButton = holder1.itemButton;
+                    selectedButton = itemHolder.itemButton;
                 } else {
-                    holder1.itemButton.setEnabled(true);
-                    holder1.itemButton.setTextColor(Color.BLACK);
+                    itemHolder.itemButton.setEnabled(true);
+                    itemHolder.itemButton.setTextColor(Color.BLACK);
                 }
             }
-            holder1.itemButton.setText(item.name);
-            holder1.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            itemHolder.itemButton.setText(item.name);
+            itemHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // The listener must be set before binding. Holders bound earlier get no click handler.
             if(onItemClickListener!=null) {
-                holder1.itemButton.setOnClickListener(new View.OnClickListener() {
+                itemHolder.itemButton.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("ResourceAsColor")
                     @Override
                     public void onClick(View view) {
-                        final Button currentButton = holder1.itemButton;
+                        final Button currentButton = itemHolder.itemButton;
                         // Deselect the previous choice, in both the view and the data, before
                         // marking this one.
                         if (selectedButton != null) {
@@ -172,8 +172,8 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         selectedButton = currentButton;
                         // The layout position is read at click time because the bound position may
                         // be stale after changes.
-                        int layoutPosition = holder1.getLayoutPosition();
-                        onItemClickListener.onItemClick(holder1.itemButton, layoutPosition);
+                        int layoutPosition = itemHolder.getLayoutPosition();
+                        onItemClickListener.onItemClick(itemHolder.itemButton, layoutPosition);
                         selectedPosition = layoutPosition;
                         data.get(layoutPosition).selected=true;
                     }
