@@ -57,7 +57,7 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
      * Both callbacks return false and do nothing else. Used only for the promotional image
      * request.
      */
-    private final RequestListener avatarListener = new RequestListener<Drawable>() {
+    private final RequestListener promoteListener = new RequestListener<Drawable>() {
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -97,21 +97,21 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
 
     @Override
     public void onTabSelected() {
-        updateUserView();
+        updatePromoteView();
     }
 
     /**
      * Called on create and on each tab selection, so a SiteConfig change shows without recreating
      * the view. serviceListView is always made visible.
      */
-    public void updateUserView() {
+    public void updatePromoteView() {
         // Show promotional image.
         serviceListView.setVisibility(View.VISIBLE);
         if (SiteConfig.getInstance().isPublicityShown()) {
             promoteView.setVisibility(View.VISIBLE);
 
             RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
-            requestBuilder.listener(avatarListener);
+            requestBuilder.listener(promoteListener);
             requestBuilder.load(SiteConfig.getInstance().getPublicityUrl());
             requestBuilder.into(promoteView);
         } else {
@@ -210,7 +210,7 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
 
         // Update content from server info.
         SiteConfig.getInstance().setListener(this);
-        updateUserView();
+        updatePromoteView();
 
         return view;
     }
@@ -233,6 +233,6 @@ public class FragmentSettings extends MainTabFragment implements UserSession.Log
 
     @Override
     public void onConfigChanged() {
-        updateUserView();
+        updatePromoteView();
     }
 }

@@ -36,7 +36,7 @@ public class PanelUserInfo extends BaseFragment implements UserSession.LoginStat
      * Clears every user field, then picks the visible panel from the current session state. A
      * logged-in user sees an empty details panel until bindUserInfo fills it.
      */
-    private void showUnloginState() {
+    private void showLoginState() {
         // A resource id of 0 clears the image.
         icon.setImageResource(0);
         gender.setImageResource(0);
@@ -63,7 +63,7 @@ public class PanelUserInfo extends BaseFragment implements UserSession.LoginStat
 
     @Override
     public void onLoginStateChanged(boolean isLogin) {
-        showUnloginState();
+        showLoginState();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PanelUserInfo extends BaseFragment implements UserSession.LoginStat
         // view's lifecycle.
         UserSession.getInstance().addLoginListener(this);
         UserSession.getInstance().addUserListener(this);
-        showUnloginState();
+        showLoginState();
         return root;
     }
 
