@@ -37,7 +37,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //判断5秒内 连续点击
             if (clickTimes[clickTimes.length - 1] - clickTimes[0] <= 5000) {
                 //重置临时点击数组
-                clickTimes = null;
                 clickTimes = new long[5];
                 ServerEnvironment.switchEnvironment();
 
@@ -62,7 +61,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         binding.codeLoginView.setLoginListener(new LoginLayout.LoginListener() {
             @Override
-            public void onBackClicked() {
+            public void onForgetPasswordClicked() {
                 Intent intent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
                 LoginActivity.this.startActivity(intent);
 

@@ -42,7 +42,7 @@ public class LoginLayout extends RelativeLayout{
         void onLoadingChanged(boolean loading);
         void onLoginSucceeded();
         void onLoginFailed();
-        void onBackClicked();
+        void onForgetPasswordClicked();
     }
 
     /**
@@ -120,12 +120,12 @@ public class LoginLayout extends RelativeLayout{
         Log.d("belrotec", "getLoginCodeCall");
         setLoading(true);
         disposables.add(RetrofitProvider.getApiService().requestLoginCode(binding.phoneInput.getText().toString())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             // Throwing from the success consumer makes RxJava dispose the stream and pass the
             // exception to the error consumer, so an unsuccessful response takes the same path as
             // a network failure.
-            if(!s.isSuccessfull()) {
-                throw new ServerException(s);
+            if(!response.isSuccessfull()) {
+                throw new ServerException(response);
             }
             setLoading(false);
             Log.d("belrotec", "getLoginCodeCall onSuccess ");
@@ -262,7 +262,7 @@ public class LoginLayout extends RelativeLayout{
             @Override
             public void onClick(View view) {
                 if(loginListener != null) {
-                    loginListener.onBackClicked();
+                    loginListener.onForgetPasswordClicked();
                 }
             }
         });

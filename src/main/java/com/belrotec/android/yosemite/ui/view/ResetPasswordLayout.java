@@ -95,11 +95,11 @@ public class ResetPasswordLayout extends RelativeLayout {
         Log.d("belrotec", "getLoginCodeCall");
         setLoading(true);
         RetrofitProvider.getApiService().requestResetPasswordCode(binding.phoneInput.getText().toString(), DeviceInfo.getInstance().getDeviceType())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             // Throwing here makes RxJava pass the exception to the error consumer, so an
             // unsuccessful response is handled like a network error.
-            if(!s.isSuccessfull()) {
-                throw new ServerException(s);
+            if(!response.isSuccessfull()) {
+                throw new ServerException(response);
             }
             setLoading(false);
             Log.d("ResetPasswordLayout", "sendVerifyCode onSuccess ");
@@ -131,9 +131,9 @@ public class ResetPasswordLayout extends RelativeLayout {
         String password = getPassword();
         setLoading(true);
         RetrofitProvider.getApiService().resetPassword(phoneString, password, codeString, DeviceInfo.getInstance().getDeviceType())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
-            if(!s.isSuccessfull()) {
-                throw new ServerException(s);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            if(!response.isSuccessfull()) {
+                throw new ServerException(response);
             }
             setLoading(false);
             Log.d("belrotec", "resetPassword onSuccess");
