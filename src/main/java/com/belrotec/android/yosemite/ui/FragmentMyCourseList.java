@@ -233,17 +233,17 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
     }
 
     /**
-     * bUp true means load more after the last shown course, with direction 1; false reloads from
+     * loadMore true means load more after the last shown course, with direction 1; false reloads from
      * cursor 0. A failure only shows a toast and leaves the current list.
      */
-    private void loadCourseList(final boolean bUp) {
-        Log.i("belrotec", "getCourselistCall bUp: " + bUp);
+    private void loadCourseList(final boolean loadMore) {
+        Log.i("belrotec", "getCourselistCall bUp: " + loadMore);
         int courseId = 0;
-        if(bUp){
+        if(loadMore){
             courseId = courseAdapter.getLastCourseId();
         }
 
-        RetrofitProvider.getApiService().listAiCourses(courseId, bUp ? 1 : 0)
+        RetrofitProvider.getApiService().listAiCourses(courseId, loadMore ? 1 : 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 if (!response.isSuccessfull()) {
                     throw new ServerException(response);
@@ -251,7 +251,7 @@ public class FragmentMyCourseList extends BaseFragment implements LoginStateList
                 Log.d("belrotec", "getCourselistCall onSuccess: " + response.toString());
                 AiCourseInfoListBean courseList = response.getResult();
                 BelrotecApplication.getInstance().getDataModel().syncTime(courseList);
-                if(bUp){
+                if(loadMore){
                     courseAdapter.appendItems(courses(courseList));
                 }else {
                     courseAdapter.replaceItems(courses(courseList));

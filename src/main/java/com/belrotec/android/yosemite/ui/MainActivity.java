@@ -123,13 +123,13 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
         RetrofitProvider.getApiService().getLatestVersion(DeviceInfo.getInstance().getDeviceType(), "student", false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(r -> {
-                    if (r.isSuccessfull()) {
+                .subscribe(response -> {
+                    if (response.isSuccessfull()) {
                         Log.d("belrotec", "getNewVersionCall onSuccess ");
-                        updateManager.handleUpdate(r.getResult());
+                        updateManager.handleUpdate(response.getResult());
                         updateManager.checkVersion();
                     } else {
-                        throw new ServerException(r);
+                        throw new ServerException(response);
                     }
                 }, e -> {
                 });
@@ -143,12 +143,12 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
         RetrofitProvider.getApiService().getHostConfig()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(r -> {
-                    if (r.isSuccessfull()) {
+                .subscribe(response -> {
+                    if (response.isSuccessfull()) {
                         Log.d("belrotec", "hostCall onSuccess ");
-                        SiteConfig.getInstance().applyHostConfig(r.getResult());
+                        SiteConfig.getInstance().applyHostConfig(response.getResult());
                     } else {
-                        throw new ServerException(r);
+                        throw new ServerException(response);
                     }
                 }, throwable -> {
                     Log.d("belrotec", "hostCall onFailure: " + throwable.getMessage());
@@ -224,14 +224,14 @@ public class MainActivity extends BaseActivity implements UserSession.LoginState
         RetrofitProvider.getApiService().getUserInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(r -> {
-                    if (r.isSuccessfull()) {
+                .subscribe(response -> {
+                    if (response.isSuccessfull()) {
                         Log.d("belrotec", "getUserInfoCall onSuccess ");
-                        UserSession.getInstance().updateUserInfo(r.getResult());
+                        UserSession.getInstance().updateUserInfo(response.getResult());
                         // Both the session and the mall redirect are updated from the same result.
-                        SiteConfig.getInstance().updateMallRedirect(r.getResult());
+                        SiteConfig.getInstance().updateMallRedirect(response.getResult());
                     } else {
-                        throw new ServerException(r);
+                        throw new ServerException(response);
                     }
                 }, e -> {
                     Log.d("belrotec", "getUserInfoCall onFailure: " + e.getMessage());
