@@ -40,6 +40,7 @@ import com.belrotec.android.yosemite.utils.Utils;
 import com.belrotec.android.yosemite.utils.ToastUtils;
 import com.belrotec.magicbunny.R;
 import com.tencent.mars.xlog.Log;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.HashMap;
@@ -67,13 +68,13 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
     }
 
     private void clearCookies() {
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            instance.removeSessionCookies(null);
-            instance.flush();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cookieManager.removeSessionCookies(null);
+            cookieManager.flush();
         } else {
-            instance.removeSessionCookie();
+            cookieManager.removeSessionCookie();
             CookieSyncManager.createInstance(getBaseContext());
             CookieSyncManager.getInstance().sync();
         }
@@ -121,18 +122,18 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
                 String userIdCookie = "userId=" + UserSession.getInstance().getUserId();
                 String url = getIntent().getStringExtra("key_web_url");
 
-                CookieManager instance = CookieManager.getInstance();
-                instance.setAcceptCookie(true);
-                if (Build.VERSION.SDK_INT >= 21) {
-                    instance.removeSessionCookies(null);
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.setAcceptCookie(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    cookieManager.removeSessionCookies(null);
                 } else {
-                    instance.removeSessionCookie();
+                    cookieManager.removeSessionCookie();
                 }
-                instance.setCookie(url, cookie);
-                instance.setCookie(url, userIdCookie);
+                cookieManager.setCookie(url, cookie);
+                cookieManager.setCookie(url, userIdCookie);
 
-                if (Build.VERSION.SDK_INT >= 21) {
-                    instance.flush();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    cookieManager.flush();
                 } else {
                     CookieSyncManager.createInstance(getBaseContext());
                     CookieSyncManager.getInstance().sync();
@@ -191,7 +192,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
 
             }
         });
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             binding.webView.setWebContentsDebuggingEnabled(true);
         }
@@ -212,7 +213,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
             settings.setLoadWithOverviewMode(true);
             settings.setJavaScriptEnabled(true);
             settings.setAllowFileAccess(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
@@ -299,10 +300,10 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
     @Subscribe
     public void onEvent(BaseResp event) {
         // 2: 发送消息到微信的结果
-        if (event.getType() == 2) {
+        if (event.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             //分享结果回调
             HashMap<String, Object> map = new HashMap<>();
-            map.put("success", event.errCode == 0);
+            map.put("success", event.errCode == BaseResp.ErrCode.ERR_OK);
             map.put("message", event.errStr);//消息
             jsBridge.notifyJsWithMap(true, "onShareWXSuccess", map);
         }
