@@ -90,19 +90,19 @@ public class FragmentUserInfo extends BaseFragment implements UserSession.UserCh
         backButton = rootView.findViewById(R.id.backBtn);
         userIconView = rootView.findViewById(R.id.userIconView);
 
-        iconView = (ImageView) rootView.findViewById(R.id.icon);
+        iconView = rootView.findViewById(R.id.icon);
         userInfoView = rootView.findViewById(R.id.userInfoView);
 
-        nameView = (TextView) rootView.findViewById(R.id.name);
-        genderView = (TextView) rootView.findViewById(R.id.gender);
-        birthdayView = (TextView) rootView.findViewById(R.id.birthday);
+        nameView = rootView.findViewById(R.id.name);
+        genderView = rootView.findViewById(R.id.gender);
+        birthdayView = rootView.findViewById(R.id.birthday);
         backButton.setOnClickListener(this);
         userIconView.setOnClickListener(this);
         userInfoView.setOnClickListener(this);
 
-        versionButton = (Button) rootView.findViewById(R.id.btnVersion);
-        protocolButton = (Button) rootView.findViewById(R.id.btnProtocal);
-        privacyButton = (Button) rootView.findViewById(R.id.btnPrivacy);
+        versionButton = rootView.findViewById(R.id.btnVersion);
+        protocolButton = rootView.findViewById(R.id.btnProtocal);
+        privacyButton = rootView.findViewById(R.id.btnPrivacy);
 
 
         versionButton.setText(activity.getString(R.string.version) + AppUtils.getVersionName()

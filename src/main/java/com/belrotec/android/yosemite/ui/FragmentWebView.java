@@ -58,7 +58,7 @@ public class FragmentWebView extends BaseFragment implements View.OnClickListene
 
         backButton = rootView.findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
-        webView = (ProgressWebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
 
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {

@@ -96,10 +96,10 @@ public class LeaveclassView extends ActivityDialog implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View rootView = inflateContent(savedInstanceState, R.layout.dialog_common);
-        sureButton = (ImageView) rootView.findViewById(R.id.common_surebutton);
-        cancelButton = (ImageView) rootView.findViewById(R.id.common_cancelbutton);
-        titleText = (TextView) rootView.findViewById(R.id.common_titleText);
-        oneSureButton = (ImageView) rootView.findViewById(R.id.common_onesurebutton);
+        sureButton = rootView.findViewById(R.id.common_surebutton);
+        cancelButton = rootView.findViewById(R.id.common_cancelbutton);
+        titleText = rootView.findViewById(R.id.common_titleText);
+        oneSureButton = rootView.findViewById(R.id.common_onesurebutton);
 
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -15,7 +15,7 @@ public class SingSoundActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singsound);
-        ImageButton sSoundButton = (ImageButton) this.findViewById(R.id.ssoundButton);
+        ImageButton sSoundButton = this.findViewById(R.id.ssoundButton);
         // A layout without the button leaves the activity with no touch handling.
         if (sSoundButton == null) {
             return;

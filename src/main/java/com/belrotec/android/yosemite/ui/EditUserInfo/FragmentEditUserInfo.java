@@ -80,14 +80,14 @@ public class FragmentEditUserInfo extends BaseFragment {
         // personalInfoView, which are assigned below.
         loadNickNames();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_main);
-        personalInfoView = (PersonalInfoView) view.findViewById(R.id.topView);
-        confirmButton = (Button) view.findViewById(R.id.confirmButton);
-        sidebar = (RecyclerViewSidebar) view.findViewById(R.id.slidebar);
+        recyclerView = view.findViewById(R.id.rv_main);
+        personalInfoView = view.findViewById(R.id.topView);
+        confirmButton = view.findViewById(R.id.confirmButton);
+        sidebar = view.findViewById(R.id.slidebar);
         sidebar.setRecyclerView(recyclerView);
 
-        errorTextView = (TextView) view.findViewById(R.id.errorTextView);
-        retryButton = (Button) view.findViewById(R.id.retryButton);
+        errorTextView = view.findViewById(R.id.errorTextView);
+        retryButton = view.findViewById(R.id.retryButton);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

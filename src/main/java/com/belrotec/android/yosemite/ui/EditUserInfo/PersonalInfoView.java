@@ -50,11 +50,11 @@ public class PersonalInfoView extends RelativeLayout implements View.OnClickList
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.personalinfolayout, this, true);
         backButton = findViewById(R.id.backBtn);
-        nameText = (TextView) findViewById(R.id.nameText);
-        manButton = (ImageButton) findViewById(R.id.manButton);
-        womanButton = (ImageButton) findViewById(R.id.womanButton);
-        manNameButton = (Button) findViewById(R.id.manNameButton);
-        womanNameButton = (Button) findViewById(R.id.womanNameButton);
+        nameText = findViewById(R.id.nameText);
+        manButton = findViewById(R.id.manButton);
+        womanButton = findViewById(R.id.womanButton);
+        manNameButton = findViewById(R.id.manNameButton);
+        womanNameButton = findViewById(R.id.womanNameButton);
 
         manButton.setOnClickListener(PersonalInfoView.this);
         manNameButton.setOnClickListener(PersonalInfoView.this);

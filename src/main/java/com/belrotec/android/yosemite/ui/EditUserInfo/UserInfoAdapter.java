@@ -204,7 +204,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         HeaderViewHolder(View view) {
             super(view);
-            headerButton = (Button) view.findViewById(R.id.tv_header);
+            headerButton = view.findViewById(R.id.tv_header);
         }
     }
 
@@ -214,7 +214,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ItemViewHolder(View view) {
             super(view);
-            itemButton = (Button) view.findViewById(R.id.tv_txt);
+            itemButton = view.findViewById(R.id.tv_txt);
         }
     }
 

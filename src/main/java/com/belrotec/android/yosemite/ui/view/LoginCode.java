@@ -76,12 +76,12 @@ public class LoginCode extends RelativeLayout{
         // them.
         LayoutInflater.from(context).inflate(R.layout.login_code, this, true);
         canSendCode = true;
-        phoneField = (EditText) this.findViewById(R.id.phoneText);
-        codeField = (EditText) this.findViewById(R.id.verifyCodeText);
-        sendCodeButton = (Button) this.findViewById(R.id.sendCodeButton);
+        phoneField = this.findViewById(R.id.phoneText);
+        codeField = this.findViewById(R.id.verifyCodeText);
+        sendCodeButton = this.findViewById(R.id.sendCodeButton);
         // Stays disabled until the phone field holds a valid number.
         sendCodeButton.setEnabled(false);
-        loginButton = (Button) this.findViewById(R.id.loginButton);
+        loginButton = this.findViewById(R.id.loginButton);
         phoneField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -47,9 +47,9 @@ public class LoginPassword extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.login_password, this, true);
 
-        phoneField = (EditText) findViewById(R.id.phoneTextField);
-        passwordField = (EditText) findViewById(R.id.passwordTextField);
-        loginButton = (Button) findViewById(R.id.loginButton);
+        phoneField = findViewById(R.id.phoneTextField);
+        passwordField = findViewById(R.id.passwordTextField);
+        loginButton = findViewById(R.id.loginButton);
 
         phoneField.addTextChangedListener(new TextWatcher() {
             @Override
