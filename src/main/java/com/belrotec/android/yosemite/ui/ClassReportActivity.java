@@ -95,9 +95,9 @@ public class ClassReportActivity extends BaseActivity{
         binding = DataBindingUtil.setContentView(this, R.layout.activity_class_report);
         reportUrl = getIntent().getStringExtra("key_report_url");
         if (!TextUtils.isEmpty(reportUrl)) {
-            RequestBuilder<Bitmap> rbuilder =  Glide.with(ClassReportActivity.this).asBitmap();
-            rbuilder.load(reportUrl);
-            rbuilder.listener(new RequestListener<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder =  Glide.with(ClassReportActivity.this).asBitmap();
+            requestBuilder.load(reportUrl);
+            requestBuilder.listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Returning false lets Glide carry on with its default handling of the target.
@@ -112,8 +112,8 @@ public class ClassReportActivity extends BaseActivity{
                     return false;
                 }
             });
-            rbuilder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(300));
-            rbuilder.into(binding.reportImage);
+            requestBuilder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(300));
+            requestBuilder.into(binding.reportImage);
         }
         binding.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

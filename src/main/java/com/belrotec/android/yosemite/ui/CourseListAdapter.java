@@ -67,14 +67,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.It
 
         RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(),
                 new RoundedCorners(cornerRadius)));
-        RequestBuilder<Drawable> req = Glide.with(context).load(item.getPicture())
+        RequestBuilder<Drawable> coverRequest = Glide.with(context).load(item.getPicture())
                 .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
-        req.transition(DrawableTransitionOptions.withCrossFade(300)).apply(options).into(holder.courseImageView);
+        coverRequest.transition(DrawableTransitionOptions.withCrossFade(300)).apply(options).into(holder.courseImageView);
 
         holder.courseNameView.setText(item.getTopic());
 
-        RequestBuilder<Drawable> req2 = Glide.with(context).load(item.getTeacher_pic_url());
-        req2.transition(DrawableTransitionOptions.withCrossFade(300)).apply(new RequestOptions().circleCrop())
+        RequestBuilder<Drawable> teacherRequest = Glide.with(context).load(item.getTeacher_pic_url());
+        teacherRequest.transition(DrawableTransitionOptions.withCrossFade(300)).apply(new RequestOptions().circleCrop())
                 .into(holder.teacherIconView);
         holder.teacherNameView.setText(item.getTeacher_name());
         // Any nonzero status counts as completed.

@@ -124,15 +124,15 @@ public class FragmentLogin extends BaseFragment {
         // Does nothing while detached. The cast assumes the host is MainActivity; any other host
         // throws ClassCastException.
         if(activity != null) {
-            FragmentWebView f = FragmentWebView.newInstance(activity.getString(R.string.privacy_url));
-            ((MainActivity)activity).addFragment(f);
+            FragmentWebView fragment = FragmentWebView.newInstance(activity.getString(R.string.privacy_url));
+            ((MainActivity)activity).addFragment(fragment);
         }
     }
 
     public void openProtocol() {
         if(activity != null) {
-            FragmentWebView f = FragmentWebView.newInstance(activity.getString(R.string.protocal_url));
-            ((MainActivity)activity).addFragment(f);
+            FragmentWebView fragment = FragmentWebView.newInstance(activity.getString(R.string.protocal_url));
+            ((MainActivity)activity).addFragment(fragment);
         }
     }
 

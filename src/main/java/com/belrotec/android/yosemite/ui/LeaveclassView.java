@@ -113,7 +113,6 @@ public class LeaveclassView extends ActivityDialog implements View.OnClickListen
         this.listener = listener;
         this.title = title;
         dialogType = type;
-        this.title = title;
         if (titleText != null) {
             updateView();
         }

@@ -118,8 +118,8 @@ public class UploadLogService extends IntentService {
      * 200 response deletes an archive, so the rest are retried next time.
      */
     private boolean uploadZipFiles(String zipDir) {
-        File zipFile = new File(zipDir);
-        File[] files = zipFile.listFiles();
+        File zipFolder = new File(zipDir);
+        File[] files = zipFolder.listFiles();
         for (File file : files) {
             if (file.isFile()) {
                 Call<?> uploadCall = LogUploader.createUploadCall(file);
