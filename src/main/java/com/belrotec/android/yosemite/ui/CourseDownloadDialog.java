@@ -130,7 +130,7 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
         this.setOnCancelListener(this);
     }
 
-    public void updateProgress(float progress, long eta, boolean isCode) {
+    public void updateProgress(float progress, long leftSize, boolean isCode) {
         // progress is a 0..1 fraction, truncated to a whole percent. For example, 0.456 gives 45.
         int progressInt = (int) (progress * 100);
         int resId;

@@ -60,8 +60,8 @@ public class DelayedTaskHandler {
          */
         private final WeakReference<DelayedTaskHandler> ownerRef;
 
-        WeakHandler(DelayedTaskHandler t) {
-            ownerRef = new WeakReference<DelayedTaskHandler>(t);
+        WeakHandler(DelayedTaskHandler owner) {
+            ownerRef = new WeakReference<DelayedTaskHandler>(owner);
         }
 
         @Override
