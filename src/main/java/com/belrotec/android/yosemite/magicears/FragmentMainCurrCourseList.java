@@ -192,8 +192,8 @@ public class FragmentMainCurrCourseList extends MainTabFragment implements UserS
         getActivity().unregisterReceiver(broadcastReceiver);
         BaseApi.dismissDialog(popupDialog);
         if (downloadDialog != null && downloadDialog.isShowing()) {
-            // Only the system UI is hidden here. The dialog itself is not dismissed.
-            downloadDialog.hideSystemUi();
+            // Cancels the download and closes the dialog.
+            downloadDialog.cancelDownloadAndDismiss();
         }
     }
 

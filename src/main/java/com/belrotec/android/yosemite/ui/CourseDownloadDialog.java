@@ -76,13 +76,13 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
     /**
      * Close-button path: the download is cancelled before the dialog goes away.
      */
-    public void hideSystemUi(){
+    public void cancelDownloadAndDismiss(){
         JoinClassManager.getInstance().cancelDownload();
         this.dismiss();
     }
 
     /**
-     * Unlike hideSystemUi, this dismisses without cancelling the download.
+     * Unlike cancelDownloadAndDismiss, this dismisses without cancelling the download.
      */
     public void closeDialog() {
         if (downloadView != null && failedView != null) {
@@ -101,7 +101,7 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
     @Override
     public void onClick(View v) {
         if(v == this.closeButton){
-            this.hideSystemUi();
+            this.cancelDownloadAndDismiss();
         } else if(v == this.downloadButton){
             JoinClassManager.getInstance().redownload();
         }
@@ -130,7 +130,7 @@ public class CourseDownloadDialog extends ActivityDialog implements View.OnClick
         this.setOnCancelListener(this);
     }
 
-    public void updateProgress(float progress, long eta, boolean isCode) {
+    public void updateProgress(float progress, long leftSize, boolean isCode) {
         // progress is a 0..1 fraction, truncated to a whole percent. For example, 0.456 gives 45.
         int progressInt = (int) (progress * 100);
         int resId;
