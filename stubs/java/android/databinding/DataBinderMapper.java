@@ -13,8 +13,8 @@ public abstract class DataBinderMapper {
 
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId);
 
-    /** collectDependencies: mappers of the modules this one depends on. */
-    public List<DataBinderMapper> a() {
+    /** The mappers of the modules this one depends on. */
+    public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Android data-binding runtime (com.android.databinding:library, not served by any
-// registry): the base of the generated binding classes. Generated code calls a() (executeBindings),
-// d() (hasPendingBindings) and e() (requestRebind) under these short names.
+// registry): the base of the generated binding classes.
 package android.databinding;
 
 import android.os.Handler;
@@ -22,8 +21,8 @@ public abstract class ViewDataBinding {
             synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
-            if (d()) {
-                a();
+            if (hasPendingBindings()) {
+                executeBindings();
             }
         }
     };
@@ -32,14 +31,12 @@ public abstract class ViewDataBinding {
         mRoot = root;
     }
 
-    /** executeBindings */
-    protected abstract void a();
+    protected abstract void executeBindings();
 
-    /** hasPendingBindings */
-    public abstract boolean d();
+    public abstract boolean hasPendingBindings();
 
-    /** requestRebind: runs the bindings on the main thread once, however often it is asked. */
-    protected void e() {
+    /** Runs the bindings on the main thread once, however often it is asked. */
+    protected void requestRebind() {
         synchronized (this) {
             if (mPendingRebind) {
                 return;

@@ -227,7 +227,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public List<DataBinderMapper> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Sized for the single mapper added: the baseAdapters DataBinderMapperImpl.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());

@@ -33,7 +33,7 @@ public class ClassReportBindingImpl extends BaseClassReportBinding {
   }
 
   /**
-   * -1 makes d() return true until a() sets it to 0.
+   * -1 makes hasPendingBindings() return true until executeBindings() sets it to 0.
    */
   private long dirtyFlags = -1;
 
@@ -45,14 +45,14 @@ public class ClassReportBindingImpl extends BaseClassReportBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -66,7 +66,7 @@ public class ClassReportBindingImpl extends BaseClassReportBinding {
         dirtyFlags = 1;
     }
     // Called only after the lock is released.
-    e();
+    requestRebind();
   }
 
   private ClassReportBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

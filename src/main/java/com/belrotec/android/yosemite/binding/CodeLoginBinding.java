@@ -23,7 +23,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
     private final android.widget.RelativeLayout mboundView0;
 
     /**
-     * Starts nonzero, so d() returns true even before markDirty runs.
+     * Starts nonzero, so hasPendingBindings() returns true even before markDirty runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -51,7 +51,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
 
     // clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -59,7 +59,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
 
     // true while dirty flags are set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
 

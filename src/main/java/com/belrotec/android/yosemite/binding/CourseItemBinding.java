@@ -47,7 +47,8 @@ public class CourseItemBinding extends TrophyPanelBinding {
     }
 
     /**
-     * Every bit is set, so d() reports pending work until a() first clears it.
+     * Every bit is set, so hasPendingBindings() reports pending work until executeBindings() first
+     * clears it.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -62,7 +63,7 @@ public class CourseItemBinding extends TrophyPanelBinding {
 
     // No expressions to bind; only clears the dirty flags.
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -70,7 +71,7 @@ public class CourseItemBinding extends TrophyPanelBinding {
 
     @SuppressWarnings( "RedundantIfStatement" )
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if(this.mDirtyFlags != 0L) {
                 return true;
@@ -84,7 +85,7 @@ public class CourseItemBinding extends TrophyPanelBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     private CourseItemBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] objects) {

@@ -40,8 +40,8 @@ public class CourseListPageBinding extends CourseListBaseBinding {
     }
 
     /**
-     * -1L sets every bit, so d() reports true until a() resets it. invalidateAll() sets 1L, which
-     * makes d() true again.
+     * -1L sets every bit, so hasPendingBindings() reports true until executeBindings() resets it.
+     * invalidateAll() sets 1L, which makes hasPendingBindings() true again.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -55,7 +55,7 @@ public class CourseListPageBinding extends CourseListBaseBinding {
 
     // No expressions to bind; only clears the dirty flags.
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -63,7 +63,7 @@ public class CourseListPageBinding extends CourseListBaseBinding {
 
     @SuppressWarnings("RedundantIfStatement")
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -77,7 +77,7 @@ public class CourseListPageBinding extends CourseListBaseBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     private CourseListPageBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] objects) {

@@ -71,7 +71,7 @@ public class LoginBinding extends LoginBindingBase {
 
     // clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -79,7 +79,7 @@ public class LoginBinding extends LoginBindingBase {
 
     // true while dirty flags are set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,7 +92,7 @@ public class LoginBinding extends LoginBindingBase {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
 

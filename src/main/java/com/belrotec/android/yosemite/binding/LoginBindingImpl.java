@@ -36,7 +36,7 @@ public class LoginBindingImpl extends BaseLoginBinding {
   }
 
   /**
-   * -1 makes d() report pending work until a() clears it to 0.
+   * -1 makes hasPendingBindings() report pending work until executeBindings() clears it to 0.
    */
   private long dirtyFlags = -1;
 
@@ -48,14 +48,14 @@ public class LoginBindingImpl extends BaseLoginBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -69,7 +69,7 @@ public class LoginBindingImpl extends BaseLoginBinding {
         dirtyFlags = 1;
     }
     // Called only after the lock is released.
-    e();
+    requestRebind();
   }
 
   private LoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -33,7 +33,8 @@ public class MainActivityBinding extends MainTabsBinding {
     }
 
     /**
-     * Every bit is set at creation, so d() is true before any a() call.
+     * Every bit is set at creation, so hasPendingBindings() is true before any executeBindings()
+     * call.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -47,18 +48,19 @@ public class MainActivityBinding extends MainTabsBinding {
 
     // No expressions to bind; only clears the dirty flags.
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     /**
-     * Reads the flags under the same lock that a() and invalidateAll() use to write them.
+     * Reads the flags under the same lock that executeBindings() and invalidateAll() use to write
+     * them.
      */
     @SuppressWarnings("RedundantIfStatement")
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -72,7 +74,7 @@ public class MainActivityBinding extends MainTabsBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     private MainActivityBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] objects) {
@@ -81,7 +83,7 @@ public class MainActivityBinding extends MainTabsBinding {
         // The root tag is cleared only after mapBindings has run in the public constructor.
         this.mRootView.setTag(null);
         this.setRootTag(root);
-        // Leaves the flags at 1L, so d() is true until a() runs.
+        // Leaves the flags at 1L, so hasPendingBindings() is true until executeBindings() runs.
         this.invalidateAll();
     }
 }

@@ -32,7 +32,7 @@ public class MainBindingImpl extends BaseMainBinding {
   }
 
   /**
-   * -1 makes d() return true until a() sets it to 0.
+   * -1 makes hasPendingBindings() return true until executeBindings() sets it to 0.
    */
   private long dirtyFlags = -1;
 
@@ -44,14 +44,14 @@ public class MainBindingImpl extends BaseMainBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -64,7 +64,7 @@ public class MainBindingImpl extends BaseMainBinding {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   private MainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -31,8 +31,9 @@ public class ReadBinding extends EvaluatingBinding {
     }
 
     /**
-     * Starts with every bit set, so d() is true before the first a(). invalidateAll() later uses
-     * 1L, and d() only checks for nonzero.
+     * Starts with every bit set, so hasPendingBindings() is true before the first
+     * executeBindings(). invalidateAll() later uses 1L, and hasPendingBindings() only checks for
+     * nonzero.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -46,7 +47,7 @@ public class ReadBinding extends EvaluatingBinding {
 
     // No expressions to bind; only clears the dirty flags.
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -54,7 +55,7 @@ public class ReadBinding extends EvaluatingBinding {
 
     @SuppressWarnings("RedundantIfStatement")
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -68,7 +69,7 @@ public class ReadBinding extends EvaluatingBinding {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     private ReadBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] objects) {

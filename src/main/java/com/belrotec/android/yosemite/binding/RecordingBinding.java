@@ -34,7 +34,8 @@ public class RecordingBinding extends RecordingBaseBinding {
     }
 
     /**
-     * -1L sets every bit, so d() reports pending work until a() zeroes it.
+     * -1L sets every bit, so hasPendingBindings() reports pending work until executeBindings()
+     * zeroes it.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -48,7 +49,7 @@ public class RecordingBinding extends RecordingBaseBinding {
 
     // No expressions to bind; only clears the dirty flags.
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -56,7 +57,7 @@ public class RecordingBinding extends RecordingBaseBinding {
 
     @SuppressWarnings( "RedundantIfStatement" )
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if(this.mDirtyFlags != 0L) {
                 return true;
@@ -70,7 +71,7 @@ public class RecordingBinding extends RecordingBaseBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     private RecordingBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] objects) {
@@ -83,7 +84,8 @@ public class RecordingBinding extends RecordingBaseBinding {
         this.mRootView = (ConstraintLayout) objects[0];
         this.mRootView.setTag(null);
         this.setRootTag(root);
-        // Last step: the flags become 1L, so d() is true until a() clears them.
+        // Last step: the flags become 1L, so hasPendingBindings() is true until executeBindings()
+        // clears them.
         this.invalidateAll();
     }
 }

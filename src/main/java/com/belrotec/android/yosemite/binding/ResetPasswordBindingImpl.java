@@ -41,7 +41,8 @@ public class ResetPasswordBindingImpl extends BaseResetPasswordBinding {
   }
 
   /**
-   * -1 has every bit set, so d() reports pending work until a() clears it to 0.
+   * -1 has every bit set, so hasPendingBindings() reports pending work until executeBindings()
+   * clears it to 0.
    */
   private long dirtyFlags = -1;
 
@@ -50,14 +51,14 @@ public class ResetPasswordBindingImpl extends BaseResetPasswordBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -67,13 +68,13 @@ public class ResetPasswordBindingImpl extends BaseResetPasswordBinding {
   }
 
   /**
-   * Sets the flag under the lock and calls e() only after releasing it.
+   * Sets the flag under the lock and calls requestRebind() only after releasing it.
    */
   public void markDirty() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   private ResetPasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

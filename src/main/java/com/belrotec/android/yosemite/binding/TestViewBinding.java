@@ -28,7 +28,7 @@ public class TestViewBinding extends TestBaseBinding {
     }
 
     /**
-     * Every bit is set, so d() is true before the first a().
+     * Every bit is set, so hasPendingBindings() is true before the first executeBindings().
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -42,7 +42,7 @@ public class TestViewBinding extends TestBaseBinding {
 
     // No expressions to bind; only clears the dirty flags.
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -50,7 +50,7 @@ public class TestViewBinding extends TestBaseBinding {
 
     @SuppressWarnings("RedundantIfStatement")
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -64,7 +64,7 @@ public class TestViewBinding extends TestBaseBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     private TestViewBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] objects) {

@@ -52,7 +52,7 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
 
     // clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -60,7 +60,7 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
 
     // true while dirty flags are set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,11 +71,11 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
 
     public void markDirty() {
         synchronized (this) {
-            // Written under this monitor, like every access to the flag, so d() never sees a torn
-            // 64-bit value; e() runs only after the lock is released.
+            // Written under this monitor, like every access to the flag, so hasPendingBindings()
+            // never sees a torn 64-bit value; requestRebind() runs only after the lock is released.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
 
