@@ -42,7 +42,7 @@ public class BelrotecApplication extends MultiDexApplication {
      */
     private int startedCount = 0;
     private int stoppedCount = 0;
-    private boolean inForeground = true;
+    private boolean inBackground = true;
     /**
      * Copy-on-write, so a listener may add or remove listeners while being notified without a
      * ConcurrentModificationException.
@@ -120,19 +120,19 @@ public class BelrotecApplication extends MultiDexApplication {
         });
     }
 
-    private String logName;
+    private String logDir;
     private void initLogger() {
         // Both native libraries must be loaded before any Xlog call below.
         System.loadLibrary("c++_shared");
         System.loadLibrary("marsxlog");
 
-        final String logPath = getFilesDir() + "/logs";
+        final String cacheDir = getFilesDir() + "/logs";
 
         final boolean isStudent = AppMode.isStudent();
         if (isStudent) {
-            logName = AppDirs.getLogsDir();
+            logDir = AppDirs.getLogsDir();
         } else {
-            logName = AppDirs.getLogsClassDir();
+            logDir = AppDirs.getLogsClassDir();
         }
 
         //init xlog
@@ -141,18 +141,18 @@ public class BelrotecApplication extends MultiDexApplication {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         String current = sdf.format(date);
         String prefix = "Ai_";
-        String isStudnetPrefix = isStudent ? "" : "Class_";
+        String modePrefix = isStudent ? "" : "Class_";
         // Gives "Ai_Student_" plus the timestamp in student mode, and "Ai_Student_Class_" plus the
         // timestamp otherwise. The second-resolution timestamp gives each launch its own prefix.
-        String preName = prefix + "Student_" + isStudnetPrefix + current;
+        String namePrefix = prefix + "Student_" + modePrefix + current;
 
-        Xlog.appenderOpen(1, 0, logPath, logName, preName, 0, "");
+        Xlog.appenderOpen(1, 0, cacheDir, logDir, namePrefix, 0, "");
         Xlog.setConsoleLogOpen(false);
 
         // init xlogger
         com.tencent.mars.xlog.Log.setLogImp(new Xlog());
 
-        com.tencent.mars.xlog.Log.i("LOG", logName);
+        com.tencent.mars.xlog.Log.i("LOG", logDir);
     }
 
     @Override
@@ -232,16 +232,16 @@ public class BelrotecApplication extends MultiDexApplication {
      */
     private void dispatchAppState(Activity activity) {
         if (startedCount > stoppedCount) {
-            if (inForeground) {
-                inForeground = false;
+            if (inBackground) {
+                inBackground = false;
                 Log.i("belrotec", "onActivityStopped:  " + "进入前台");
                 for (AppStateListener listener: stateListeners) {
                     listener.onForeground(activity);
                 }
             }
         } else {
-            if (!inForeground) {
-                inForeground = true;
+            if (!inBackground) {
+                inBackground = true;
                 Log.i("belrotec", "onActivityStopped:  " + "进入后台");
                 for (AppStateListener listener: stateListeners) {
                     listener.onBackground(activity);
