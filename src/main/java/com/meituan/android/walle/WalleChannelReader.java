@@ -36,7 +36,7 @@ public final class WalleChannelReader {
      */
     @Nullable
     public static ChannelInfo getChannelInfo(@NonNull Context context) {
-        String apkPath = a(context);
+        String apkPath = getApkPath(context);
         // A null or empty path returns null without creating a File.
         if (TextUtils.isEmpty(apkPath)) {
             return null;
@@ -51,7 +51,7 @@ public final class WalleChannelReader {
      * 获取 apk 包在文件系统中的路径
      */
     @Nullable
-    private static String a(@NonNull Context context) {
+    private static String getApkPath(@NonNull Context context) {
         String apkPath = null;
 
         // Any Throwable, not only exceptions, is swallowed, so a failure is reported as a null
