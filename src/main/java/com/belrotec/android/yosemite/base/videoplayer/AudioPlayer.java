@@ -25,8 +25,8 @@ public class AudioPlayer {
     };
 
     public interface PlayerListener{
-        public void onPrepared2(long duration);
-        public void onCompletion2();
+        public void onPrepared(long duration);
+        public void onCompletion();
 
     }
 
@@ -43,21 +43,21 @@ public class AudioPlayer {
     }
 
 
-    public void playUrl(String url, final PlayerListener listener2) {
+    public void playUrl(String url, final PlayerListener playerListener) {
         // An exception here is reported as completion, as MediaPlayer itself does for an error
         // when no error listener is set.
         try {
             // reset() returns the player to idle, so setDataSource is legal whatever state the
             // last clip left.
             mediaPlayer.reset();
-            // The callbacks read this field rather than capturing listener2. Once stop() clears
-            // it, late callbacks reach no one.
-            listener = listener2;
+            // The callbacks read this field rather than capturing playerListener. Once stop()
+            // clears it, late callbacks reach no one.
+            listener = playerListener;
             mediaPlayer.setDataSource(url);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if(listener != null) listener.onCompletion2();
+                    if(listener != null) listener.onCompletion();
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -65,7 +65,7 @@ public class AudioPlayer {
                 public void onPrepared(MediaPlayer mp) {
 
                     // The duration is reported before playback starts.
-                    if(listener != null) listener.onPrepared2(mediaPlayer.getDuration());
+                    if(listener != null) listener.onPrepared(mediaPlayer.getDuration());
                     mediaPlayer.start();
 
                 }
@@ -74,14 +74,14 @@ public class AudioPlayer {
             mediaPlayer.prepareAsync();//异步准备好之后,调用回调onPrepared
 
         } catch (Exception e) {
-            if(listener != null) listener.onCompletion2();
+            if(listener != null) listener.onCompletion();
         }
     }
 
-    public void playRawResource(@RawRes int resId, final PlayerListener listener2) {
+    public void playRawResource(@RawRes int resId, final PlayerListener playerListener) {
         try {
             mediaPlayer.reset();
-            listener = listener2;
+            listener = playerListener;
             AssetFileDescriptor assetFileDescriptor = Utils.getContext().getResources().openRawResourceFd(resId);
             // A raw resource lives inside the APK, so the shared descriptor must be read from its
             // start offset for its length.
@@ -90,13 +90,13 @@ public class AudioPlayer {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if(listener != null) listener.onCompletion2();
+                    if(listener != null) listener.onCompletion();
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    if(listener != null) listener.onPrepared2(mediaPlayer.getDuration());
+                    if(listener != null) listener.onPrepared(mediaPlayer.getDuration());
                     mediaPlayer.start();
                 }
             });

@@ -1087,11 +1087,11 @@ public class InCourseActivity extends BaseActivity implements IncourseJsBridge.J
                         BelrotecApplication.getAppContext().getPackageName());
                 AudioPlayer.getInstance().playRawResource(resourceId, new AudioPlayer.PlayerListener() {
                     @Override
-                    public void onPrepared2(long totalTime) {
+                    public void onPrepared(long totalTime) {
                     }
 
                     @Override
-                    public void onCompletion2() {
+                    public void onCompletion() {
                         Map<String,Object> kv = new HashMap<>();
                         kv.put("success",true);
                         // This tells the page that playback finished.

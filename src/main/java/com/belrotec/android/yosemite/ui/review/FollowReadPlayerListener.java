@@ -14,12 +14,12 @@ class FollowReadPlayerListener implements AudioPlayer.PlayerListener {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         fragment.startRecording();
     }
 
     @Override
-    public void onPrepared2(long duration) {
+    public void onPrepared(long duration) {
         // The recording limit is the prompt length plus 4000, so a duration of 3000 gives 7000.
         fragment.binding.evaluatingView.setRecordingTimeout(duration + 4000);
     }
