@@ -48,7 +48,7 @@ public class ActivityDialog extends Dialog {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
         // Sticky immersive mode needs API 19. Older releases only dim the bars with low profile.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ui |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             ui |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

@@ -157,7 +157,7 @@ public class PopupDialog extends ActivityDialog implements View.OnClickListener,
         getWindow().setBackgroundDrawableResource(R.color.color_alpha);
         bonnyImage = (ImageView) content.findViewById(R.id.bonnyImg);
         titleText = (TextView) content.findViewById(R.id.titleText);
-        spacer = (View) content.findViewById(R.id.space);
+        spacer = content.findViewById(R.id.space);
         contentText = (TextView) content.findViewById(R.id.contentText);
 
         yesLeftButton = (Button) content.findViewById(R.id.yesLBtn);
