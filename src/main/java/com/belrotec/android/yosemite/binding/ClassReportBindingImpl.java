@@ -61,7 +61,7 @@ public class ClassReportBindingImpl extends BaseClassReportBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
@@ -77,6 +77,6 @@ public class ClassReportBindingImpl extends BaseClassReportBinding {
     // The layout tag checked by the mapper is cleared before setRootTag attaches this binding.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 }

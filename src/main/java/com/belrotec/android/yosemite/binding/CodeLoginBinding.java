@@ -23,7 +23,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
     private final android.widget.RelativeLayout mboundView0;
 
     /**
-     * Starts nonzero, so hasPendingBindings() returns true even before markDirty runs.
+     * Starts nonzero, so hasPendingBindings() returns true even before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -46,7 +46,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -68,7 +68,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }

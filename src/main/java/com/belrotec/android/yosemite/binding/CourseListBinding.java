@@ -62,7 +62,7 @@ public class CourseListBinding extends CourseListBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -84,7 +84,7 @@ public class CourseListBinding extends CourseListBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }

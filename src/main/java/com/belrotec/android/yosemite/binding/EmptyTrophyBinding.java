@@ -45,7 +45,7 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -67,7 +67,7 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }

@@ -66,7 +66,7 @@ public class LoginBinding extends LoginBindingBase {
         this.rootLayout.setTag(null);
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -88,7 +88,7 @@ public class LoginBinding extends LoginBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }

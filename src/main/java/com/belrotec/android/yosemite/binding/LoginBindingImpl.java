@@ -64,7 +64,7 @@ public class LoginBindingImpl extends BaseLoginBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
@@ -80,6 +80,6 @@ public class LoginBindingImpl extends BaseLoginBinding {
     // The layout tag checked by the mapper is cleared before setRootTag attaches this binding.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 }

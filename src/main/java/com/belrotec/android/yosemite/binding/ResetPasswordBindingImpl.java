@@ -70,7 +70,7 @@ public class ResetPasswordBindingImpl extends BaseResetPasswordBinding {
   /**
    * Sets the flag under the lock and calls requestRebind() only after releasing it.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
@@ -86,6 +86,6 @@ public class ResetPasswordBindingImpl extends BaseResetPasswordBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Runs last, once every view field is set.
-    markDirty();
+    invalidateAll();
   }
 }

@@ -58,7 +58,7 @@ public class ReviewBinding extends ReviewBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -80,7 +80,7 @@ public class ReviewBinding extends ReviewBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }

@@ -50,7 +50,7 @@ public class ServiceBinding extends ServiceBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -72,7 +72,7 @@ public class ServiceBinding extends ServiceBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }

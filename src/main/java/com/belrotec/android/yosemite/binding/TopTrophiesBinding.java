@@ -47,7 +47,7 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -69,7 +69,7 @@ public class TopTrophiesBinding extends BaseReviewTrophyBinding {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Written under this monitor, like every access to the flag, so hasPendingBindings()
             // never sees a torn 64-bit value; requestRebind() runs only after the lock is released.

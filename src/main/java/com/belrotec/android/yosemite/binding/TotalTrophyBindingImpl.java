@@ -60,7 +60,7 @@ public class TotalTrophyBindingImpl extends BaseTotalTrophyBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
@@ -75,6 +75,6 @@ public class TotalTrophyBindingImpl extends BaseTotalTrophyBinding {
     // The layout tag checked by the mapper is cleared before setRootTag attaches this binding.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 }

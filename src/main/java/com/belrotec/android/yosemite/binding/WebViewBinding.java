@@ -46,7 +46,7 @@ public class WebViewBinding extends WebViewBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
@@ -68,7 +68,7 @@ public class WebViewBinding extends WebViewBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
