@@ -11,73 +11,75 @@ import android.view.View;
 public abstract class TrophyPanelBinding extends ViewDataBinding {
 
     @NonNull
-    public final android.support.constraint.ConstraintLayout rootLayout;
+    public final android.support.constraint.ConstraintLayout backButton;
     @NonNull
-    public final android.support.constraint.ConstraintLayout contentLayout;
+    public final android.support.constraint.ConstraintLayout classItem;
     @NonNull
-    public final android.widget.ImageView trophyImage1;
+    public final android.widget.ImageView classItemImage;
     @NonNull
-    public final android.widget.ImageView trophyImage2;
+    public final android.widget.ImageView classItemOver;
     @NonNull
-    public final android.widget.ImageView trophyImage3;
+    public final android.widget.ImageView classItemState;
     @NonNull
-    public final android.widget.ImageView trophyImage4;
+    public final android.widget.ImageView courseImage;
     @NonNull
-    public final android.widget.TextView titleText;
+    public final android.widget.TextView courseNameText;
     @NonNull
-    public final android.support.constraint.ConstraintLayout trophyLayout1;
+    public final android.support.constraint.ConstraintLayout reportItem;
     @NonNull
-    public final android.widget.ImageView trophyIcon1;
+    public final android.widget.ImageView reportItemImage;
     @NonNull
-    public final android.widget.ImageView trophyIcon2;
+    public final android.widget.ImageView reportItemOver;
     @NonNull
-    public final android.widget.ImageView trophyIcon3;
+    public final android.widget.ImageView reportItemState;
     @NonNull
-    public final android.support.constraint.ConstraintLayout trophyLayout2;
+    public final android.support.constraint.ConstraintLayout reviewItem;
     @NonNull
-    public final android.widget.ImageView trophyIcon4;
+    public final android.widget.ImageView reviewItemImage;
     @NonNull
-    public final android.widget.ImageView trophyIcon5;
+    public final android.widget.ImageView reviewItemOver;
     @NonNull
-    public final android.widget.ImageView trophyIcon6;
+    public final android.widget.ImageView reviewItemState;
     @NonNull
-    public final android.widget.ImageView trophyIcon7;
+    public final android.widget.ImageView teacherIcon;
     @NonNull
-    public final android.widget.TextView descriptionText;
+    public final android.widget.TextView teacherNameText;
 
     /**
-     * Parameter names do not match field names, which are the names FragmentCourseInfo reads:
-     * content (backBtn) is stored as rootLayout, reportItem as trophyLayout1. Runs of adjacent
-     * ImageView parameters mean a swapped argument compiles and shows under the wrong field.
+     * Runs of adjacent ImageView parameters mean a swapped argument compiles and shows under the
+     * wrong field.
      */
     protected TrophyPanelBinding(Object bindingComponent, View root, int localFieldCount,
-            android.support.constraint.ConstraintLayout content,
-            android.support.constraint.ConstraintLayout description,
-            android.widget.ImageView image1, android.widget.ImageView image2, android.widget.ImageView image3,
-            android.widget.ImageView image4, android.widget.TextView message,
-            android.support.constraint.ConstraintLayout rootLayout, android.widget.ImageView title,
-            android.widget.ImageView title12, android.widget.ImageView title13,
-            android.support.constraint.ConstraintLayout panelLayout, android.widget.ImageView title14,
-            android.widget.ImageView title15, android.widget.ImageView title16, android.widget.ImageView image5,
-            android.widget.TextView title2) {
+            android.support.constraint.ConstraintLayout backButton,
+            android.support.constraint.ConstraintLayout classItem,
+            android.widget.ImageView classItemImage, android.widget.ImageView classItemOver,
+            android.widget.ImageView classItemState, android.widget.ImageView courseImage,
+            android.widget.TextView courseNameText,
+            android.support.constraint.ConstraintLayout reportItem,
+            android.widget.ImageView reportItemImage, android.widget.ImageView reportItemOver,
+            android.widget.ImageView reportItemState,
+            android.support.constraint.ConstraintLayout reviewItem,
+            android.widget.ImageView reviewItemImage, android.widget.ImageView reviewItemOver,
+            android.widget.ImageView reviewItemState, android.widget.ImageView teacherIcon,
+            android.widget.TextView teacherNameText) {
         super(bindingComponent, root, localFieldCount);
-        this.rootLayout = content;
-        this.contentLayout = description;
-        this.trophyImage1 = image1;
-        this.trophyImage2 = image2;
-        this.trophyImage3 = image3;
-        this.trophyImage4 = image4;
-        this.titleText = message;
-        this.trophyLayout1 = rootLayout;
-        this.trophyIcon1 = title;
-        this.trophyIcon2 = title12;
-        this.trophyIcon3 = title13;
-        this.trophyLayout2 = panelLayout;
-        this.trophyIcon4 = title14;
-        this.trophyIcon5 = title15;
-        this.trophyIcon6 = title16;
-        this.trophyIcon7 = image5;
-        this.descriptionText = title2;
+        this.backButton = backButton;
+        this.classItem = classItem;
+        this.classItemImage = classItemImage;
+        this.classItemOver = classItemOver;
+        this.classItemState = classItemState;
+        this.courseImage = courseImage;
+        this.courseNameText = courseNameText;
+        this.reportItem = reportItem;
+        this.reportItemImage = reportItemImage;
+        this.reportItemOver = reportItemOver;
+        this.reportItemState = reportItemState;
+        this.reviewItem = reviewItem;
+        this.reviewItemImage = reviewItemImage;
+        this.reviewItemOver = reviewItemOver;
+        this.reviewItemState = reviewItemState;
+        this.teacherIcon = teacherIcon;
+        this.teacherNameText = teacherNameText;
     }
 
 }

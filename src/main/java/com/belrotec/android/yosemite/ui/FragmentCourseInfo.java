@@ -55,9 +55,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Course detail screen. The class tile (contentLayout) joins after camera, microphone and storage
- * are granted. The review tile (trophyLayout2) needs only the microphone. The report tile
- * (trophyLayout1) opens only once the report is ready. A tap on rootLayout goes back.
+ * Course detail screen. The class tile (classItem) joins after camera, microphone and storage
+ * are granted. The review tile (reviewItem) needs only the microphone. The report tile
+ * (reportItem) opens only once the report is ready. A tap on backButton goes back.
  */
 public class FragmentCourseInfo extends BaseFragment implements View.OnClickListener,
         EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
@@ -128,69 +128,69 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         com.bumptech.glide.RequestBuilder<Drawable> coverRequest = Glide.with(BelrotecApplication.getInstance()).load(courseInfo.getPicture())
                 .apply(RequestOptions.placeholderOf(R.mipmap.course_place_holder));
         coverRequest.transition(DrawableTransitionOptions.withCrossFade(300));
-        coverRequest.apply(options).into(binding.trophyImage4);
+        coverRequest.apply(options).into(binding.courseImage);
 
-        binding.titleText.setText(courseInfo.getTopic());
+        binding.courseNameText.setText(courseInfo.getTopic());
 
         com.bumptech.glide.RequestBuilder<Drawable> teacherRequest = Glide.with(BelrotecApplication.getInstance()).load(courseInfo.getTeacher_pic_url());
         teacherRequest.transition(DrawableTransitionOptions.withCrossFade(300));
-        teacherRequest.apply(new RequestOptions().circleCrop()).into(binding.trophyIcon7);
-        binding.descriptionText.setText(courseInfo.getTeacher_name());
+        teacherRequest.apply(new RequestOptions().circleCrop()).into(binding.teacherIcon);
+        binding.teacherNameText.setText(courseInfo.getTeacher_name());
         // 0 is the only not-finished value; any other status takes the finished branch.
         // openReview, by contrast, requires exactly 1.
         if (courseInfo.getCourse_status() == 0) {
             //not finished
-            binding.trophyImage3.setImageResource(R.mipmap.state_enable);
-            binding.contentLayout.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+            binding.classItemState.setImageResource(R.mipmap.state_enable);
+            binding.classItem.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
 
-            binding.trophyImage1.setImageResource(R.mipmap.class_enable);
-            binding.trophyImage2.setVisibility(View.GONE);
+            binding.classItemImage.setImageResource(R.mipmap.class_enable);
+            binding.classItemOver.setVisibility(View.GONE);
 
-            binding.trophyIcon6.setImageResource(R.mipmap.state_disable);
-            binding.trophyLayout2.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
+            binding.reviewItemState.setImageResource(R.mipmap.state_disable);
+            binding.reviewItem.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
 
-            binding.trophyIcon4.setImageResource(R.mipmap.review_disable);
-            binding.trophyIcon5.setVisibility(View.GONE);
+            binding.reviewItemImage.setImageResource(R.mipmap.review_disable);
+            binding.reviewItemOver.setVisibility(View.GONE);
 
-            binding.trophyIcon3.setImageResource(R.mipmap.state_disable);
-            binding.trophyLayout1.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
+            binding.reportItemState.setImageResource(R.mipmap.state_disable);
+            binding.reportItem.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
 
-            binding.trophyIcon1.setImageResource(R.mipmap.report_disable);
-            binding.trophyIcon2.setVisibility(View.GONE);
+            binding.reportItemImage.setImageResource(R.mipmap.report_disable);
+            binding.reportItemOver.setVisibility(View.GONE);
         } else {
             // The review tick shows for any nonzero review_status. The report tile is enabled only
             // when reportReady(), the same test onClick applies before opening the report.
             int review_status = courseInfo.getReview_status();
             boolean reportReady = courseInfo.reportReady();
-            binding.trophyImage3.setImageResource(R.mipmap.state_over);
-            binding.contentLayout.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+            binding.classItemState.setImageResource(R.mipmap.state_over);
+            binding.classItem.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
 
-            binding.trophyImage1.setImageResource(R.mipmap.class_enable);
-            binding.trophyImage2.setVisibility(View.VISIBLE);
+            binding.classItemImage.setImageResource(R.mipmap.class_enable);
+            binding.classItemOver.setVisibility(View.VISIBLE);
 
-            binding.trophyLayout2.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
-            binding.trophyIcon4.setImageResource(R.mipmap.review_enable);
+            binding.reviewItem.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+            binding.reviewItemImage.setImageResource(R.mipmap.review_enable);
 
             if (review_status == 0) {
                 //not reviewed
-                binding.trophyIcon6.setImageResource(R.mipmap.state_enable);
-                binding.trophyIcon5.setVisibility(View.GONE);
+                binding.reviewItemState.setImageResource(R.mipmap.state_enable);
+                binding.reviewItemOver.setVisibility(View.GONE);
             } else {
-                binding.trophyIcon6.setImageResource(R.mipmap.state_over);
-                binding.trophyIcon5.setVisibility(View.VISIBLE);
+                binding.reviewItemState.setImageResource(R.mipmap.state_over);
+                binding.reviewItemOver.setVisibility(View.VISIBLE);
             }
             if(reportReady) {
-                binding.trophyIcon3.setImageResource(R.mipmap.state_over);
-                binding.trophyLayout1.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
+                binding.reportItemState.setImageResource(R.mipmap.state_over);
+                binding.reportItem.setBackgroundResource(R.drawable.rectgle_radius16_fff9e9);
 
-                binding.trophyIcon1.setImageResource(R.mipmap.report_enable);
-                binding.trophyIcon2.setVisibility(View.VISIBLE);
+                binding.reportItemImage.setImageResource(R.mipmap.report_enable);
+                binding.reportItemOver.setVisibility(View.VISIBLE);
             } else {
-                binding.trophyIcon3.setImageResource(R.mipmap.state_disable);
-                binding.trophyLayout1.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
+                binding.reportItemState.setImageResource(R.mipmap.state_disable);
+                binding.reportItem.setBackgroundResource(R.drawable.rectgle_radius16_f6f6f6);
 
-                binding.trophyIcon1.setImageResource(R.mipmap.report_disable);
-                binding.trophyIcon2.setVisibility(View.GONE);
+                binding.reportItemImage.setImageResource(R.mipmap.report_disable);
+                binding.reportItemOver.setVisibility(View.GONE);
             }
         }
     }
@@ -499,18 +499,18 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view == binding.contentLayout) {
+        if (view == binding.classItem) {
             enterClassWithPermissions();
-        } else if(view == binding.trophyLayout2) {
+        } else if(view == binding.reviewItem) {
             reviewWithAudioCheck();
-        } else if (view == binding.trophyLayout1) {
+        } else if (view == binding.reportItem) {
             // Taps do nothing until reportReady(), matching the disabled look.
             if (courseInfo.reportReady()) {
                 Intent intent = new Intent(activity, ClassReportActivity.class);
                 intent.putExtra("key_report_url", courseInfo.getReport());
                 startActivity(intent);
             }
-        } else if (view == binding.rootLayout) {
+        } else if (view == binding.backButton) {
             goBack();
         }
     }
@@ -520,10 +520,10 @@ public class FragmentCourseInfo extends BaseFragment implements View.OnClickList
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_course_info, container, false);
         viewModel = ViewModelProviders.of(getActivity()).get(AiDataViewModel.class);
 
-        binding.rootLayout.setOnClickListener(this);
-        binding.contentLayout.setOnClickListener(this);
-        binding.trophyLayout2.setOnClickListener(this);
-        binding.trophyLayout1.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
+        binding.classItem.setOnClickListener(this);
+        binding.reviewItem.setOnClickListener(this);
+        binding.reportItem.setOnClickListener(this);
 
         // Null means there is no course. The view still inflates and registers, and onResume then
         // goes back.
