@@ -15,7 +15,7 @@ public class WebViewBinding extends WebViewBindingBase {
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slot 0 is the LinearLayout root; the backBtn view in slot 1 is what the base stores as
-        // rootLayout.
+        // backButton.
         sViewsWithIds.put(R.id.backBtn, 1);
         sViewsWithIds.put(R.id.title, 2);
         sViewsWithIds.put(R.id.webView, 3);

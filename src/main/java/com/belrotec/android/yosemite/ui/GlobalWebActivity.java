@@ -180,7 +180,7 @@ public class GlobalWebActivity extends BaseActivity implements IncourseJsBridge.
         super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_web);
-        binding.rootLayout.setOnClickListener(new View.OnClickListener() {
+        binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (binding.webView.canGoBack()) {
