@@ -25,18 +25,14 @@ public abstract class MainTabsBinding extends ViewDataBinding {
     @NonNull
     public final ViewPager viewPager;
 
-    /**
-     * The trailing 1 in parameter names separates them from the fields. unlogin1 is stored as
-     * unloginLayout.
-     */
     protected MainTabsBinding(Object bindingComponent, View root, int localFieldCount,
-                              ConstraintLayout loginLayout1, TabLayout navigationBar1, LinearLayout navigationBarLayout1, ConstraintLayout unlogin1, ViewPager viewPager1) {
+                              ConstraintLayout loginLayout, TabLayout navigationBar, LinearLayout navigationBarLayout, ConstraintLayout unloginLayout, ViewPager viewPager) {
 
         super(bindingComponent, root, localFieldCount);
-        this.loginLayout = loginLayout1;
-        this.navigationBar = navigationBar1;
+        this.loginLayout = loginLayout;
+        this.navigationBar = navigationBar;
 
-        this.unloginLayout = unlogin1;
-        this.viewPager = viewPager1;
+        this.unloginLayout = unloginLayout;
+        this.viewPager = viewPager;
     }
 }

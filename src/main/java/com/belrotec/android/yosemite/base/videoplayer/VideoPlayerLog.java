@@ -3,13 +3,13 @@ package com.belrotec.android.yosemite.base.videoplayer;
 import com.tencent.mars.xlog.Log;
 
 /**
- * All player logs go to xlog under one tag. In error(), the tag argument becomes the message text.
+ * All player logs go to xlog under one tag.
  */
 public class VideoPlayerLog {
     static public void debug(String msg){
        Log.d("NiceVideoPlayer",msg);
     }
-    static public void error(String tag, Throwable e) {
-        Log.e("NiceVideoPlayer", tag,e);
+    static public void error(String msg, Throwable e) {
+        Log.e("NiceVideoPlayer", msg,e);
     }
 }
