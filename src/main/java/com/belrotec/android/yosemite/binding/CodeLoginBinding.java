@@ -23,7 +23,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
     private final android.widget.RelativeLayout mboundView0;
 
     /**
-     * Starts nonzero, so d() returns true even before markDirty runs.
+     * Starts nonzero, so hasPendingBindings() returns true even before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -46,12 +46,12 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -59,7 +59,7 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
 
     // true while dirty flags are set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,11 +68,11 @@ public class CodeLoginBinding extends ResetPasswordBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
 

@@ -45,12 +45,12 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -58,7 +58,7 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
 
     // true while dirty flags are set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,11 +67,11 @@ public class EmptyTrophyBinding extends EmptyTrophyBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
 

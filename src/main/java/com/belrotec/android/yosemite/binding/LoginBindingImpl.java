@@ -36,7 +36,7 @@ public class LoginBindingImpl extends BaseLoginBinding {
   }
 
   /**
-   * -1 makes d() report pending work until a() clears it to 0.
+   * -1 makes hasPendingBindings() report pending work until executeBindings() clears it to 0.
    */
   private long dirtyFlags = -1;
 
@@ -48,14 +48,14 @@ public class LoginBindingImpl extends BaseLoginBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -64,12 +64,12 @@ public class LoginBindingImpl extends BaseLoginBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
     // Called only after the lock is released.
-    e();
+    requestRebind();
   }
 
   private LoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -80,6 +80,6 @@ public class LoginBindingImpl extends BaseLoginBinding {
     // The layout tag checked by the mapper is cleared before setRootTag attaches this binding.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 }

@@ -32,7 +32,7 @@ public class TotalTrophyBindingImpl extends BaseTotalTrophyBinding {
   }
 
   /**
-   * -1 makes d() return true until a() sets it to 0.
+   * -1 makes hasPendingBindings() return true until executeBindings() sets it to 0.
    */
   private long dirtyFlags = -1;
 
@@ -44,14 +44,14 @@ public class TotalTrophyBindingImpl extends BaseTotalTrophyBinding {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -60,11 +60,11 @@ public class TotalTrophyBindingImpl extends BaseTotalTrophyBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   private TotalTrophyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -75,6 +75,6 @@ public class TotalTrophyBindingImpl extends BaseTotalTrophyBinding {
     // The layout tag checked by the mapper is cleared before setRootTag attaches this binding.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 }

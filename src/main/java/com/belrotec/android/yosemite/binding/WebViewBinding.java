@@ -15,7 +15,7 @@ public class WebViewBinding extends WebViewBindingBase {
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slot 0 is the LinearLayout root; the backBtn view in slot 1 is what the base stores as
-        // rootLayout.
+        // backButton.
         sViewsWithIds.put(R.id.backBtn, 1);
         sViewsWithIds.put(R.id.title, 2);
         sViewsWithIds.put(R.id.webView, 3);
@@ -46,12 +46,12 @@ public class WebViewBinding extends WebViewBindingBase {
 
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -59,7 +59,7 @@ public class WebViewBinding extends WebViewBindingBase {
 
     // true while dirty flags are set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,11 +68,11 @@ public class WebViewBinding extends WebViewBindingBase {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
 
